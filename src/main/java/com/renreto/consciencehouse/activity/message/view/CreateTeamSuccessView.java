@@ -1,0 +1,98 @@
+package com.renreto.consciencehouse.activity.message.view;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.renreto.consciencehouse.R;
+import com.renreto.consciencehouse.activity.FillFragmentActivity;
+import com.renreto.consciencehouse.bean.message.model.MsgExt;
+import com.renreto.consciencehouse.nim.CustomMessage;
+
+import retrofit.ToKenUtil;
+
+public class CreateTeamSuccessView extends LinearLayout {
+
+    private TextView contentTv;
+    private TextView secondTitleTv;
+    private TextView secondContentTv;
+    private TextView jumpTv;
+    private TextView secondJumpTv;
+    public CreateTeamSuccessView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public CreateTeamSuccessView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public CreateTeamSuccessView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public CreateTeamSuccessView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
+    }
+
+
+
+    private void init(Context context){
+
+
+
+        View view = LayoutInflater.from(context).inflate(R.layout.item_msg_create_team_success_view,this);
+        contentTv = (TextView)view.findViewById(R.id.msg_create_team_content_tv);
+        secondTitleTv = (TextView)view.findViewById(R.id.msg_create_team_second_title_tv);
+        secondContentTv = (TextView)view.findViewById(R.id.msg_create_team_second_content_tv);
+        jumpTv = (TextView)view.findViewById(R.id.msg_create_team_jump_tv);
+        secondJumpTv = (TextView)view.findViewById(R.id.msg_create_team_second_jump_tv);
+
+    }
+
+
+    public void initData(IMMessage message){
+        CustomMessage customMessage = (CustomMessage)message.getAttachment();
+        if (customMessage != null){
+
+            final MsgExt msgExt = new Gson().fromJson(customMessage.getExt(),MsgExt.class);
+
+            contentTv.setText(msgExt.getContent());
+            secondTitleTv.setText(msgExt.getSecondTitle());
+            secondContentTv.setText(msgExt.getSecondContent());
+
+            jumpTv.setText("小组长养成手册");
+
+            jumpTv.setOnClickListener(new OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+"?token="+ ToKenUtil.getToken());
+                }
+            });
+            secondJumpTv.setOnClickListener(new OnClickListener() {
+                @Override
+                @Instrumented
+                public void onClick(View v) {
+                    VdsAgent.onClick(this, v);
+                    msgExt.getJumpType();
+
+                }
+            });
+
+        }
+
+    }
+}
