@@ -21,10 +21,11 @@ for aar in $T/aars/*.aar; do
     [ -d "$dir/res" ] && RES="$RES -S $dir/res"
     PKGS="$PKGS:$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)"
 done
+# com.sdk: the carrier-login library (a stand-in in stubs/) whose R.id.checkbox the call screens read.
 ASSETS=""
 [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
-    -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${PKGS#:}" \
+    -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "${PKGS#:}:com.sdk" \
     2> >(grep -v 'Invalid ID 0x00000000' >&2)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
