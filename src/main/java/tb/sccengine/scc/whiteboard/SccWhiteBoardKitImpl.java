@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import tb.sccengine.scc.base.NativeLoader;
+import tb.sccengine.scc.util.NativeLoader;
 import tb.sccengine.scc.bridge.SccAntBridge;
 import tb.sccengine.scc.bridge.SccWBBridge;
 import tb.sccengine.scc.core.wb.ISccWBEvHandlerJNI;
@@ -34,7 +34,7 @@ import tb.sccengine.scc.wb.surface.DrawingSurfaceView;
  * and of registered containers, and mirrors native stroke events into them. Most public calls
  * return 203 while no session is active.
  */
-public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, AnnotationListener {
+public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, StrokeListener {
 
     /**
      * whiteboard application context
@@ -575,11 +575,11 @@ public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, AnnotationL
                                         // check the appended points against the border
                                         for (int i=0; i< scStroke.points.size(); i++) {
                                             SccPointTrack accuuPoint = scStroke.points.get(i);
-                                            CanvasBorder border = mDrawController.border;
+                                            CanvasBorder border = mDrawController.viewport;
                                             float x = accuuPoint.x;
                                             float y = accuuPoint.y;
-                                            if (border.enabled && x >= border.bounds.left && x <= border.bounds.right && y >= border.bounds.top) {
-                                                float bottom = border.bounds.bottom;
+                                            if (border.initialized && x >= border.viewBounds.left && x <= border.viewBounds.right && y >= border.viewBounds.top) {
+                                                float bottom = border.viewBounds.bottom;
                                             }
                                         }
 
@@ -617,11 +617,11 @@ public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, AnnotationL
                 if (scStroke!=null && scStroke.points.size() > 0) {
                     { // a. 通知how to draw-download
                         //view->canvas (activeCanvas | pStroke should be match)
-                        WhiteboardManager.getInstance(wbView.mContext );
+                        CanvasTouchHandler drawController = WhiteboardManager.getInstance(wbView.mContext ).drawController;
 
                         // A modify event changes no stored data. It only redisplays when the page
                         // is on screen.
-                        CanvasTouchHandler.redisplay();
+                        if (drawController.strokeListener != null) drawController.strokeListener.onModeSelected(drawController.mode);
                     }
                 }
             }

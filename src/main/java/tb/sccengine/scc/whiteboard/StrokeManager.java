@@ -37,7 +37,7 @@ public final class StrokeManager {
         Selection selection = new Selection(new StrokePath(), ItemType.LAYER);
         selection.layer.stroke = stroke;
         // 荧光笔使用半透明颜色
-        selection.layer.strokeColor = ColorUtil.withAlpha(stroke.color, stroke.type==2?100:255);
+        selection.layer.color = ColorUtil.withAlpha(stroke.color, stroke.type==2?100:255);
         selection.layer.style = stroke.width;
         selection.layer.width = stroke.type;
         for (int i = 0; i < stroke.points.size(); i++) {

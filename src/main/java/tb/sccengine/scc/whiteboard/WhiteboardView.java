@@ -25,7 +25,7 @@ import tb.sccengine.scc.wb.core.canvas.CanvasEventListener;
 import tb.sccengine.scc.wb.core.canvas.CanvasMode;
 import tb.sccengine.scc.wb.core.canvas.CanvasTouchHandler;
 import tb.sccengine.scc.wb.core.canvas.ElementList;
-import tb.sccengine.scc.wb.core.crop.CanvasPoint;
+import tb.sccengine.scc.wb.crop.Vec2;
 import tb.sccengine.scc.wb.crop.ItemType;
 import tb.sccengine.scc.wb.crop.Selection;
 import tb.sccengine.scc.wb.crop.StrokeEvent;
@@ -202,6 +202,14 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
     // --- UI 更新 ---
 
     /**
+     * 画布切换到 currentPage 后刷新页码标签。
+     */
+    final void refresh()
+    {
+        updatePageLabel();
+    }
+
+    /**
      * 更新页码标签文字。
      * 首次调用时创建 TextView 并添加到视图层级中，定位在左上角。
      */
@@ -246,7 +254,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
             allowPropagate = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE)
         {
-            CanvasPoint currentPoint = new CanvasPoint(event.getX(), event.getY());
+            Vec2 currentPoint = new Vec2(event.getX(), event.getY());
             // A MOVE at exactly the same coordinates as the last accepted one is dropped, so the
             // buffer count below only advances on moves that change position.
             if (!currentPoint.isEqualTo(single.lastPoint))
@@ -364,7 +372,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
                         dispatchAdditional = false;
                         if (single.document.selectedElement != null && single.document.selectedElement.layer.drawing) {
                             curEvent.points.clear();
-                            curEvent.points.add(new CanvasPoint(single.document.selectedElement.layer.lastPoint));
+                            curEvent.points.add(new Vec2(single.document.selectedElement.layer.endPoint));
                             single.fingerStop(true, true, curEvent);
                         }
                     }
@@ -470,7 +478,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
         {
             // The string must be a decimal int, such as "-16777216" for opaque black. Any other
             // form fails to parse, keeps the previous colour, and still reaches the bridge.
-            single.colorS = Integer.valueOf(color);
+            single.color = Integer.valueOf(color);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -645,14 +653,14 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
                 if (element != null) {
                     // Only the first point of the event is used. The timestamp comes from the
                     // layer, so every point of a stroke carries the same value.
-                    SccPointTrack mp = new SccPointTrack((int)event.points.get(0).x,  (int)event.points.get(0).y, (short)0, element.layer.timestamp);
+                    SccPointTrack mp = new SccPointTrack((int)event.points.get(0).x,  (int)event.points.get(0).y, (short)0, element.layer.drawingTime);
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         currentStroke = new SccStroke();
                         currentStroke.points = new ArrayList<>();
-                        currentStroke.type = (short)element.layer.penType;
+                        currentStroke.type = (short)element.layer.style;
                         currentStroke.color = ColorUtil.argbToAbgr(element.layer.color);
                         currentStroke.width = element.layer.width;
-                        currentStroke.timestamp = element.layer.timestamp;
+                        currentStroke.timestamp = element.layer.drawingTime;
                         // With no current page the owner is 0, the same value clear() treats as
                         // clear-all.
                         currentStroke.uidOwner = (currentPage == null) ? 0 : currentPage.boardId;
@@ -703,15 +711,15 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
         {
             return;
         }
-        SccPointTrack mp = new SccPointTrack((int)event.points.get(0).x, (int)event.points.get(0).y, (short)0, element.layer.timestamp);
+        SccPointTrack mp = new SccPointTrack((int)event.points.get(0).x, (int)event.points.get(0).y, (short)0, element.layer.drawingTime);
         if (event.action == MotionEvent.ACTION_DOWN)
         {
             currentStroke = new SccStroke();
             currentStroke.points = new ArrayList<>();
-            currentStroke.type = (short)element.layer.penType;
+            currentStroke.type = (short)element.layer.style;
             currentStroke.color = ColorUtil.argbToAbgr(element.layer.color);
             currentStroke.width = element.layer.width;
-            currentStroke.timestamp = element.layer.timestamp;
+            currentStroke.timestamp = element.layer.drawingTime;
             currentStroke.uidOwner = (currentPage == null) ? 0 : currentPage.boardId;
             currentStroke.points.add(mp);
             lastPointCount = currentStroke.points.size();
@@ -785,9 +793,9 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
                 float x = pt.x;
                 float y = pt.y;
                 // 检查点是否位于视口边界内
-                if (viewport.enabled && x >= viewport.bounds.left && x <= viewport.bounds.right && y >= viewport.bounds.top)
+                if (viewport.initialized && x >= viewport.viewBounds.left && x <= viewport.viewBounds.right && y >= viewport.viewBounds.top)
                 {
-                    float bottom = viewport.bounds.bottom;
+                    float bottom = viewport.viewBounds.bottom;
                 }
             }
             ce.layer.updatePath();

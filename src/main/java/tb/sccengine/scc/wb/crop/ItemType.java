@@ -17,6 +17,14 @@ public final class ItemType {
         allTypes = new int[]{REGION, SHAPE, LAYER};
     }
 
+    /**
+     * The names ElementList and ElementTypeSwitch use for the same three types: a stroke layer, a
+     * background image and an inserted bitmap.
+     */
+    public static final int STROKE = LAYER;
+    public static final int IMAGE = REGION;
+    public static final int BITMAP = SHAPE;
+
     public static int[] getValues() {
         // Returns a copy so callers cannot change allTypes.
         return (int[]) allTypes.clone();

@@ -106,7 +106,7 @@ public class PictureItem {
                 int reqWidth = targetWidth;
                 int reqHeight = targetHeight;
                 String key = imageKey;
-                int availableMemoryMB = mImageMemoryCache.getAvailableMemoryMB();
+                float availableMemoryMB = mImageMemoryCache.getAvailableMemoryMB();
                 loaded = BitmapUtil.loadCompressedBitmap(filePath, true,
                         availableMemoryMB, reqWidth, reqHeight);
                 mImageMemoryCache.addBitmapToMemory(key, loaded, true);
@@ -390,6 +390,10 @@ public class PictureItem {
      * Offsets are truncated to whole pixels. lastRect moves with imageRect so the difference
      * between them, and so the source crop, stays the same after panning.
      */
+    public final void move(float tx, float ty) {
+        moveBy(tx, ty);
+    }
+
     public final void moveBy(float tx, float ty) {
         imageRect.left += (int) tx;
         imageRect.top += (int) ty;

@@ -142,6 +142,18 @@ public final class StrokePath {
     }
 
     /**
+     * Rebuilds the padded rectangle around drawPath.
+     */
+    public final void updatePath() {
+        this.boundsPath.reset();
+        this.buildBoundsPath();
+    }
+
+    public final void updateBounds() {
+        this.drawPath.computeBounds(this.bounds, true);
+    }
+
+    /**
      * Corners come from the last computed bounds plus padding and match the corners of boundsPath.
      */
     public final Vec2 getTopLeft() {

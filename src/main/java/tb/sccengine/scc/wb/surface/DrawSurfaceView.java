@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import tb.sccengine.scc.wb.crop.Vec2;
 import tb.sccengine.scc.wb.canvas.thread.CanvasThread;
-import tb.sccengine.scc.wb.canvas.thread.DrawCommand;
 
 /**
  * Draws onto a transparent surface stacked above other content. All constructors are private.
@@ -194,7 +193,7 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private void setEditFlags(final boolean pauseRequested, final boolean refreshPending) {
         this.controller.pauseRequested = pauseRequested;
         this.controller.refreshPending = refreshPending;
-        this.controller.requestDraw(DrawCommand.DRAW_CONTINUOUS);
+        this.controller.requestDraw(tb.sccengine.scc.wb.canvas.thread.DrawMode.DRAW_CONTINUOUS);
     }
 
     // Lets the draw callback in this package trigger a frame.

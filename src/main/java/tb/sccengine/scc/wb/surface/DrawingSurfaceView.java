@@ -23,7 +23,7 @@ import tb.sccengine.scc.wb.core.canvas.CanvasTouchHandler;
 import tb.sccengine.scc.wb.core.canvas.ElementList;
 import tb.sccengine.scc.wb.core.canvas.ModeListener;
 import tb.sccengine.scc.wb.core.canvas.PaintManager;
-import tb.sccengine.scc.wb.core.element.ElementTypeSwitch;
+import tb.sccengine.scc.wb.crop.TypeMap;
 import tb.sccengine.scc.wb.crop.ItemType;
 import tb.sccengine.scc.wb.crop.PictureItem;
 import tb.sccengine.scc.wb.crop.Selection;
@@ -32,7 +32,6 @@ import tb.sccengine.scc.wb.crop.StrokePath;
 import tb.sccengine.scc.wb.crop.Vec2;
 import tb.sccengine.scc.wb.canvas.thread.CanvasThread;
 import tb.sccengine.scc.wb.canvas.thread.DrawMode;
-import tb.sccengine.scc.wb.core.util.BitmapMemoryCache;
 import tb.sccengine.scc.wb.bitmap.util.BitmapUtil;
 import tb.sccengine.scc.wb.bitmap.util.PointMath;
 
@@ -237,7 +236,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         insertPendingBitmap();
 
         // An empty document needs no repaint, because clearSurface has already left it white.
-        if (document.getElementCount() > 0) onModeUpdated(document.touchMode, 
+        if (document.getElementCount() > 0) onModeUpdated(document.mode, 
         		DrawMode.DRAW_ONCE, true, true);
     }
 
@@ -330,15 +329,15 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 Vec2 origin = new Vec2(0f, 0f);
                 // Every document scale field is reset to the fit scale, with the zoom centre at
                 // the origin, so that panning and zooming start from the fitted state.
-                document.scaleRate = fitScale;
-                document.initialScale = fitScale;
-                document.lastScaleRate = fitScale;
-                document.zoomCenter.set(origin.x, origin.y);
-                document.elementList.scale = fitScale;
-                document.applyScale(0f, 0f, 1f, document.scaleRate);
-                if (document.modeListener != null) {
-                    document.modeListener.onPanned(document.lastScaleRate, document.scaleRate);
-                    document.modeListener.onModeUpdated(document.touchMode, DrawMode.DRAW_RESIZE, false, false);
+                document.scale = fitScale;
+                document.scaleBase = fitScale;
+                document.scaleStart = fitScale;
+                document.scaleCenter.set(origin.x, origin.y);
+                document.document.scale = fitScale;
+                document.applyScale(0f, 0f, 1f, document.scale);
+                if (document.strokeListener != null) {
+                    document.strokeListener.onPanned(document.scaleStart, document.scale);
+                    document.strokeListener.onModeUpdated(document.mode, DrawMode.DRAW_CONTINUOUS, false, false);
                 }
 
                 // Compound assignment truncates to int. For example, 1920 * 1.111 becomes 2133.
@@ -378,15 +377,15 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             fitScale = scale;
 
             Vec2 origin = new Vec2(0f, 0f);
-            document.scaleRate = fitScale;
-            document.initialScale = fitScale;
-            document.lastScaleRate = fitScale;
-            document.zoomCenter.set(origin.x, origin.y);
-            document.elementList.scale = fitScale;
-            document.applyScale(0f, 0f, 1f, document.scaleRate);
-            if (document.modeListener != null) {
-                document.modeListener.onPanned(document.lastScaleRate, document.scaleRate);
-                document.modeListener.onModeUpdated(document.touchMode, DrawMode.DRAW_RESIZE, false, false);
+            document.scale = fitScale;
+            document.scaleBase = fitScale;
+            document.scaleStart = fitScale;
+            document.scaleCenter.set(origin.x, origin.y);
+            document.document.scale = fitScale;
+            document.applyScale(0f, 0f, 1f, document.scale);
+            if (document.strokeListener != null) {
+                document.strokeListener.onPanned(document.scaleStart, document.scale);
+                document.strokeListener.onModeUpdated(document.mode, DrawMode.DRAW_CONTINUOUS, false, false);
             }
 
             surfaceWidth *= fitScale;
@@ -407,25 +406,25 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private void drawForMode(CanvasMode touchMode) {
         switch (SwitchMaps.touchModeCases[touchMode.ordinal()]) {
             case 1:
-                if (document.elementList.drawingElement != null) {
+                if (document.document.selectedElement != null) {
 
                     // With a layer, the element is composited over the main cache in thumbBitmap
                     // and then copied to the surface, leaving mainBitmap untouched. Otherwise the
                     // live path is drawn straight onto the surface above the cache.
-                    if (document.elementList.drawingElement.hasLayer()) {
+                    if (document.document.selectedElement.hasLayer()) {
 
                         bitmapCache.thumbBitmap.eraseColor(Color.WHITE);
                         cacheCanvas = new Canvas(bitmapCache.thumbBitmap);
                         cacheCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
                         cacheCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
-                        drawElement(cacheCanvas, document.elementList.drawingElement);
+                        drawElement(cacheCanvas, document.document.selectedElement);
 
                         surfaceCanvas.drawColor(Color.WHITE);
                         surfaceCanvas.drawBitmap(bitmapCache.thumbBitmap, originOffset.x, originOffset.y, null);
                         return;
                     }
 
-                    StrokePath path = document.elementList.drawingElement.layer;
+                    StrokePath path = document.document.selectedElement.layer;
                     surfaceCanvas.drawColor(Color.WHITE);
                     surfaceCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
                     surfaceCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
@@ -454,8 +453,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             case 5: {
                 surfaceCanvas.drawColor(Color.WHITE);
 
-                float dx = document.lastTouchDelta.x;
-                float dy = document.lastTouchDelta.y;
+                float dx = document.gestureDelta.x;
+                float dy = document.gestureDelta.y;
 
                 float x = dx + document.touchPoint.x;
                 float y = dy + document.touchPoint.y;
@@ -487,7 +486,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (document.selectedIndex == -1) return;
 
         if (document.getSelectedElement().hasLayer()) {
-            if (document.operation == 0) {
+            if (document.lastAction == 0) {
 
                 createSaveCanvas(true);
 
@@ -539,31 +538,31 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private void commitPendingElement() {
     	createSaveCanvas(false);
 
-        drawElement(cacheCanvas, document.elementList.hoveredElement);
+        drawElement(cacheCanvas, document.document.hoveredElement);
 
-        document.elementList.hoveredElement = null; 
+        document.document.hoveredElement = null; 
 
         surfaceCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
     }
 
     private void drawSelectedPath() {
-    	if (document.elementList.drawingElement == null) return;
+    	if (document.document.selectedElement == null) return;
     	
-    	if (document.elementList.drawingElement.hasLayer()) { 
+    	if (document.document.selectedElement.hasLayer()) { 
 
             bitmapCache.thumbBitmap.eraseColor(Color.WHITE);
 
             cacheCanvas = new Canvas(bitmapCache.thumbBitmap);
             cacheCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
             cacheCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
-            drawElement(cacheCanvas, document.elementList.drawingElement);
+            drawElement(cacheCanvas, document.document.selectedElement);
 
             surfaceCanvas.drawColor(Color.WHITE);
             surfaceCanvas.drawBitmap(bitmapCache.thumbBitmap, originOffset.x, originOffset.y, null);
             
         } else {
         	
-            StrokePath path = document.elementList.drawingElement.layer;
+            StrokePath path = document.document.selectedElement.layer;
             surfaceCanvas.drawColor(Color.WHITE);
             surfaceCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
             surfaceCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
@@ -662,8 +661,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private void drawScaledBackground() {
     	surfaceCanvas.drawColor(Color.WHITE);
 
-        float dx = document.lastTouchDelta.x;
-        float dy = document.lastTouchDelta.y;
+        float dx = document.gestureDelta.x;
+        float dy = document.gestureDelta.y;
 
         float x = dx + document.touchPoint.x;
         float y = dy + document.touchPoint.y;
@@ -682,7 +681,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
      * directly on the surface rather than through thumbBitmap.
      */
     final void drawDragFrame(){
-        if (document.operation == 0) {
+        if (document.lastAction == 0) {
 
             createSaveCanvas(true);
 
@@ -715,7 +714,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     }
 
     final void drawDragFrameCached() {
-    	if (document.operation == 0) {
+    	if (document.lastAction == 0) {
 
             createSaveCanvas(true);
 
@@ -759,7 +758,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
         if (document.transformIndex == -1) return;
 
-        if (document.operation == 0) {
+        if (document.lastAction == 0) {
 
             createSaveCanvas(true);
 
@@ -776,7 +775,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 // 将变换中的元素移到列表末尾
                 if (document.getTransformingElement() != null && !document.getTransformingElement().hasRegion()
                         && document.transformIndex != -1) {
-                    ElementList elementList = document.elementList;
+                    ElementList elementList = document.document;
                     int transformIndex = document.transformIndex;
                     Selection element = elementList.elements.remove(transformIndex);
                     elementList.elements.add(element);
@@ -790,7 +789,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         surfaceCanvas.translate(document.canvasOffset.x, document.canvasOffset.y); 
 
         if (document.transformEnabled) {
-            ElementList elementList = document.elementList;
+            ElementList elementList = document.document;
             RectF viewBounds = document.viewport.viewBounds;
             int transformIndex = document.transformIndex;
             Vec2 delta = document.transformDelta;
@@ -798,7 +797,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             float deltaY = delta.y;
             Selection element = elementList.elements.get(transformIndex);
             // element.type is 1-based, so 1 is subtracted to index the switch table.
-            switch (ElementTypeSwitch.typeCases[element.type - 1]) {
+            switch (TypeMap.typeMap[element.type - 1]) {
                 case 1: {
                     StrokePath path = element.layer;
                     break;
@@ -809,7 +808,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         PictureItem picture = element.region;
                         // Handle 0 moves the picture. Handles 1–4 are corners that keep the aspect
                         // ratio. Handles 5–8 move a single edge: top, right, bottom or left.
-                        switch (picture.dragHandle) {
+                        switch (picture.touchHandle) {
                             case 0:
                                 picture.move(deltaX, deltaY);
                                 break;
@@ -822,11 +821,11 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                             case 7:
                             case 8: {
                                 // 拖动控制点缩放, 宽高不小于 80
-                                float width = picture.bounds.right - picture.bounds.left;
-                                float height = picture.bounds.bottom - picture.bounds.top;
-                                float ratio = (picture.bounds.right - picture.bounds.left)
-                                        / (picture.bounds.bottom - picture.bounds.top);
-                                if (picture.dragHandle == 1) {
+                                float width = picture.imageRect.right - picture.imageRect.left;
+                                float height = picture.imageRect.bottom - picture.imageRect.top;
+                                float ratio = (picture.imageRect.right - picture.imageRect.left)
+                                        / (picture.imageRect.bottom - picture.imageRect.top);
+                                if (picture.touchHandle == 1) {
                                     // Corner handles change the width by deltaX and the height by
                                     // the matching amount at the same ratio. For example, bounds
                                     // of 200x100 (ratio 2) dragged on handle 2 with deltaX 20 give
@@ -836,52 +835,52 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                                     // The step is skipped entirely if it would bring the width
                                     // below 80. For corner handles only the width is checked, and
                                     // the height follows from the ratio.
-                                    if (picture.bounds.right - (picture.bounds.left + deltaX) < 80.0F) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.left += deltaX;
-                                    picture.bounds.top += offsetY;
-                                } else if (picture.dragHandle == 2) {
+                                    picture.imageRect.left += deltaX;
+                                    picture.imageRect.top += offsetY;
+                                } else if (picture.touchHandle == 2) {
                                     float offsetY = height - (width + deltaX) / ratio;
-                                    if (picture.bounds.right + deltaX - picture.bounds.left < 80.0F) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.right += deltaX;
-                                    picture.bounds.top += offsetY;
-                                } else if (picture.dragHandle == 3) {
+                                    picture.imageRect.right += deltaX;
+                                    picture.imageRect.top += offsetY;
+                                } else if (picture.touchHandle == 3) {
                                     float offsetY = height - (width + deltaX) / ratio;
-                                    if (picture.bounds.right + deltaX - picture.bounds.left < 80.0F) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.right += deltaX;
-                                    picture.bounds.bottom -= offsetY;
-                                } else if (picture.dragHandle == 4) {
+                                    picture.imageRect.right += deltaX;
+                                    picture.imageRect.bottom -= offsetY;
+                                } else if (picture.touchHandle == 4) {
                                     float offsetY = height - (width - deltaX) / ratio;
-                                    if (picture.bounds.right - (picture.bounds.left + deltaX) < 80.0F) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.left += deltaX;
-                                    picture.bounds.bottom -= offsetY;
-                                } else if (picture.dragHandle == 5) {
-                                    if (picture.bounds.bottom - (picture.bounds.top + deltaY) < 80.0F) {
+                                    picture.imageRect.left += deltaX;
+                                    picture.imageRect.bottom -= offsetY;
+                                } else if (picture.touchHandle == 5) {
+                                    if (picture.imageRect.bottom - (picture.imageRect.top + deltaY) < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.top += deltaY;
-                                } else if (picture.dragHandle == 6) {
-                                    if (picture.bounds.right + deltaX - picture.bounds.left < 80.0F) {
+                                    picture.imageRect.top += deltaY;
+                                } else if (picture.touchHandle == 6) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.right += deltaX;
-                                } else if (picture.dragHandle == 7) {
-                                    if (picture.bounds.bottom + deltaY - picture.bounds.top < 80.0F) {
+                                    picture.imageRect.right += deltaX;
+                                } else if (picture.touchHandle == 7) {
+                                    if (picture.imageRect.bottom + deltaY - picture.imageRect.top < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.bottom += deltaY;
-                                } else if (picture.dragHandle == 8) {
-                                    if (picture.bounds.right - (picture.bounds.left + deltaX) < 80.0F) {
+                                    picture.imageRect.bottom += deltaY;
+                                } else if (picture.touchHandle == 8) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
                                         break;
                                     }
-                                    picture.bounds.left += deltaX;
+                                    picture.imageRect.left += deltaX;
                                 }
                                 // The border path is built from bounds, so it must be rebuilt
                                 // after every bounds change.
@@ -898,7 +897,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 default:
                     break;
             }
-            RectF bounds = document.elementList.elements.get(document.transformIndex).getBounds();
+            RectF bounds = document.document.elements.get(document.transformIndex).getBounds();
             CanvasBorder viewport = document.viewport;
             float left = bounds.left;
             float top = bounds.top;
@@ -914,6 +913,15 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private static void clearCanvas(Canvas canvas) {
 
         canvas.drawColor(Color.WHITE);
+    }
+
+    // Let the canvas thread's callback in this package draw a live frame, or cache and show all.
+    static void beforeDraw(DrawingSurfaceView view, CanvasMode mode) {
+        view.drawModeOnSurface(mode);
+    }
+
+    static void afterDraw(DrawingSurfaceView view, CanvasMode mode) {
+        view.saveDisplayBuffer(mode);
     }
 
     /**
@@ -945,22 +953,22 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             	
                 switch (SwitchMaps.touchModeCases[touchMode.ordinal()]) {
                     case 1:
-                        if (document.elementList.drawingElement != null) {
+                        if (document.document.selectedElement != null) {
 
-                            if (document.elementList.drawingElement.hasLayer()) {
+                            if (document.document.selectedElement.hasLayer()) {
 
                                 bitmapCache.thumbBitmap.eraseColor(Color.WHITE);
                                 cacheCanvas = new Canvas(bitmapCache.thumbBitmap);
                                 cacheCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
                                 cacheCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
-                                drawElement(cacheCanvas, document.elementList.drawingElement);
+                                drawElement(cacheCanvas, document.document.selectedElement);
 
                                 surfaceCanvas.drawColor(Color.WHITE);
                                 surfaceCanvas.drawBitmap(bitmapCache.thumbBitmap, originOffset.x, originOffset.y, null);
                                 break;
                             }
 
-                            StrokePath path = document.elementList.drawingElement.layer;
+                            StrokePath path = document.document.selectedElement.layer;
                             surfaceCanvas.drawColor(Color.WHITE);
                             surfaceCanvas.drawBitmap(bitmapCache.mainBitmap, originOffset.x, originOffset.y, null);
                             surfaceCanvas.translate(document.canvasOffset.x, document.canvasOffset.y);
@@ -990,8 +998,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     case 5: {
                         surfaceCanvas.drawColor(Color.WHITE);
 
-                        float dx = document.lastTouchDelta.x;
-                        float dy = document.lastTouchDelta.y;
+                        float dx = document.gestureDelta.x;
+                        float dy = document.gestureDelta.y;
 
                         float x = dx + document.touchPoint.x;
                         float y = dy + document.touchPoint.y;
@@ -1086,7 +1094,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                 // Memory-cache checks run only on DRAW_ONCE frames, not on every frame of a
                 // gesture.
-                if (touchController.drawType == DrawMode.DRAW_ONCE) {
+                if (touchController.mode == DrawMode.DRAW_ONCE) {
 
                     svg.state = svg.visibility;
 
@@ -1095,15 +1103,15 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         svg.lastRect.set(svg.visibleRect);
 
                         // 内存缓存占用超过 80% 时移除该图片
-                        BitmapMemoryCache memoryCache = BitmapMemoryCache.getInstance();
+                        tb.sccengine.scc.wb.bitmap.util.BitmapCache memoryCache = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance();
                         String imageKey = svg.imageKey;
-                        Log.d(BitmapMemoryCache.TAG, "checkNeedRemoveBitmap-->key:" + imageKey);
+                        Log.d(tb.sccengine.scc.wb.bitmap.util.BitmapCache.TAG, "checkNeedRemoveBitmap-->key:" + imageKey);
                         boolean removed;
                         // A picture in state 101 is evicted only when the cache is more than 80%
                         // full. For example, a size of 820 against a max of 1000 gives 0.82, so it
                         // is removed and marked as needing a reload.
                         if ((float) memoryCache.cache.size() / memoryCache.cache.maxSize() > 0.8F) {
-                            memoryCache.removeBitmap(imageKey);
+                            memoryCache.removeBitmapFromMemory(imageKey);
                             removed = true;
                         } else {
                             removed = false;
@@ -1139,14 +1147,14 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                 if (svg.state == 100 && !svg.needLoad) {
 
-                    Bitmap widthSource = BitmapMemoryCache.getInstance().getBitmapFromMemory(svg.imageKey);
+                    Bitmap widthSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(svg.imageKey);
                     Bitmap heightSource;
                     // The source rect covers the whole cached bitmap, or is 0 in a dimension if
                     // the bitmap is missing. The destination is lastRect truncated to whole
                     // pixels.
                     Rect src = new Rect(0, 0,
                         widthSource == null ? 0 : widthSource.getWidth(),
-                        (heightSource = BitmapMemoryCache.getInstance().getBitmapFromMemory(svg.imageKey)) == null ? 0
+                        (heightSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(svg.imageKey)) == null ? 0
                                 : heightSource.getHeight()
                     );
 
@@ -1258,8 +1266,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
         boolean insert;
         // Sizes are divided by 1024 twice for the MB log text. For example, 67108864 gives 64.0.
-        float MAX_IMAGE_SIZE = BitmapMemoryCache.getInstance().cache.maxSize() /1024f/1024f;
-        float CURRENT_SIZE = BitmapMemoryCache.getInstance().cache.size() /1024f/1024f;
+        float MAX_IMAGE_SIZE = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().cache.maxSize() /1024f/1024f;
+        float CURRENT_SIZE = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().cache.size() /1024f/1024f;
         String msg = " 图片占用分配上限："+ MAX_IMAGE_SIZE +  "MB 插入新图前已占用："+CURRENT_SIZE+"MB";
 
         // The image is refused only when the cache is already at or above its limit. Its size is
@@ -1279,7 +1287,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             int h = bitmapCache.imageHeight;
             String pa = bitmapCache.imagePath;
 
-            switch (document.touchMode) {
+            switch (document.mode) {
                 case MODE_INSERT_BITMAP: {
 
                     document.resetSelection(false);
@@ -1291,18 +1299,18 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                     Selection image = new Selection(new PictureItem(position, w, h, pa), ItemType.SHAPE);
 
-                    document.elementList.hoveredElement = image;
-                    document.elementList.addElement(true, image);
+                    document.document.hoveredElement = image;
+                    document.document.addElement(true, image);
 
                     CanvasBorder viewport = document.viewport;
-                    float left = image.region.bounds.left;
-                    float top = image.region.bounds.top;
-                    float right = image.region.bounds.right;
-                    float bottom = image.region.bounds.bottom;
+                    float left = image.region.imageRect.left;
+                    float top = image.region.imageRect.top;
+                    float right = image.region.imageRect.right;
+                    float bottom = image.region.imageRect.bottom;
 
                     image.region.updateVisibleRect(document.viewport.viewBounds);
 
-                    document.startTransform(document.elementList.elements.size() - 1);
+                    document.startTransform(document.document.elements.size() - 1);
                 }
                 break;
                 case MODE_INSERT_BITMAP_AS_BACKGROUND: {
@@ -1314,9 +1322,9 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                     Selection bitmap = new Selection(new PictureItem(position, w, h, pa), ItemType.REGION);
 
-                    document.elementList.hoveredElement = bitmap;
+                    document.document.hoveredElement = bitmap;
 
-                    ElementList elementList = document.elementList;
+                    ElementList elementList = document.document;
                     bitmap.modified = true;
                     // 背景图始终位于首位, 替换原有背景
                     if (!elementList.elements.isEmpty() && elementList.elements.get(0).hasRegion()) {
@@ -1334,7 +1342,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                         // The callback receives the screen point, not the converted canvas
                         // position.
                         list.add(POSITION);
-                        document.elementCallback.onElementEvent(new StrokeEvent(list), bitmap, document.touchMode);
+                        document.elementCallback.onElementSelected(new StrokeEvent(list), bitmap, document.mode);
                     }
                 }
                 break;

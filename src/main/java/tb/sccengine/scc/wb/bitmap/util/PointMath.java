@@ -42,6 +42,25 @@ public final class PointMath {
         return result;
     }
 
+    /**
+     * Screen point to canvas point: the canvas is drawn shifted by offset, so the offset is
+     * taken off.
+     */
+    public static Vec2 toCanvasPoint(float x, float y, Vec2 offset) {
+        return relativeTo(x, y, offset);
+    }
+
+    /**
+     * The same mapping, for a stroke point snapped onto the canvas.
+     */
+    public static Vec2 transformPoint(float x, float y, Vec2 offset) {
+        return relativeTo(x, y, offset);
+    }
+
+    public static Vec2 scaleAround(float x, float y, float pivotX, float pivotY, float scale) {
+        return transformByScale(x, y, pivotX, pivotY, scale);
+    }
+
     public static Vec2 transformByScale(float x, float y, float pivotX, float pivotY, float scale) {
         Matrix matrix = new Matrix();
         // The resulting translation is pivot + scale * (x - pivot). Indices 2 and 5 hold the

@@ -2,10 +2,10 @@ package tb.sccengine.scc.wb.core.canvas;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.Log;
 
 import tb.sccengine.scc.wb.bitmap.util.BitmapUtil;
-import tb.sccengine.scc.wb.core.util.ImageMemoryCache;
 
 /**
  * Holds four same-sized cache bitmaps plus the path and size of the current image.
@@ -140,6 +140,23 @@ public class BitmapCache {
     }
 
     /**
+     * 清理离屏缓存: the cache bitmaps are kept but painted white, so a page switch leaves nothing
+     * of the old page behind.
+     */
+    public final void clear() {
+        Bitmap[] bitmaps = {mainBitmap, thumbBitmap, baseBitmap, scratchBitmap};
+        for (Bitmap bitmap : bitmaps) {
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.eraseColor(Color.WHITE);
+            }
+        }
+    }
+
+    public final Bitmap createBitmap(float scaleFactor) {
+        return scaleBitmap(scaleFactor);
+    }
+
+    /**
      * Returns a new blank bitmap sized from 1920x1080, not from mainBitmap; scale 0.5 gives
      * 960x540. It is null only while mainBitmap is null.
      */
@@ -159,8 +176,8 @@ public class BitmapCache {
     private boolean hasRoomForImage() {
         if (imagePath == null) return false;
 
-        float total = ImageMemoryCache.getInstance().cache.maxSize() / 1024.0f / 1024.0f;
-        float used = ImageMemoryCache.getInstance().cache.size() / 1024.0f / 1024.0f;
+        float total = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().cache.maxSize() / 1024.0f / 1024.0f;
+        float used = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().cache.size() / 1024.0f / 1024.0f;
 
         String memToString = " 图片占用分配上限：" + total + "MB 插入新图前已占用：" + used + "MB";
         if (used < total) {

@@ -353,4 +353,17 @@ public class CanvasBorder {
 
    public static void ignore() {
    }
+
+   /**
+    * Hooks called after a stroke changes. Like ignore they do nothing: the content border grows
+    * only through expandBorder.
+    */
+   public static void update() {
+   }
+
+   public static void notifyStrokeCommitted() {
+   }
+
+   public static void refreshBorders() {
+   }
 }

@@ -1287,11 +1287,11 @@ public class CanvasTouchHandler implements
         // width do not affect strokes already created.
         if (document.selectedElement == null) {
             Selection el = new Selection(new StrokePath(), ItemType.LAYER);
-            el.layer.penType = penType;
+            el.layer.style = penType;
             switch (this.penType) {
                 case 1: {
                     el.layer.color = color;
-                    el.layer.strokeWidth = width;
+                    el.layer.width = width;
                     break;
                 }
                 case 2: {
@@ -1300,14 +1300,14 @@ public class CanvasTouchHandler implements
                     int mc = ColorUtil.argbToAbgr(color);
                     mc = ColorUtil.withAlpha(mc, 100);
                     el.layer.color = mc;
-                    el.layer.strokeWidth = width;
+                    el.layer.width = width;
                     break;
                 }
                 case 3: {
                     // Pen type 3 draws in fully transparent color at a fixed width of 35, whatever
                     // width is set.
                     el.layer.color = 0x00000000;
-                    el.layer.strokeWidth = 35;
+                    el.layer.width = 35;
                     break;
                 }
                 default: {
@@ -2316,6 +2316,10 @@ public class CanvasTouchHandler implements
                 return;
         }
         mode = targetMode;
+    }
+
+    public final void applyScale(float x, float y, float oldScale, float newScale) {
+        scaleElements(x, y, oldScale, newScale);
     }
 
     public static void warmUp() {

@@ -6,7 +6,7 @@ import tb.sccengine.scc.wb.crop.ItemType;
  * Index is type value minus one; unmapped types stay 0 and match no switch case.
  */
 final class ElementTypeSwitch {
-   static final int[] typeMap = new int[ItemType.values().length];
+   static final int[] typeMap = new int[ItemType.getValues().length];
 
    static {
       try {

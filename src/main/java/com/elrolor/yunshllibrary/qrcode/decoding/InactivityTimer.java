@@ -1,0 +1,35 @@
+package com.elrolor.yunshllibrary.qrcode.decoding;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Finishes the scanning activity after five minutes without a scan. onActivity restarts the
+ * count; shutdown stops it.
+ */
+public final class InactivityTimer {
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finishRunnable;
+
+    public InactivityTimer(final Activity activity) {
+        finishRunnable = new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        };
+        onActivity();
+    }
+
+    public void onActivity() {
+        handler.removeCallbacks(finishRunnable);
+        handler.postDelayed(finishRunnable, INACTIVITY_DELAY_MS);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finishRunnable);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renreto.consciencehouse.bean;
+
+/**
+ * Advertisement answer. Nothing reads a member of it yet.
+ */
+public class AdvertisementBean {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun live pusher SDK (com.alivc.live.pusher): push resolutions.
+package com.alivc.live.pusher;
+
+public enum AlivcResolutionEnum {
+    RESOLUTION_540P
+}
