@@ -1,6 +1,8 @@
 package com.renreto.consciencehouse.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elrolor.yunshllibrary.utils.DownloadUtil;
 import com.renreto.consciencehouse.HouseApplication;
@@ -27,25 +29,41 @@ public class UpdateManager {
     }
 
     /**
-     * 回调在下载线程上
+     * 回调在主线程上
      */
     public void downLoadApp(String url, final DownLoadAppProcessListener listener) {
         Context context = HouseApplication.getContext();
+        final Handler handler = new Handler(Looper.getMainLooper());
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         DownloadUtil.get().download(url, dir.getPath(), APK_NAME, new DownloadUtil.OnDownloadListener() {
             @Override
-            public void onDownloadSuccess(File file) {
-                listener.onSuccess(file);
+            public void onDownloadSuccess(final File file) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(file);
+                    }
+                });
             }
 
             @Override
-            public void onDownloading(long progress, long total) {
-                listener.onLoading(progress, total);
+            public void onDownloading(final long progress, final long total) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onLoading(progress, total);
+                    }
+                });
             }
 
             @Override
             public void onDownloadFailed() {
-                listener.onFailed();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailed();
+                    }
+                });
             }
         });
     }

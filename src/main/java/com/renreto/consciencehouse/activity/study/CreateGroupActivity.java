@@ -87,7 +87,7 @@ public class CreateGroupActivity extends BaseActivity implements EventCallback{
         initList();
         initData();
         // Both events are delivered to updateView. The listener is removed in onDestroy.
-        PropertyObservable.getInstance().addListener(this, EventID.JOIN_PLAN_SUECCESS,EventID.CREATE_GROUP_SUECCSS);
+        PropertyObservable.getInstance().addListener(this, new EventID[]{EventID.JOIN_PLAN_SUECCESS,EventID.CREATE_GROUP_SUECCSS});
     }
 
     /**

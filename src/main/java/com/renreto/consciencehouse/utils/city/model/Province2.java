@@ -1,12 +1,14 @@
 package com.renreto.consciencehouse.utils.city.model;
 
+import com.renreto.consciencehouse.view.pickerview.OptionsPickerView;
+
 import java.util.List;
 
 /**
  * A province of area.json with its cities (area), each city with its districts (town). The picker
  * shows getPickerViewText() at each level.
  */
-public class Province2 {
+public class Province2 implements OptionsPickerView.IPickerViewData {
     private String id;
     private String name;
     private List<CityBean> area;
@@ -27,7 +29,7 @@ public class Province2 {
         return name;
     }
 
-    public static class CityBean {
+    public static class CityBean implements OptionsPickerView.IPickerViewData {
         private String id;
         private String name;
         private List<AreaBean> town;
@@ -49,7 +51,7 @@ public class Province2 {
         }
     }
 
-    public static class AreaBean {
+    public static class AreaBean implements OptionsPickerView.IPickerViewData {
         private String id;
         private String name;
 

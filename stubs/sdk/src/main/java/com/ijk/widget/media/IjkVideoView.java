@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -49,6 +51,7 @@ public class IjkVideoView extends FrameLayout {
     private IMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
     private OnPlayerFocusChangeListener mOnPlayerFocusChangeListener;
 
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AudioManager mAudioManager;
     private final AudioManager.OnAudioFocusChangeListener mAudioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
@@ -170,13 +173,18 @@ public class IjkVideoView extends FrameLayout {
             player.prepareAsync();
             mCurrentState = STATE_PREPARING;
         } catch (Exception e) {
-            // 打不开的地址和真播放器一样走 onError
+            // 打不开的地址和真播放器准备失败一样，稍后回调 onError
             Log.w(TAG, "Unable to open content: " + mUri, e);
             mCurrentState = STATE_ERROR;
             mTargetState = STATE_ERROR;
-            if (mOnErrorListener != null) {
-                mOnErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mMediaPlayer == player && mOnErrorListener != null) {
+                        mOnErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                }
+            });
         }
     }
 
