@@ -1764,7 +1764,7 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == BACK_CLICK_OUT_TIME) {
-                LogCat.e(TAG, "--appGoBack----Handler---" + isOutTime);
+                LogCat.e(WebViewFragment.this.TAG, "--appGoBack----Handler---" + isOutTime);
                 if (isOutTime) {
                     isOutTime = false;
                     getActivity().finish();

@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Field names are the seed file's keys. toUserInfo() writes the keys of the app's UserInfoBean.
@@ -13,8 +15,12 @@ public class Account {
 
     /** One stretch of study that counts towards the learning time. */
     public static class Study {
+        /** What was studied (a course node's id); null for seeded records. */
+        public String id;
         public String title;
         public long seconds;
+        /** The day it was studied, yyyy-MM-dd; null for seeded records. */
+        public String day;
     }
 
     /** The user id; UserInfoManager stores it from UserInfoBean.getLogin(). */
@@ -43,6 +49,12 @@ public class Account {
     public String imToken;
     /** Likes the user's square posts have received. */
     public int praisesMy;
+    /** Points earned by committed tasks and finished lessons (UserStatisticsRes.integralSum). */
+    public int integral;
+    /** Comments (tips) the user has posted (UserStatisticsRes.tipCount). */
+    public int tips;
+    /** The days (yyyy-MM-dd) the user studied on: played or read a lesson, committed a task (UserStatisticsRes.studyDay). */
+    public Set<String> studyDays = new TreeSet<>();
     public List<Study> studies = new ArrayList<>();
 
     public JsonObject toUserInfo() {

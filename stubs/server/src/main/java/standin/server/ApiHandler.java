@@ -1,4 +1,4 @@
-// Stand-in for the app's main backend (IWPHApi and ICourceApi on radio-api…/live/ [M] and radio-api…/ [LC]): account, profile, start-up and behaviour endpoints.
+// Stand-in for the app's main backend (IWPHApi and ICourceApi on radio-api…/live/ [M] and radio-api…/ [LC]): account, profile, start-up, user search and behaviour endpoints.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -36,6 +36,8 @@ public class ApiHandler {
         r.route("api", "GET", "app/getCategoryItem", false, ex -> store.homeTabs());
         r.route("api", "POST", "app/takeAudienceBehavior", true, this::takeAudienceBehavior);
         r.route("api", "POST", "app/takeVscodeBehavior", false, this::takeVscodeBehavior);
+        r.route("api", "GET", "newapp/search/byMobile", true, this::searchByMobile);
+        r.route("api", "GET", "newapp/search/byKeywords", true, this::byKeywords);
     }
 
     //-----用户------------------------
@@ -190,6 +192,61 @@ public class ApiHandler {
         o.addProperty("url", release.get("url").getAsString());
         o.addProperty("instructions", release.get("instructions").getAsString());
         o.addProperty("isStrongUpdate", tooOld ? 1 : 0);
+        return o;
+    }
+
+    //-----搜索------------------------
+
+    /** The user with exactly this phone number: ResultKeyWord {data: [MoblieBean]}, empty when none. */
+    private Object searchByMobile(Exchange ex) throws Exception {
+        String mobile = ex.param("mobile");
+        JsonArray data = new JsonArray();
+        Account a = mobile == null ? null : store.accountByMobile(mobile.trim());
+        if (a != null) {
+            data.add(moblieBean(a));
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return o;
+    }
+
+    /**
+     * Other users whose name, account name or phone number contains the keywords (any case),
+     * page idx (from 0) of size.
+     */
+    private Object byKeywords(Exchange ex) throws Exception {
+        String words = ex.param("keywords");
+        words = words == null ? "" : words.trim().toLowerCase(Locale.ROOT);
+        int idx = Math.max(0, ex.intParam("idx", 0));
+        int size = Math.max(1, ex.intParam("size", 30));
+        JsonArray data = new JsonArray();
+        if (!words.isEmpty()) {
+            int n = 0;
+            for (Account a : store.accounts()) {
+                if (a.login.equals(ex.account.login) || !(contains(a.name, words)
+                        || contains(a.accountName, words) || contains(a.mobile, words))) {
+                    continue;
+                }
+                if (n >= idx * size && n < (idx + 1) * size) {
+                    data.add(moblieBean(a));
+                }
+                n++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return o;
+    }
+
+    private static boolean contains(String s, String words) {
+        return s != null && s.toLowerCase(Locale.ROOT).contains(words);
+    }
+
+    private static JsonObject moblieBean(Account a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", a.login);
+        o.addProperty("name", a.name.isEmpty() ? a.accountName : a.name);
+        o.addProperty("avatar", a.avatar);
         return o;
     }
 

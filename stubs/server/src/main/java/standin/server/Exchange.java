@@ -84,6 +84,14 @@ public class Exchange {
         return scheme + "://" + (hostHeader != null ? hostHeader : host);
     }
 
+    /** "https://<host>[:port]<path>" with the port the client used here, for a URL on another of the server's names. */
+    public String urlOn(String otherHost, String path) {
+        String hostHeader = header("Host");
+        int colon = hostHeader == null ? -1 : hostHeader.lastIndexOf(':');
+        String port = colon > 0 && hostHeader.indexOf(']') < colon ? hostHeader.substring(colon) : "";
+        return "https://" + otherHost + port + path;
+    }
+
     public String pathVar(String name) {
         return pathVars.get(name);
     }

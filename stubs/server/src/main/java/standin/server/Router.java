@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -62,6 +63,15 @@ public class Router implements HttpHandler {
         Object handle(Exchange ex) throws Exception;
     }
 
+    /** The action run while holding the lock, for handlers whose state spans several requests' reads and writes. */
+    public static Action locked(Object lock, Action action) {
+        return ex -> {
+            synchronized (lock) {
+                return action.handle(ex);
+            }
+        };
+    }
+
     static class Site {
         final String name;
         final Envelope envelope;
@@ -89,17 +99,26 @@ public class Router implements HttpHandler {
             this.action = action;
         }
 
+        /** A last segment "**" takes the rest of the path (none or more segments) as the value "**". */
         boolean match(String[] path, Map<String, String> vars) {
-            if (path.length != segments.length) {
+            boolean rest = segments.length > 0 && "**".equals(segments[segments.length - 1]);
+            if (rest ? path.length < segments.length - 1 : path.length != segments.length) {
                 return false;
             }
             for (int i = 0; i < path.length; i++) {
+                if (rest && i == segments.length - 1) {
+                    vars.put("**", String.join("/", Arrays.copyOfRange(path, i, path.length)));
+                    return true;
+                }
                 String s = segments[i];
                 if (s.startsWith("{") && s.endsWith("}")) {
                     vars.put(s.substring(1, s.length() - 1), path[i]);
                 } else if (!s.equals(path[i])) {
                     return false;
                 }
+            }
+            if (rest) {
+                vars.put("**", "");
             }
             return true;
         }
@@ -123,7 +142,10 @@ public class Router implements HttpHandler {
         }
     }
 
-    /** pattern is the Retrofit path, e.g. "app/userAchievement/{user_id}"; login routes need a valid token. */
+    /**
+     * pattern is the Retrofit path, e.g. "app/userAchievement/{user_id}"; login routes need a valid
+     * token. Routes are tried in the order registered, so a "**" route goes after the exact ones.
+     */
     public void route(String site, String method, String pattern, boolean login, Action action) {
         routes.add(new Route(site, method, pattern, login, action));
     }

@@ -75,6 +75,17 @@ public final class StandInServer {
         router.site("im", Router.Envelope.ELROLOR, null, "im.service.example");
         new ApiHandler(store).register(router);
         new SquareHandler(store).register(router);
+        new MediaHandler().register(router);
+        ContentHandler contents = new ContentHandler(store);
+        contents.register(router);
+        CourseHandler courses = new CourseHandler(store);
+        courses.register(router);
+        new LearnHandler(store, courses).register(router);
+        PlanHandler plans = new PlanHandler(store, courses);
+        plans.register(router);
+        new PayHandler(store).register(router);
+        // Last: its routes take every path of the web sites.
+        new WebHandler(store, contents, courses, plans).register(router);
 
         SSLContext ssl = sslContext(System.getProperty("standin.keystore", "target/standin/server.p12"),
                 System.getProperty("standin.keystorePassword", "standin").toCharArray());

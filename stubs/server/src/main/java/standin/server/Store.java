@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (UrlConstant's hosts): the in-memory state (accounts, sessions, SMS codes, files, events, follows), seeded from stubs/server/seed.json.
+// Stand-in for the app's backend (UrlConstant's hosts): the in-memory state shared by its parts (accounts, sessions, SMS codes, files, events, follows, study groups' plans), seeded from stubs/server/seed.json.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -72,7 +72,19 @@ public class Store {
     private final List<JsonObject> events = new ArrayList<>();
     /** follower id -> ids of the users they follow */
     private final Map<String, Set<String>> following = new HashMap<>();
+    /** A study group's plan, under both the group's id and its IM team id (yxTid). */
+    private final Map<String, GroupPlan> groupPlans = new HashMap<>();
+    /** user id -> plan id -> the IM team id (yxTid) of the user's group in that plan, "" for none */
+    private final Map<String, Map<String, String>> planMembers = new HashMap<>();
     private long nextUserId;
+    /** Midnight of the day the server started: seeded dates are given in days from it. */
+    public final long dayZero = Times.startOfDay(System.currentTimeMillis());
+
+    private static class GroupPlan {
+        String groupId;
+        String yxTid;
+        String planId;
+    }
 
     public Store(String seedPath) throws IOException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8))
@@ -92,6 +104,16 @@ public class Store {
             JsonObject f = e.getAsJsonObject();
             follow(f.get("from").getAsString(), f.get("to").getAsString());
         }
+        for (JsonElement e : seed.getAsJsonArray("groupPlans")) {
+            JsonObject g = e.getAsJsonObject();
+            linkGroup(g.get("groupId").getAsString(), g.get("yxTid").getAsString());
+            setGroupPlan(g.get("groupId").getAsString(), g.get("planId").getAsString());
+        }
+        for (JsonElement e : seed.getAsJsonArray("planMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            joinPlan(m.get("userId").getAsString(), m.get("planId").getAsString(),
+                    m.has("yxTid") ? m.get("yxTid").getAsString() : null);
+        }
     }
 
     /** The seed file as read, for the sections other parts of the server own. */
@@ -103,6 +125,11 @@ public class Store {
 
     public synchronized Account account(String userId) {
         return userId == null ? null : accounts.get(userId);
+    }
+
+    /** Every account, in the order made. */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
     }
 
     public synchronized Account accountByMobile(String mobile) {
@@ -231,6 +258,81 @@ public class Store {
         return set;
     }
 
+    // ---------------------------------------------------------------- study groups and plans
+    // The IM part creates the groups; it links a group's two ids and sets its plan through these,
+    // and the study-plan endpoints read them.
+
+    /** Makes the group's id and its IM team id name the same group (and plan). */
+    public synchronized void linkGroup(String groupId, String yxTid) {
+        GroupPlan g = groupPlans.get(groupId);
+        if (g == null) {
+            g = groupPlans.get(yxTid);
+        }
+        if (g == null) {
+            g = new GroupPlan();
+        }
+        g.groupId = groupId;
+        g.yxTid = yxTid;
+        groupPlans.put(groupId, g);
+        groupPlans.put(yxTid, g);
+    }
+
+    /** Sets the plan of the group named by either of its ids; null takes the plan away. */
+    public synchronized void setGroupPlan(String groupKey, String planId) {
+        GroupPlan g = groupPlans.get(groupKey);
+        if (g == null) {
+            g = new GroupPlan();
+            groupPlans.put(groupKey, g);
+        }
+        g.planId = planId;
+    }
+
+    /** The plan id of the group named by either of its ids, or null. */
+    public synchronized String groupPlan(String groupKey) {
+        GroupPlan g = groupKey == null ? null : groupPlans.get(groupKey);
+        return g == null ? null : g.planId;
+    }
+
+    /** The IM team id (yxTid) of the group named by either of its ids, or null when not linked. */
+    public synchronized String groupYxTid(String groupKey) {
+        GroupPlan g = groupKey == null ? null : groupPlans.get(groupKey);
+        return g == null ? null : g.yxTid;
+    }
+
+    /** The user joins the plan, through the group with this IM team id (null when not through a group). */
+    public synchronized void joinPlan(String userId, String planId, String yxTid) {
+        Map<String, String> plans = planMembers.get(userId);
+        if (plans == null) {
+            plans = new LinkedHashMap<>();
+            planMembers.put(userId, plans);
+        }
+        String old = plans.get(planId);
+        plans.put(planId, yxTid != null ? yxTid : old != null ? old : "");
+    }
+
+    public synchronized void leavePlan(String userId, String planId) {
+        Map<String, String> plans = planMembers.get(userId);
+        if (plans != null) {
+            plans.remove(planId);
+        }
+    }
+
+    /** plan id -> IM team id of the user's group in it ("" for none), in the order joined. */
+    public synchronized Map<String, String> plansOf(String userId) {
+        Map<String, String> plans = planMembers.get(userId);
+        return plans == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(plans);
+    }
+
+    public synchronized int planMemberCount(String planId) {
+        int n = 0;
+        for (Map<String, String> plans : planMembers.values()) {
+            if (plans.containsKey(planId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     // ---------------------------------------------------------------- seeded lists
 
     public synchronized JsonArray homeTabs() {
@@ -246,6 +348,11 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Midnight of the day that many days from the server's first day. */
+    public long day(int offset) {
+        return Times.addDays(dayZero, offset);
     }
 
     public String randomHex(int bytes) {

@@ -47,7 +47,7 @@ public class StudyPlanImpl {
      * @param callback  创建结果回调
      */
     public static void createNormalGroup(String groupName , String userIds , final YRequestCallback<GroupInfo> callback){
-        Map<String,String> args = new HashMap<>();
+        Map<String,Object> args = new HashMap<>();
         args.put("groupName",groupName);
         // The creator is always the logged-in user. The caller cannot pass another id.
         args.put("userId",UserInfoManager.getUserID());
@@ -106,7 +106,7 @@ public class StudyPlanImpl {
      */
     public static void createStudyGroup(String groupName , String userIds , String studyPlanId , String studyPlanName ,
                                         String orgId ,String orgName , String superCollectionInfo , final YRequestCallback<GroupInfo> callback){
-        Map<String,String> args = new HashMap<>();
+        Map<String,Object> args = new HashMap<>();
         args.put("groupName",groupName);
         // Leader id and leader name both come from the logged-in user's stored info, never from
         // the arguments.
@@ -214,7 +214,7 @@ public class StudyPlanImpl {
                                        String orgId , String orgName , String superCollectionInfo, String oldPlanId, String userIdList ,
                                        final YRequestCallback<String> callback){
 
-        Map<String,String> args = new HashMap<>();
+        Map<String,Object> args = new HashMap<>();
         args.put("groupId" , groupId);
         args.put("newPlanId" , newPlanId);
         args.put("planName" , planName);
