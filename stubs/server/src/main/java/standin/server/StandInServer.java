@@ -84,6 +84,7 @@ public final class StandInServer {
         PlanHandler plans = new PlanHandler(store, courses);
         plans.register(router);
         new PayHandler(store).register(router);
+        standin.server.im.ImCloud.register(store, router);
         // Last: its routes take every path of the web sites.
         new WebHandler(store, contents, courses, plans).register(router);
 

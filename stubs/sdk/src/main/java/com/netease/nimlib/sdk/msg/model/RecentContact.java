@@ -1,0 +1,44 @@
+// Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): one entry of the recent sessions list: the session, its newest message and its unread count.
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.util.Map;
+
+public interface RecentContact {
+
+    String getContactId();
+
+    String getFromAccount();
+
+    String getFromNick();
+
+    SessionTypeEnum getSessionType();
+
+    String getRecentMessageId();
+
+    MsgTypeEnum getMsgType();
+
+    MsgStatusEnum getMsgStatus();
+
+    void setMsgStatus(MsgStatusEnum status);
+
+    int getUnreadCount();
+
+    String getContent();
+
+    long getTime();
+
+    MsgAttachment getAttachment();
+
+    void setTag(long tag);
+
+    long getTag();
+
+    void setExtension(Map<String, Object> extension);
+
+    Map<String, Object> getExtension();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): what any user info gives: account, name, avatar.
+package com.netease.nimlib.sdk.uinfo.model;
+
+import java.io.Serializable;
+
+public interface UserInfo extends Serializable {
+
+    String getAccount();
+
+    String getName();
+
+    String getAvatar();
+}
