@@ -8,12 +8,15 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
- * PopupWindow with the app's common setup: transparent background so a touch outside closes it,
+ * A PopupWindow with the app's common setup: transparent background so a touch outside closes it,
  * an enter/exit animation, and the activity dimmed while it shows (restored in dismiss, which a
  * touch outside also goes through, so a caller's own OnDismissListener does not undo it).
+ * It holds the PopupWindow rather than extending it: callers pass findViewById(..) to
+ * showAtLocation, which would also match the framework's showAtLocation(IBinder, ..).
  */
-public class ElroLorPopupWinow extends PopupWindow {
+public class ElroLorPopupWinow {
     private static final float DIM_ALPHA = 0.6f;
+    private final PopupWindow popupWindow;
     private Activity activity;
 
     public enum AnimaDirect {
@@ -24,7 +27,13 @@ public class ElroLorPopupWinow extends PopupWindow {
     }
 
     public ElroLorPopupWinow(View contentView, int width, int height) {
-        super(contentView, width, height);
+        popupWindow = new PopupWindow(contentView, width, height) {
+            @Override
+            public void dismiss() {
+                super.dismiss();
+                setActivityAlpha(1f);
+            }
+        };
     }
 
     public void setCommonConfig(Activity activity, AnimaDirect direct) {
@@ -46,22 +55,27 @@ public class ElroLorPopupWinow extends PopupWindow {
 
     private void config(Activity activity, boolean focusable, boolean outsideTouchable, int animationStyle) {
         this.activity = activity;
-        setFocusable(focusable);
-        setOutsideTouchable(outsideTouchable);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setAnimationStyle(animationStyle);
+        popupWindow.setFocusable(focusable);
+        popupWindow.setOutsideTouchable(outsideTouchable);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setAnimationStyle(animationStyle);
     }
 
-    @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(parent, gravity, x, y);
+        popupWindow.showAtLocation(parent, gravity, x, y);
         setActivityAlpha(DIM_ALPHA);
     }
 
-    @Override
     public void dismiss() {
-        super.dismiss();
-        setActivityAlpha(1f);
+        popupWindow.dismiss();
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
+    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        popupWindow.setOnDismissListener(listener);
     }
 
     private void setActivityAlpha(float alpha) {

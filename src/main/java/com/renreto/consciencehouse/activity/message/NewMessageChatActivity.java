@@ -884,7 +884,7 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
                                     imageView.setImageResource(R.drawable.dot_normal);
                                     dotLl.addView(imageView);
                                 }
-                                IntroductionFragment fragment = IntroductionFragment.getInstance(introductionBeans.get(i));
+                                IntroductionFragment fragment = (IntroductionFragment) IntroductionFragment.getInstance(introductionBeans.get(i));
                                 bannerFragments.add(fragment);
                                 // Reopens on the item the floating player was playing, matched by
                                 // guide reading id; otherwise the first item is used.

@@ -75,7 +75,7 @@ public class FloatPlayerManager {
                     LoadingDialog.Build(HouseApplication.getContext()).dismiss();
                     if(response != null)
                     {
-                        List<CourseNodeBean> courseNodeBeanList = new ArrayList<>();
+                        ArrayList<CourseNodeBean> courseNodeBeanList = new ArrayList<>();
                         for(CuorseChapterBean cuorseChapterBean : response.getChapterDataList())
                         {
                             if(cuorseChapterBean.getNodeDataList() != null && cuorseChapterBean.getNodeDataList().size() > 0)
