@@ -1,0 +1,205 @@
+package com.renreto.consciencehouse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.renreto.consciencehouse.bean.user.UserInfoImpl;
+import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
+import com.renreto.consciencehouse.db.UserInfoManager;
+import com.renreto.consciencehouse.manager.IMManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import retrofit.ToKenUtil;
+import retrofit.TokenBean;
+import retrofit.callback.YRequestCallback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part that Android does and Robolectric leaves to the caller: the stand-in server,
+ * running the main looper while the app's IO threads answer, starting the activity an activity
+ * asked for, and drawing a screen to a file.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static void startServer() {
+        standin.server.StandInServer.startInProcess();
+    }
+
+    /** Runs the main looper, its clock stepping 50 ms at a time, until the condition holds. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The MAIN/LAUNCHER activity of the manifest, started the way the launcher starts it. */
+    public static Activity launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the app until it asks for another of its own activities, then starts that one. Requests
+     * that no activity of the app answers (the system's permission dialog, settings) are passed
+     * over, as on a device where the user leaves them.
+     */
+    public static Activity follow(long timeoutMillis) throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        if (!idleUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null,
+                timeoutMillis)) {
+            return null;
+        }
+        return start(next[0]);
+    }
+
+    /** The latest SMS code the stand-in server sent to the phone, from its log. */
+    public static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("target/standin/server.log"), StandardCharsets.UTF_8);
+        Pattern p = Pattern.compile("SMS code for " + phone + ": (\\d+)");
+        String code = null;
+        for (String line : lines) {
+            Matcher m = p.matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Waits on the main looper for an app callback's answer; fails on a failure or timeout. */
+    public static <T> T await(AtomicReference<Object> answer) {
+        if (!idleUntil(() -> answer.get() != null, 15000)) {
+            throw new AssertionError("no answer from the stand-in server");
+        }
+        if (answer.get() instanceof Throwable) {
+            throw new AssertionError("request failed", (Throwable) answer.get());
+        }
+        @SuppressWarnings("unchecked") T t = (T) answer.get();
+        return t;
+    }
+
+    public static <T> YRequestCallback<T> into(AtomicReference<Object> answer) {
+        return new YRequestCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer.set(data == null ? "" : data);
+            }
+
+            @Override
+            public void onFailed(int code, String errMessage) {
+                answer.set(new AssertionError(code + " " + errMessage));
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                answer.set(exception);
+            }
+        };
+    }
+
+    /**
+     * Signs in by SMS code through the app's own calls, stores what LoginActivity stores (user id,
+     * token, user info, IM token) and logs in to IM; returns the user.
+     */
+    public static UserInfoBean signIn(String phone) throws Exception {
+        startServer();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        UserInfoImpl.sendValidateCode(phone, into(answer));
+        await(answer);
+        answer.set(null);
+        UserInfoImpl.login(phone, smsCode(phone), 2, "", "", StandIn.<TokenBean>into(answer));
+        TokenBean token = await(answer);
+        UserInfoManager.saveUserID(token.getUserId());
+        ToKenUtil.saveToken(token.getUserToken());
+        answer.set(null);
+        UserInfoImpl.getUserInfo(phone, StandIn.<UserInfoBean>into(answer));
+        UserInfoBean user = await(answer);
+        UserInfoManager.saveUserInfo(user);
+        answer.set(null);
+        UserInfoImpl.getYxToken(StandIn.<String>into(answer));
+        ToKenUtil.saveIMToken(StandIn.<String>await(answer));
+        answer.set(null);
+        IMManager.loginIM(IMManager.loginInfo(), new RequestCallback<LoginInfo>() {
+            @Override
+            public void onSuccess(LoginInfo info) {
+                answer.set(info);
+            }
+
+            @Override
+            public void onFailed(int code) {
+                answer.set(new AssertionError("IM login " + code));
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                answer.set(exception);
+            }
+        });
+        await(answer);
+        return user;
+    }
+
+    /** Draws the activity's window at 720x1280 into a PNG. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
