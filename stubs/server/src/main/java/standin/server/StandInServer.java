@@ -90,7 +90,13 @@ public final class StandInServer {
 
         SSLContext ssl = sslContext(System.getProperty("standin.keystore", "target/standin/server.p12"),
                 System.getProperty("standin.keystorePassword", "standin").toCharArray());
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        // Where stubs/hosts points the names (127.0.0.1 as written), else the loopback address.
+        InetAddress loopback;
+        try {
+            loopback = InetAddress.getByName("radio-api.service.example");
+        } catch (java.net.UnknownHostException e) {
+            loopback = InetAddress.getLoopbackAddress();
+        }
         int httpsPort = Integer.getInteger("standin.httpsPort", 443);
         int httpPort = Integer.getInteger("standin.httpPort", 80);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
