@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.mixpush.NIMPushClient;
 import com.squareup.leakcanary.LeakCanary;
 import com.renvotro.scc.tool.ActivityLifeCycleManager;
 import com.umeng.analytics.MobclickAgent;
@@ -142,6 +143,7 @@ public class HouseApplication extends Application {
             //监听在线状态，被踢时跳转登录页
             onlineStatus();
             OpenInstall.init(this);//第三方安装
+            NIMPushClient.registerMixPushMessageHandler(new MyMixPushMessageHandler());
 
         }
         LogCat.e(TAG,"---MyMixPushMessageHandler--01--");

@@ -24,6 +24,7 @@ public class MyMixPushMessageHandler implements MixPushMessageHandler {
             // the SDK the click was handled. A null payload or no live activity returns false.
             if (MActivityManager.getInstance().getActivitySizes() > 0) {
                 Intent intent = new Intent(context, HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -17,12 +21,15 @@ import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
 import com.renreto.consciencehouse.manager.IMManager;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -49,11 +56,36 @@ public final class StandIn {
         standin.server.StandInServer.startInProcess();
     }
 
+    /**
+     * The device's media framework for MediaPlayer: a URL the stand-in server serves opens and
+     * plays for the length its WAV header gives; any other source fails as it would on a device.
+     */
+    public static void playsMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field f = DataSource.class.getDeclaredField("dataSource");
+                f.setAccessible(true);
+                byte[] h = new byte[44];
+                try (InputStream in = new URL((String) f.get(source)).openStream()) {
+                    new DataInputStream(in).readFully(h);
+                    while (in.read(new byte[8192]) > 0) {
+                        // the player reads the whole stream
+                    }
+                }
+                long byteRate = (h[28] & 0xffL) | (h[29] & 0xffL) << 8 | (h[30] & 0xffL) << 16;
+                long size = (h[40] & 0xffL) | (h[41] & 0xffL) << 8 | (h[42] & 0xffL) << 16 | (h[43] & 0xffL) << 24;
+                return new ShadowMediaPlayer.MediaInfo((int) (size * 1000 / byteRate), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
     /** Runs the main looper, its clock stepping 50 ms at a time, until the condition holds. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -65,6 +97,28 @@ public final class StandIn {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Moves the main looper's clock on by the given time, running in order the tasks due before
+     * then. The clock moves 1 ms past each task, as time passes on a device while a task runs, so
+     * a task that posts itself again at once (a Scroller-driven animation such as the pull-to-refresh
+     * header's) goes on with its animation instead of keeping idle() from ever returning.
+     */
+    private static void step(long millis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long stepEnd = SystemClock.uptimeMillis() + millis;
+        while (true) {
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next >= stepEnd) {
+                break;
+            }
+            main.runOneTask();
+            if (SystemClock.uptimeMillis() < stepEnd) {
+                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1);
+            }
+        }
+        SystemClock.setCurrentTimeMillis(stepEnd);
     }
 
     /** The MAIN/LAUNCHER activity of the manifest, started the way the launcher starts it. */

@@ -330,6 +330,7 @@ public class SplashActivity extends PopupBaseActivity {
                 public void onSuccess(List<HomeTabBean> data) {
                     LogCat.e(TAG, "------getCategoryItem-------" + data.size());
                     if (data != null) {
+                        HomeActivity.mTabSortList.clear();
                         HomeActivity.mTabSortList.addAll(data);
                     }
                     getUserInfo();

@@ -342,14 +342,14 @@ public class CourseFragment extends BaseFragment {
                     switch (type) {
                         case 1:
                             CourseBean bean1 = new CourseBean(3);
-                            bean1.setCatalog(mCourseListBean.get(1).getCatalog().get(0));
+                            bean1.setCatalog(mCourseListBean.get(0).getCatalog().get(0));
                             mDatas.add(bean1);
 
-                            techplanCourse(2, mCourseListBean.get(0).getCatalog().get(0).getId(), 1, 4);
+                            techplanCourse(2, mCourseListBean.get(1).getCatalog().get(0).getId(), 1, 4);
                             break;
                         case 2:
                             CourseBean bean2 = new CourseBean(3);
-                            bean2.setCatalog(mCourseListBean.get(0).getCatalog().get(0));
+                            bean2.setCatalog(mCourseListBean.get(1).getCatalog().get(0));
                             mDatas.add(bean2);
                             techplanCourse(3, mCourseListBean.get(2).getCatalog().get(0).getId(), 1, 4);
                             break;

@@ -149,6 +149,7 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
     private ShyWebview.WebParamData startWebViewForResultParams;
     private StudyCalendarDialog studyCalendarDialog;
     private String mDateCallBack;
+    private StudyTaskBean mStudyTaskBean;
 
     public void setFloatPlayerBeans(List<FloatPlayerBean> floatPlayerBeans) {
         this.floatPlayerBeans = floatPlayerBeans;
@@ -217,6 +218,7 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
             mUrl = bundle.getString("url");
             isUpdata = bundle.getBoolean("isUpdata");
             isContent = bundle.getBoolean("isContent");
+            mStudyTaskBean = (StudyTaskBean) bundle.getSerializable("studyTaskBean");
         }
         if (TextUtil.isEmpty(mUrl)) {
             getActivity().finish();
@@ -919,6 +921,11 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
             public void onFinish(int type) {
                 LogCat.e(TAG, "----onFinish---" + type);
                 LogCat.e(TAG, "----onFinish name---" + getActivity().getClass().getSimpleName());
+                if (mStudyTaskBean != null && (type == 209 || type == 309)) {
+                    // 提交这个学习任务
+                    commitUnFinishedTasks(mStudyTaskBean, type);
+                    return;
+                }
                 if(!getActivity().getClass().getSimpleName().contains("HomeActivity")){
                     if (isUpdataFans) {
                         getActivity().setResult(201, new Intent());
@@ -1793,7 +1800,6 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
 
     @Override
     public void payFail(int type, String s) {
-        UserInfoManager.setVIP(true);
         if (shyWebview != null && UserInfoManager.isVIP()) {
             shyWebview.loadUrl(UrlConstant.getWebUrl() + "member?tel=" + UserInfoManager.getUserInfo().getMobile() + "&opened=1&token=" + ToKenUtil.getToken());
         }

@@ -295,6 +295,8 @@ public class IMManager {
         if (messageObserver != null) {
             // 观察最近联系人变化
             NIMClient.getService(MsgServiceObserve.class).observeRecentContact(messageObserver, false);
+            // Clearing the field lets the next registration wrap a new listener.
+            messageObserver = null;
         }
     }
 

@@ -195,6 +195,8 @@ public class StudyMediaPlayerManager {
                     continue;
                 }
                 setCurrentPlayingClass(classBean);
+                // 网页的播放请求已处理，下次刷新列表时不再重复播放
+                needRefreshPlayList = false;
                 playMedia(context, i,classBean.getAudio_url(),bean);
                 return;
             }

@@ -32,6 +32,7 @@ public class ApiHandler {
         r.route("api", "POST", "app/uploadHead", true, this::uploadHead);
         r.route("api", "GET", "files/{name}", false, this::file);
         r.route("api", "GET", "app/userAchievement/{user_id}", true, this::userAchievement);
+        r.route("api", "GET", "app/course/queryCourseCount", true, this::queryCourseCount);
         r.route("api", "GET", "app/getLiveAppVersion", false, this::getLiveAppVersion);
         r.route("api", "GET", "app/getCategoryItem", false, ex -> store.homeTabs());
         r.route("api", "POST", "app/takeAudienceBehavior", true, this::takeAudienceBehavior);
@@ -155,6 +156,15 @@ public class ApiHandler {
     }
 
     /** Learning time in hours (one decimal) and the number of study records. */
+    /** LreanBean: the days the user has studied on (the experience page's "days"). */
+    private Object queryCourseCount(Exchange ex) {
+        JsonObject o = new JsonObject();
+        synchronized (store) {
+            o.addProperty("count", ex.account.studyDays.size());
+        }
+        return o;
+    }
+
     private Object userAchievement(Exchange ex) throws Exception {
         Account a = store.account(ex.pathVar("user_id"));
         if (a == null) {
@@ -261,6 +271,7 @@ public class ApiHandler {
         for (JsonElement e : events) {
             store.addEvent("audience", ex.account.login, e.getAsJsonObject());
         }
+        StandInServer.log("behaviour: " + events.size() + " events from " + ex.account.login + ": " + events);
         return events.size();
     }
 
@@ -272,6 +283,7 @@ public class ApiHandler {
         }
         String userId = event.has("userId") ? event.get("userId").getAsString() : "";
         store.addEvent("vscode", userId, event);
+        StandInServer.log("vscode behaviour from \"" + userId + "\": " + event);
         return null;
     }
 

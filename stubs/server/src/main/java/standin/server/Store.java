@@ -77,6 +77,8 @@ public class Store {
     /** user id -> plan id -> the IM team id (yxTid) of the user's group in that plan, "" for none */
     private final Map<String, Map<String, String>> planMembers = new HashMap<>();
     private long nextUserId;
+    /** The app takes an id's first 9 digits as the user's uid in calls (SccUserUtil.getSccUid): new ids differ there. */
+    private static final long ID_STEP = 1000000000L;
     /** Midnight of the day the server started: seeded dates are given in days from it. */
     public final long dayZero = Times.startOfDay(System.currentTimeMillis());
 
@@ -98,7 +100,7 @@ public class Store {
             }
             a.updateNeedToImprove();
             accounts.put(a.login, a);
-            nextUserId = Math.max(nextUserId, Long.parseLong(a.login) + 1);
+            nextUserId = Math.max(nextUserId, Long.parseLong(a.login) + ID_STEP);
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
             JsonObject f = e.getAsJsonObject();
@@ -144,7 +146,8 @@ public class Store {
     /** A new account for a phone number's first login: its profile is still to be completed. */
     public synchronized Account createAccount(String mobile) {
         Account a = new Account();
-        a.login = String.valueOf(nextUserId++);
+        a.login = String.valueOf(nextUserId);
+        nextUserId += ID_STEP;
         a.accountName = mobile;
         a.mobile = mobile;
         a.userRoleList = seed.get("newUserRoleList").getAsString();

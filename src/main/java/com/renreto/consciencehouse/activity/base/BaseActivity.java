@@ -349,6 +349,7 @@ public class BaseActivity extends AppCompatActivity {
         mRootLayout.addView(view);
         initTitleView();
         ButterKnife.bind(this);
+        x.view().inject(this);
     }
 
     @Override

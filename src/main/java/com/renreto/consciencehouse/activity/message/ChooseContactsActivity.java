@@ -243,6 +243,9 @@ public class ChooseContactsActivity extends BaseActivity {
                             break;
                         }
                     }
+                    if (hasName) {// 首行输入群名称
+                        mDatas.add((FriendBean) new FriendBean("", 0).setTop(true).setBaseIndexTag(AddressBookActivity.INDEX_STRING_TOP));
+                    }
                     mDatas.addAll(FriendBean.addLaybel(friendBeans));
                 }
                 // The adapter, index bar and decoration all share mDatas and are refreshed

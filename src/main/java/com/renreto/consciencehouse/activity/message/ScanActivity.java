@@ -184,7 +184,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
                     intentLive.putExtra("RecommendBean", recommendBean);
                     startActivity(intentLive);
                     ScanActivity.this.finish();
-                } else if (TextUtil.isNotEmpty(values.get("userId")) && TextUtil.isEmpty("token")) {
+                } else if (TextUtil.isNotEmpty(values.get("userId")) && TextUtil.isEmpty(values.get("token"))) {
                     Intent intentuid = new Intent(ScanActivity.this, PersonalDetailActivity.class);
                     intentuid.putExtra("id", IMManager.removeNimAccount(values.get("userId")));
                     startActivity(intentuid);

@@ -220,9 +220,11 @@ public class AudioPlayerActivity extends BaseActivity {
     /**
      * Sets how the previous and next buttons look. On the first of several items, previous is
      * disabled. On the last of several, next is disabled. A single item disables both. Any other
-     * case, an empty list included, enables both.
+     * case, an empty list included, enables both. Opened by course id, the list comes with the
+     * loaded course, and the look is set then.
      */
     private void initView() {
+        if (floatPlayerBeanList == null) return;
         if (index == 0 && floatPlayerBeanList.size() > 1) {
             previousIv.setImageDrawable(getDrawable(R.mipmap.audio_shangyijie_no));
             previousToolIv.setImageDrawable(getDrawable(R.mipmap.audio_tool_shangyijie_no));
@@ -323,6 +325,7 @@ public class AudioPlayerActivity extends BaseActivity {
                     // while the list was null.
                     if (floatPlayerBeanList == null) {
                         floatPlayerBeanList = FloatPlayerBean.getFloatPlayerBean(mCourseId, mCourseList);
+                        initView();
                         playerStart();
                     }
                 }

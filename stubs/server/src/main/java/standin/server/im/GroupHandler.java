@@ -27,9 +27,12 @@ import java.util.Map;
  */
 public class GroupHandler {
 
-    /** groupType: 1 学习小组 (a leader's study group), 2 普通群聊. The IM team's server extension carries it ({"type":1}). */
+    /**
+     * groupType: 1 学习小组 (a leader's study group), 3 普通群聊 (the types the app's screens know).
+     * The IM team's server extension carries it ({"type":1}).
+     */
     static final int STUDY = 1;
-    static final int ORDINARY = 2;
+    static final int ORDINARY = 3;
 
     static class Group {
         String groupId;

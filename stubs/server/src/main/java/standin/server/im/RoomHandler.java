@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (IWPHApi on radio-api…/live/): chat-room messages sent for the app (chatRoomSendMsg) and the rooms of audio/video calls (SccHandleRoomImpl), whose invitations go out as IM custom notifications.
+// Stand-in for the app's backend (IWPHApi on radio-api…/live/): chat-room messages sent for the app (chatRoomSendMsg) and the rooms of audio/video calls (SccHandleRoomImpl), whose invitations, cancels and refusals go out as IM custom notifications; the engine's rooms beside them (EngineRooms).
 package standin.server.im;
 
 import com.google.gson.JsonArray;
@@ -10,6 +10,7 @@ import standin.server.Router;
 import standin.server.Store;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,10 @@ import java.util.Map;
  * room's user list (SccUserInfo) status 1 is in the room, 2 invited and not in yet; the one who
  * opened it is the master. Opening or growing a room invites the others with the custom
  * notifications the app's CustomNotificationManager reads (201/202 audio/video call, 205 group
- * call, 209 added to a group call); the content is CustomNotificationContent's JSON.
+ * call, 209 added to a group call); ending a call that was not answered tells the other side:
+ * 203 cancelled by the caller, 204 refused by the callee (one-to-one), 207 cancelled by the
+ * master, 208 refused by a member (group). The content is CustomNotificationContent's JSON. A
+ * callee already in a call answers busy (210) itself.
  */
 public class RoomHandler {
 
@@ -61,6 +65,7 @@ public class RoomHandler {
             o.addProperty("nowDate", System.currentTimeMillis());
             return o;
         });
+        new EngineRooms().register(r);
     }
 
     // ---------------------------------------------------------------- 聊天室
@@ -87,7 +92,7 @@ public class RoomHandler {
 
     /**
      * Opens a room for the session ("groupId": the team id, or the called account for type 1)
-     * with the caller in it and the listed users invited. A callee already in another call is busy.
+     * with the caller in it and the listed users invited.
      */
     private Object batchJoinRoom(Exchange ex) throws Exception {
         JsonObject b = ex.json();
@@ -115,9 +120,6 @@ public class RoomHandler {
                 if (store.account(u) == null) {
                     throw new Router.Fail(1005, "用户不存在: " + u);
                 }
-                if (type == P2P && busy(u)) {
-                    throw new Router.Fail(1007, "对方正在通话中");
-                }
             }
             if (open != null) {
                 rooms.remove(open.roomId);
@@ -135,7 +137,7 @@ public class RoomHandler {
             }
             rooms.put(room.roomId, room);
             int msgType = type == P2P ? (room.isVideo == 1 ? 202 : 201) : 205;
-            invite(room, me, invited, msgType);
+            tell(room, me, invited, msgType);
             return answer(room, me);
         }
     }
@@ -159,7 +161,7 @@ public class RoomHandler {
                     added.add(u);
                 }
             }
-            invite(room, me, added, 209);
+            tell(room, me, added, 209);
             return answer(room, me);
         }
     }
@@ -185,12 +187,22 @@ public class RoomHandler {
         }
     }
 
-    /** The user leaves; a room nobody is in any more ends. */
+    /**
+     * The user leaves; a room nobody is in any more ends. An invited member of a group call who
+     * leaves without having come in refused it: the master hears of it (208, the user first).
+     */
     private Object exitRoom(Exchange ex) throws Exception {
         JsonObject b = ex.json();
+        String me = ex.account.login;
         synchronized (this) {
             CallRoom room = room(ImHandler.str(b, "roomId"));
-            room.users.remove(ex.account.login);
+            JsonObject u = room.users.get(me);
+            if (u != null && room.type != P2P && u.get("status").getAsInt() == INVITED) {
+                JsonArray refused = new JsonArray();
+                refused.add(u.deepCopy());
+                tell(room, me, Collections.singletonList(room.master), 208, refused);
+            }
+            room.users.remove(me);
             if (inRoom(room) == 0) {
                 rooms.remove(room.roomId);
             }
@@ -198,20 +210,34 @@ public class RoomHandler {
         }
     }
 
-    /** A one-to-one call ends (hung up, cancelled or refused): its room goes. */
+    /**
+     * A one-to-one call ends (hung up, cancelled or refused): its room goes. Before the callee
+     * came in ("isUserJoin" false) the other side ("toUserId") hears of it: 203 from the caller
+     * ("isCancel" 1), 204 from the callee.
+     */
     private Object closeRoom(Exchange ex) throws Exception {
         JsonObject b = ex.json();
+        String me = ex.account.login;
         synchronized (this) {
             CallRoom room = room(ImHandler.str(b, "roomId"));
-            if (!room.users.containsKey(ex.account.login)) {
+            if (!room.users.containsKey(me)) {
                 throw new Router.Fail(1003, "你不在该通话中");
             }
             rooms.remove(room.roomId);
+            String to = ImHandler.str(b, "toUserId");
+            boolean joined = b.has("isUserJoin") && b.get("isUserJoin").getAsBoolean();
+            if (!joined && to != null && !to.equals(me) && room.users.containsKey(to)) {
+                int isCancel = b.has("isCancel") ? b.get("isCancel").getAsInt() : 0;
+                tell(room, me, Collections.singletonList(to), isCancel == 1 ? 203 : 204);
+            }
             return null;
         }
     }
 
-    /** A group call's room is cleared (by the master, or by anyone once no one is in it). */
+    /**
+     * A group call's room is cleared (by the master, or by anyone once no one is in it). When the
+     * master cancels ("isCancel" 1) the members still invited hear of it (207).
+     */
     private Object cleanRoom(Exchange ex) throws Exception {
         JsonObject b = ex.json();
         String me = ex.account.login;
@@ -228,6 +254,15 @@ public class RoomHandler {
                 throw new Router.Fail(1003, "通话仍在进行");
             }
             rooms.remove(room.roomId);
+            if (b.has("isCancel") && b.get("isCancel").getAsInt() == 1 && room.users.containsKey(me)) {
+                List<String> invited = new ArrayList<>();
+                for (JsonObject u : room.users.values()) {
+                    if (u.get("status").getAsInt() == INVITED) {
+                        invited.add(u.get("userId").getAsString());
+                    }
+                }
+                tell(room, me, invited, 207);
+            }
             return null;
         }
     }
@@ -255,7 +290,16 @@ public class RoomHandler {
 
     // ---------------------------------------------------------------- helpers
 
-    private void invite(CallRoom room, String from, List<String> to, int msgType) {
+    private void tell(CallRoom room, String from, List<String> to, int msgType) {
+        JsonArray list = new JsonArray();
+        for (JsonObject u : room.users.values()) {
+            list.add(u.deepCopy());
+        }
+        tell(room, from, to, msgType, list);
+    }
+
+    /** Sends the notification from the user to the others, with the user list given. */
+    private void tell(CallRoom room, String from, List<String> to, int msgType, JsonArray list) {
         if (to.isEmpty()) {
             return;
         }
@@ -267,10 +311,6 @@ public class RoomHandler {
         content.addProperty("userId", from);
         content.add("displayName", me.get("displayName"));
         content.add("avatarUrl", me.get("avatarUrl"));
-        JsonArray list = new JsonArray();
-        for (JsonObject u : room.users.values()) {
-            list.add(u.deepCopy());
-        }
         content.add("userInfo", list);
         for (String u : to) {
             im.push(from, u, room.type == P2P ? from : room.groupId, room.type == P2P ? "P2P" : "Team",
@@ -341,16 +381,6 @@ public class RoomHandler {
     private static boolean isIn(CallRoom r, String user) {
         JsonObject u = r.users.get(user);
         return u != null && u.get("status").getAsInt() == IN_ROOM;
-    }
-
-    /** In a call now: in some room, or invited to a one-to-one call that is still ringing. */
-    private boolean busy(String user) {
-        for (CallRoom r : rooms.values()) {
-            if (isIn(r, user) || r.type == P2P && r.users.containsKey(user)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void requireMember(String tid, String user) throws Router.Fail {

@@ -47,6 +47,14 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
     public void onBindViewHolder(@NonNull MyViewHolder holder, int i) {
         PlayList playList = playLists.get(i);
         holder.titleTv.setText(playList.getStudyPlanName());
+        holder.itemLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemOnClickListener != null) {
+                    itemOnClickListener.onClick(i);
+                }
+            }
+        });
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         if (playList.getDailyLessonList() != null && playList.getDailyLessonList().size() != 0) {
             holder.recyclerView.setVisibility(View.VISIBLE);

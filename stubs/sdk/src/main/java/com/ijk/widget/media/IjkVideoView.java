@@ -91,10 +91,10 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * 全局共用一个播放器 view；release 之后再取会得到新的。
+     * 全局共用一个播放器 view（每个应用进程一个）；release 之后再取会得到新的。
      */
     public static IjkVideoView getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.getContext() != context.getApplicationContext()) {
             sInstance = new IjkVideoView(context.getApplicationContext());
         }
         return sInstance;

@@ -144,6 +144,8 @@ public final class Cloud {
     private static SDKOptions options;
     private static MsgAttachmentParser parser;
 
+    /** Counts the app's starts (init): what an earlier start left under way never reaches a later one. */
+    private static volatile int process;
     private static volatile String sid;
     private static volatile String account;
     private static volatile int generation;
@@ -178,6 +180,7 @@ public final class Cloud {
     /** The start of the app's process: whatever an earlier start left (a login, observers) is gone. */
     static void init(Context ctx, LoginInfo info, SDKOptions opts) {
         synchronized (LOGIN_LOCK) {
+            process++;
             generation++;
             sid = null;
             account = null;
@@ -229,7 +232,11 @@ public final class Cloud {
     /** Calls the topic's observers with the value on the main thread. */
     @SuppressWarnings("unchecked")
     public static void emit(final String topic, final Object value) {
+        final int mine = process;
         onMain(() -> {
+            if (mine != process) {
+                return;
+            }
             List<Observer> list;
             synchronized (OBSERVERS) {
                 List<Observer> l = OBSERVERS.get(topic);
@@ -239,6 +246,10 @@ public final class Cloud {
                 o.onEvent(value);
             }
         });
+    }
+
+    static int process() {
+        return process;
     }
 
     public static void onMain(Runnable r) {

@@ -3,9 +3,10 @@ package com.netease.nimlib.sdk;
 
 /**
  * Completed once by Cloud; the callback runs on the main thread, whether it is set before or after
- * the answer comes.
+ * the answer comes, unless the app has started anew since the request (Cloud.init).
  */
 public class InvocationFuture<T> {
+    private final int process = Cloud.process();
     private RequestCallback<T> callback;
     private boolean done;
     private int code;
@@ -47,7 +48,7 @@ public class InvocationFuture<T> {
                     cb = callback;
                     callback = null;
                 }
-                if (cb == null) {
+                if (cb == null || process != Cloud.process()) {
                     return;
                 }
                 if (exception != null) {

@@ -12,16 +12,25 @@ import java.util.Map;
 
 public abstract class AliyunMessageIntentService extends IntentService {
 
+    static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
+
     public AliyunMessageIntentService() {
         super("AliyunMessageIntentService");
     }
 
     /**
      * 没有推送通道连到本机；带着 CPushMessage（"message"）的 Intent 交给 onMessage。
+     * 用户点开 SDK 的通知时，SDK 以 ACTION_NOTIFICATION_OPENED 启动本服务（extras："title"、
+     * "summary"、"extraMap" 即通知附带参数的 JSON），交给 onNotificationOpened。
      */
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null) {
+            return;
+        }
+        if (ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            onNotificationOpened(this, intent.getStringExtra("title"), intent.getStringExtra("summary"),
+                    intent.getStringExtra("extraMap"));
             return;
         }
         Serializable message = intent.getSerializableExtra("message");

@@ -57,6 +57,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder addOnClickListener(int viewId) {
         childClickViewIds.add(viewId);
+        // 子 view 自己接住点击，行本身的点击不再触发
+        View view = getView(viewId);
+        if (view != null) {
+            view.setClickable(true);
+        }
         return this;
     }
 

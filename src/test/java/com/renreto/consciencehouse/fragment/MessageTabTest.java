@@ -1,0 +1,96 @@
+package com.renreto.consciencehouse.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renreto.consciencehouse.R;
+import com.renreto.consciencehouse.StandIn;
+import com.renreto.consciencehouse.activity.HomeActivity;
+import com.renreto.consciencehouse.activity.message.Peer;
+import com.renreto.consciencehouse.activity.message.StrangerMessagesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J29: the messages tab lists recent sessions; a stranger's messages go to "stranger messages". */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        Peer.newProcess();
+    }
+
+    /** The home screen's position of the messages tab. */
+    private static int messagesTab() {
+        for (int i = 0; i < HomeActivity.mTabSortList.size(); i++) {
+            if (HomeActivity.mTabSortList.get(i).getIndex() == 5) {
+                return i;
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    @Test
+    public void aStrangersMessageShowsWithItsUnreadCount() throws Exception {
+        String a = Peer.signInAs("13914000001", "甲一");
+        Peer b = Peer.signIn("13914000002", "乙一");
+        Peer.signInAs("13914000001", "甲一");
+        b.sendText(a, false, "你好，我是新来的");
+
+        StandIn.launch();
+        Activity home = StandIn.follow(10000);
+        assertEquals(HomeActivity.class, home.getClass());
+        GridView tabs = (GridView) home.findViewById(R.id.home_tab_gv);
+        tabs.performItemClick(tabs.getChildAt(messagesTab()), messagesTab(), messagesTab());
+        TextView strangerUnread = (TextView) home.findViewById(R.id.message_stranger_unread_tv);
+        StandIn.idleUntil(() -> strangerUnread.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("1", strangerUnread.getText().toString());
+
+        // a second message while the tab shows: the recent-session observer counts it
+        b.sendText(a, false, "在吗？");
+        StandIn.idleUntil(() -> "2".equals(strangerUnread.getText().toString()), 10000);
+        assertEquals("2", strangerUnread.getText().toString());
+
+        home.findViewById(R.id.message_stranger_ll).performClick();
+        Activity strangers = StandIn.follow(5000);
+        assertEquals(StrangerMessagesActivity.class, strangers.getClass());
+        RecyclerView list = (RecyclerView) strangers.findViewById(R.id.stranger_recent_contact_rcv);
+        StandIn.idleUntil(() -> list.getChildCount() == 1, 5000);
+        View row = list.getChildAt(0);
+        assertEquals("在吗？", ((TextView) row.findViewById(R.id.tv_recent_contact_content)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread_number)).getText().toString());
+    }
+
+    /** After a logout and a new login the home screen is a new one; it still hears new messages. */
+    @Test
+    public void aNewHomeScreenHearsNewMessages() throws Exception {
+        String a = Peer.signInAs("13914000040", "甲二十");
+        Peer b = Peer.signIn("13914000041", "乙二十");
+        Peer.signInAs("13914000040", "甲二十");
+        StandIn.launch();
+        Intent intent = null;
+        for (int i = 0; i < 200 && (intent == null || intent.getComponent() == null); i++) {
+            StandIn.idleUntil(() -> false, 50);
+            intent = StandIn.nextStarted();
+        }
+        Robolectric.buildActivity(HomeActivity.class, intent).setup().pause().stop().destroy();
+        Activity home = Robolectric.buildActivity(HomeActivity.class, intent.putExtra("index_select", messagesTab()))
+                .setup().get();
+        StandIn.idleUntil(() -> false, 1000);
+
+        b.sendText(a, false, "新的一天");
+        TextView strangerUnread = (TextView) home.findViewById(R.id.message_stranger_unread_tv);
+        assertTrue(StandIn.idleUntil(() -> "1".equals(strangerUnread.getText().toString()), 10000));
+    }
+}
