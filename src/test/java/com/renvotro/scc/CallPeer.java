@@ -182,17 +182,12 @@ public final class CallPeer {
         post(new Request.Builder().url(ENGINE + "leave").post(RequestBody.create(JSON, engine(roomId).toString())).build());
     }
 
-    /** The others' engine events after the cursor, as "type uid", e.g. "leave 100000002". */
-    public List<String> engineEvents(String roomId, long cursor) throws Exception {
-        return whileAppRuns(() -> readEngineEvents(roomId, cursor));
-    }
-
     /** Whether the others' engine events after the cursor come to include the given one. */
     public boolean engineSaw(String roomId, long cursor, String event) throws Exception {
         return engineEvents(roomId, cursor, event).contains(event);
     }
 
-    /** The others' engine events after the cursor once they include the given one (or after 10 s). */
+    /** The others' engine events after the cursor ("type uid", e.g. "leave 100000002") once they include the given one (or after 10 s). */
     public List<String> engineEvents(String roomId, long cursor, String awaited) throws Exception {
         return whileAppRuns(() -> {
             long end = System.currentTimeMillis() + 10000;

@@ -64,7 +64,7 @@ public class CallServiceTest {
         CallHost.bound(SccP2PService.class);
         Activity call = connected("13916000073", "13916000074");
         call.findViewById(R.id.avscc_master_audio_hide_iv).performClick();
-        CallHost.finished(call, 1000);
+        assertTrue(CallHost.finished(call, 1000));
 
         View window = SccFloatWindowManager.getInstance().getFloatWindowView().getFloatView();
         long now = SystemClock.uptimeMillis();

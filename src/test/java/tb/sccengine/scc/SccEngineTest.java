@@ -65,7 +65,7 @@ public class SccEngineTest {
         assertEquals("userJoin " + other.sccUid() + " " + other.userId, events.get(1));
 
         engine.onExitVideo();
-        assertEquals("[leave " + MY_UID + "]", other.engineEvents("990001", cursor).toString());
+        assertEquals("[leave " + MY_UID + "]", other.engineEvents("990001", cursor, "leave " + MY_UID).toString());
     }
 
     @Test

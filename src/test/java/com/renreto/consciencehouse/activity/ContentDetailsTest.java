@@ -93,7 +93,8 @@ public class ContentDetailsTest {
                 && a.findViewById(R.id.edit_input_student_chat_message) != null
                 && a.findViewById(R.id.edit_input_student_chat_message).isEnabled()
                 && a.findViewById(R.id.view_student_chat_room).isShown(), 15000));
-        assertEquals(views + 1, details("c1001", 1).getViews());
+        // the screen reports the view beside loading it, and ignores the answer
+        assertTrue(StandIn.idleUntil(() -> details("c1001", 1).getViews() == views + 1, 5000));
         assertEquals("直播", ((TextView) a.findViewById(R.id.tv_live_text)).getText().toString());
 
         RecyclerView list = a.findViewById(R.id.recycler_view_student_chat_message);

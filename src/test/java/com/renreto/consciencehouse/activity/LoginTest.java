@@ -114,9 +114,11 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         TextView getCode = login.findViewById(R.id.tv_code);
         getCode.performClick();
-        assertTrue(StandIn.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the countdown starts with the click, not with the server's answer
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(getCode.getText().toString().matches("重新获取\\((59|60)s\\)"));
         assertFalse(getCode.isClickable());
+        assertTrue(StandIn.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         ((EditText) login.findViewById(R.id.login_code_et)).setText(StandIn.smsCode(phone));
         login.findViewById(R.id.btn_login).performClick();

@@ -72,7 +72,9 @@ public class TransceiverTest {
         assertEquals(expected.getPlayListId(), radio.transceiverBean.getPlayListId());
         assertEquals(expected.getUrl(), player.getVideoURI());
         assertEquals(expected.getTopicName(), ((TextView) radio.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(views + 2, view(expected.getPlayListId()), 0);
+        // the screen counts one listener beside playing, and ignores the answer; each look here counts one more
+        int[] looks = {0};
+        assertTrue(StandIn.idleUntil(() -> view(expected.getPlayListId()) == views + ++looks[0] + 1, 5000));
 
         radio.findViewById(R.id.btn_program).performClick();
         assertTrue(StandIn.idleUntil(() -> radio.findViewById(R.id.list_view) != null

@@ -94,11 +94,11 @@ public class HomeFeedTest {
         assertEquals(2, item.getType());
 
         home.findViewById(R.id.live_btn).performClick();
-        StandIn.idleUntil(() -> find(home, LiveCommonFragment.class) != null, 5000);
+        assertTrue(StandIn.idleUntil(() -> find(home, LiveCommonFragment.class) != null, 5000));
         LiveCommonFragment enterprise = find(home, LiveCommonFragment.class);
         assertEquals(1, rows(enterprise, 1).size());
         home.findViewById(R.id.live_tag_center).performClick();
-        StandIn.idleUntil(() -> find(home, LiveCommonFragment.class) != enterprise, 5000);
+        assertTrue(StandIn.idleUntil(() -> find(home, LiveCommonFragment.class) != enterprise, 5000));
         List<String> family = rows(find(home, LiveCommonFragment.class), 2);
         assertEquals("家庭教育中的陪伴（音频直播预告）", family.get(0));
         assertEquals("c1002", open(find(home, LiveCommonFragment.class), 0).getPlayListId());

@@ -7,6 +7,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.activity.HomeActivity;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +48,30 @@ public class MessageTabTest {
         throw new AssertionError("no messages tab");
     }
 
+    /**
+     * Runs the app until its device has heard of the new message in the contact's session, as a
+     * device would before the user opens the home screen: the tab then counts it from its own
+     * query only, and a later message is not undone by that query's answer.
+     */
+    private static void heard(String contactId) {
+        AtomicBoolean seen = new AtomicBoolean();
+        Observer<List<RecentContact>> o = list -> {
+            for (RecentContact r : list) {
+                seen.compareAndSet(false, contactId.equals(r.getContactId()));
+            }
+        };
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(o, true);
+        assertTrue(StandIn.idleUntil(seen::get, 10000));
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(o, false);
+    }
+
     @Test
     public void aStrangersMessageShowsWithItsUnreadCount() throws Exception {
         String a = Peer.signInAs("13914000001", "甲一");
         Peer b = Peer.signIn("13914000002", "乙一");
         Peer.signInAs("13914000001", "甲一");
         b.sendText(a, false, "你好，我是新来的");
+        heard(b.id);
 
         StandIn.launch();
         Activity home = StandIn.follow(10000);
@@ -54,19 +79,18 @@ public class MessageTabTest {
         GridView tabs = (GridView) home.findViewById(R.id.home_tab_gv);
         tabs.performItemClick(tabs.getChildAt(messagesTab()), messagesTab(), messagesTab());
         TextView strangerUnread = (TextView) home.findViewById(R.id.message_stranger_unread_tv);
-        StandIn.idleUntil(() -> strangerUnread.getVisibility() == View.VISIBLE, 10000);
+        assertTrue(StandIn.idleUntil(() -> strangerUnread.getVisibility() == View.VISIBLE, 10000));
         assertEquals("1", strangerUnread.getText().toString());
 
         // a second message while the tab shows: the recent-session observer counts it
         b.sendText(a, false, "在吗？");
-        StandIn.idleUntil(() -> "2".equals(strangerUnread.getText().toString()), 10000);
-        assertEquals("2", strangerUnread.getText().toString());
+        assertTrue(StandIn.idleUntil(() -> "2".equals(strangerUnread.getText().toString()), 10000));
 
         home.findViewById(R.id.message_stranger_ll).performClick();
         Activity strangers = StandIn.follow(5000);
         assertEquals(StrangerMessagesActivity.class, strangers.getClass());
         RecyclerView list = (RecyclerView) strangers.findViewById(R.id.stranger_recent_contact_rcv);
-        StandIn.idleUntil(() -> list.getChildCount() == 1, 5000);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1, 5000));
         View row = list.getChildAt(0);
         assertEquals("在吗？", ((TextView) row.findViewById(R.id.tv_recent_contact_content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread_number)).getText().toString());
@@ -87,7 +111,9 @@ public class MessageTabTest {
         Robolectric.buildActivity(HomeActivity.class, intent).setup().pause().stop().destroy();
         Activity home = Robolectric.buildActivity(HomeActivity.class, intent.putExtra("index_select", messagesTab()))
                 .setup().get();
-        StandIn.idleUntil(() -> false, 1000);
+        // the tab's own query has answered (no sessions yet) before the message comes in
+        View empty = home.findViewById(R.id.message_empty_tv);
+        assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));
 
         b.sendText(a, false, "新的一天");
         TextView strangerUnread = (TextView) home.findViewById(R.id.message_stranger_unread_tv);

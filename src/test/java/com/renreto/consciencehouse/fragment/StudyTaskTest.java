@@ -75,7 +75,7 @@ public class StudyTaskTest {
 
     /** Taps the tick of a row and confirms the dialog that asks. */
     private static void tick(RecyclerView list, int position) {
-        StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_img_select).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.submit).performClick();
@@ -142,7 +142,7 @@ public class StudyTaskTest {
         MyStudyTaskFragment tab = fragments(home, MyStudyTaskFragment.class).get(0);
         assertTrue(StandIn.idleUntil(() -> tab.taskUnFinishedAdapter.getData().size() == 5, 10000));
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView_tasks_unfinished);
-        StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 5000);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null, 5000));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_root_view).performClick();
         screen.pause();
         Activity reading = StandIn.follow(5000);
@@ -171,10 +171,11 @@ public class StudyTaskTest {
         WebViewFragment lesson = fragments((FillFragmentActivity) StandIn.follow(5000), WebViewFragment.class).get(0);
         // the lesson page of task t102 says which lesson audio it was playing
         JSSquareMethod bridge = (JSSquareMethod) shadowOf(lesson.getShyWebView()).getJavascriptInterface("siheyuan");
-        bridge.jsCallAppParam("{\"type\":207,\"param\":{\"taskId\":\"t102\",\"courseId\":\"50101\",\"nodeId\":\"50101\"}}");
-        StandIn.idleUntil(() -> false, 200);
-        screen.resume();
         StudyMediaPlayerManager player = StudyMediaPlayerManager.getInstance();
+        player.setNeedRefreshPlayList(false);   // a new process: nothing pending from an earlier test
+        bridge.jsCallAppParam("{\"type\":207,\"param\":{\"taskId\":\"t102\",\"courseId\":\"50101\",\"nodeId\":\"50101\"}}");
+        assertTrue(StandIn.idleUntil(player::isNeedRefreshPlayList, 5000));
+        screen.resume();
         assertTrue(StandIn.idleUntil(() -> player.ismIsMediaPlaying() && player.getUnFinishedIndexPlaying() == 2, 10000));
         StandIn.idleUntil(() -> false, 1000);
         assertTrue(player.ismIsMediaPlaying());

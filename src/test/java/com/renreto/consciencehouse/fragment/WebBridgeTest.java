@@ -139,10 +139,10 @@ public class WebBridgeTest {
         StandIn.signIn("13800000001");
         FillFragmentActivity page = open(UrlConstant.URL_SQUARE_LEARN_ITEMINFO + "1");
 
-        call(page, "{\"type\":220,\"param\":{\"url\":\"100000000000001002\"}}");   // a person
+        call(page, "{\"type\":220,\"param\":{\"url\":\"100000001000001002\"}}");   // a person
         Intent person = started();
         assertEquals(FillFragmentActivity.OTHER_FRAGMENT_TYPE, person.getIntExtra("FragmentType", 0));
-        assertEquals("100000000000001002", person.getStringExtra("userid"));
+        assertEquals("100000001000001002", person.getStringExtra("userid"));
         call(page, "{\"type\":222,\"param\":{\"url\":\"501\"}}");                   // a course
         assertEquals(CourseChapterActivity.class.getName(), started().getComponent().getClassName());
         call(page, "{\"type\":225,\"param\":{\"url\":\"c1001\"}}");                 // an article
@@ -193,9 +193,9 @@ public class WebBridgeTest {
         FillFragmentActivity.startActivity(RuntimeEnvironment.getApplication(), FillFragmentActivity.CONTENT_FRAGMENT_TYPE, null);
         assertEquals(UrlConstant.URL_SQUARE_LEARN_OTHER + me + "?isMy=1&Authorization=" + token,
                 web(StandIn.follow(5000)).getShyWebView().getUrl());
-        FillFragmentActivity.startActivity(RuntimeEnvironment.getApplication(), FillFragmentActivity.OTHER_FRAGMENT_TYPE, "100000000000001002");
+        FillFragmentActivity.startActivity(RuntimeEnvironment.getApplication(), FillFragmentActivity.OTHER_FRAGMENT_TYPE, "100000001000001002");
         String other = web(StandIn.follow(5000)).getShyWebView().getUrl();
-        assertEquals(UrlConstant.URL_SQUARE_LEARN_OTHER + "100000000000001002?Authorization=" + token, other);
+        assertEquals(UrlConstant.URL_SQUARE_LEARN_OTHER + "100000001000001002?Authorization=" + token, other);
         assertTrue(page(other).contains("<title>李华 · 个人主页</title>"));
         FillFragmentActivity.startActivity(RuntimeEnvironment.getApplication(), "隐私条款", "");
         Activity privacy = StandIn.follow(5000);

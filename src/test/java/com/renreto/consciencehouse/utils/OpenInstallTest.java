@@ -65,8 +65,11 @@ public class OpenInstallTest {
         assertEquals(Arrays.asList(HomeActivity.class.getName(), JoinGroupActivity.class.getName()), started);
         Activity join = StandIn.start(last);
         TextView name = join.findViewById(R.id.join_group_name_tv);
-        assertTrue(StandIn.idleUntil(() -> "晨读小组".equals(name.getText().toString()), 10000));
-        assertEquals("加入该小组", ((TextView) join.findViewById(R.id.join_group_submit_tv)).getText().toString());
+        TextView submit = join.findViewById(R.id.join_group_submit_tv);
+        // the group's name and the IM team's answer come from two requests
+        assertTrue(StandIn.idleUntil(() -> "晨读小组".equals(name.getText().toString())
+                && !"加入小组".equals(submit.getText().toString()), 10000));
+        assertEquals("加入该小组", submit.getText().toString());
     }
 
     @Test

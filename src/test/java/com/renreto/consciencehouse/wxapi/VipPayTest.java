@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
@@ -46,6 +47,13 @@ public class VipPayTest {
         }
     }
 
+    /** The member page's "payment failed" dialog shows (the order's loading dialog came before it). */
+    private static boolean failureShows() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.title) != null
+                && "支付失败".equals(((TextView) d.findViewById(R.id.title)).getText().toString());
+    }
+
     /** WeChat's answer, as its SDK hands it to the app's entry screen. */
     private static void weChatAnswers(int errCode) throws Exception {
         WXPayEntryActivity entry = (WXPayEntryActivity) StandIn.start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
@@ -77,12 +85,12 @@ public class VipPayTest {
         assertFalse(UserInfoManager.isVIP());
 
         weChatAnswers(-2);
-        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(StandIn.idleUntil(VipPayTest::failureShows, 5000));
         assertFalse(UserInfoManager.isVIP());
         ShadowDialog.getLatestDialog().dismiss();
 
         weChatAnswers(-1);
-        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 5000));
+        assertTrue(StandIn.idleUntil(VipPayTest::failureShows, 5000));
         assertFalse(UserInfoManager.isVIP());
     }
 }

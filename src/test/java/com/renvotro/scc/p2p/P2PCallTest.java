@@ -50,7 +50,8 @@ public class P2PCallTest {
         TextView middle = call.findViewById(R.id.avscc_master_audio_status_middle_tv);
         assertEquals("已接通", middle.getText().toString());
         assertEquals(View.VISIBLE, call.findViewById(R.id.avscc_master_audio_time_tv).getVisibility());
-        assertEquals("[audioStart " + SccUserUtil.getLocalSccUid() + "]", peer.engineEvents(roomId, cursor).toString());
+        String audio = "audioStart " + SccUserUtil.getLocalSccUid();
+        assertEquals("[" + audio + "]", peer.engineEvents(roomId, cursor, audio).toString());
 
         call.findViewById(R.id.avscc_master_audio_hungup_btn).performClick();
         assertEquals("通话结束", middle.getText().toString());

@@ -2,6 +2,7 @@ package com.renreto.consciencehouse.activity.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import static com.renreto.consciencehouse.activity.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J39: the settings of a 1:1 chat: pin, mute, clear the history, start a group, delete the friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +87,6 @@ public class ChatSettingsTest {
         // clearing the history empties the chat when it shows again
         settings.findViewById(R.id.clear_chat_records).performClick();
         confirm();
-        StandIn.idleUntil(() -> false, 500);
         chat.resume();
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 0, 5000));
 
@@ -95,7 +96,8 @@ public class ChatSettingsTest {
         assertEquals(ChooseContactsActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(b.id, group.getStringExtra("choose_userid"));
 
-        StandIn.idleUntil(() -> false, 100);
+        // ButterKnife takes the next click once the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.sv_delete_friend).performClick();
         confirm();
         TextView send = (TextView) settings.findViewById(R.id.personal_chat_detail_send_tv);

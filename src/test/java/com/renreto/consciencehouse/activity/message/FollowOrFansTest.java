@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J49: whom the user follows and who follows the user (the seed's follows of 张明). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class FollowOrFansTest {
         follows.getChildAt(0).performClick();
         Intent page = StandIn.nextStarted();
         assertEquals(FillFragmentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("100000000000001002", page.getStringExtra("userid"));
+        assertEquals("100000001000001002", page.getStringExtra("userid"));
 
         assertEquals("[李华]", names(list(FollowOrFansActivity.TYPE_FANS, 1)).toString());
     }
@@ -43,7 +44,7 @@ public class FollowOrFansTest {
         intent.putExtra("type", type);
         Activity activity = StandIn.start(intent);
         RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.list_view)).getRecyclerView();
-        StandIn.idleUntil(() -> list.getChildCount() == rows && list.getChildAt(0).findViewById(R.id.tv_username) != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == rows && list.getChildAt(0).findViewById(R.id.tv_username) != null, 10000));
         return list;
     }
 

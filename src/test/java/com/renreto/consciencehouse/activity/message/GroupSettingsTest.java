@@ -54,7 +54,7 @@ public class GroupSettingsTest {
         assertEquals("每天六点晨读", ((TextView) detail.findViewById(R.id.tv_remark)).getText().toString());
         switchOf(detail.findViewById(R.id.msg_disturb)).performClick();
         switchOf(detail.findViewById(R.id.sv_top)).performClick();
-        StandIn.idleUntil(() -> IMManager.queryTeamBlock(tid).mute(), 5000);
+        assertTrue(StandIn.idleUntil(() -> IMManager.queryTeamBlock(tid).mute(), 5000));
 
         StudyGroupInfoBean group = Groups.info(tid);
         assertEquals("晨读一组", group.getGroupName());
@@ -72,8 +72,8 @@ public class GroupSettingsTest {
         operate(detail, "+");
         Activity add = StandIn.follow(5000);
         RecyclerView friends = add.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> friends.getChildCount() == 1
-                && friends.getChildAt(0).findViewById(R.id.ll_member_checkbox_wrapper) != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> friends.getChildCount() == 1
+                && friends.getChildAt(0).findViewById(R.id.ll_member_checkbox_wrapper) != null, 10000));
         friends.getChildAt(0).findViewById(R.id.ll_member_checkbox_wrapper).performClick();
         add.findViewById(R.id.tv_right_btn).performClick();
         assertNotNull(Groups.started(MessageChatActivity.class, 10000));
@@ -83,7 +83,7 @@ public class GroupSettingsTest {
         operate(detail, "-");
         Activity remove = StandIn.follow(5000);
         RecyclerView members = remove.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> members.getChildCount() == 2, 5000);
+        assertTrue(StandIn.idleUntil(() -> members.getChildCount() == 2, 5000));
         for (int i = 0; i < 2; i++) {
             View row = members.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tv_username)).getText().toString().equals(IMManager.showName(friend))) {
@@ -105,15 +105,17 @@ public class GroupSettingsTest {
         click(detail, R.id.transfer_headman);
         Activity transfer = StandIn.follow(5000);
         RecyclerView members = transfer.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> members.getChildCount() == 1, 5000);
+        assertTrue(StandIn.idleUntil(() -> members.getChildCount() == 1, 5000));
         members.getChildAt(0).findViewById(R.id.ll_member_checkbox_wrapper).performClick();
         transfer.findViewById(R.id.tv_right_btn).performClick();
         confirm(R.id.submit);
-        StandIn.idleUntil(transfer::isFinishing, 10000);
+        assertTrue(StandIn.idleUntil(transfer::isFinishing, 10000));
         shadowOf(detail).receiveResult(new Intent(detail, TransferHeadmanActivity.class),
                 shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+        // the page loads again as a member's: no handing over (its exit button reads as before)
+        assertTrue(StandIn.idleUntil(() -> detail.findViewById(R.id.transfer_headman).getVisibility() == View.GONE, 10000));
         TextView exit = detail.findViewById(R.id.tv_delete_exit);
-        StandIn.idleUntil(() -> "删除并退出".equals(exit.getText().toString()), 10000);
+        assertEquals("删除并退出", exit.getText().toString());
         assertEquals(member, Groups.info(tid).getGroupLeaderId());
         click(detail, R.id.ll_remark_wrapper);
         Activity notice = StandIn.follow(5000);
@@ -138,7 +140,7 @@ public class GroupSettingsTest {
         assertNotNull(Groups.started(HomeActivity.class, 10000));
         AtomicReference<Object> answer = new AtomicReference<>();
         FriendsImpl.queryStudyGroupInfo(tid, StandIn.<StudyGroupInfoBean>into(answer));
-        StandIn.idleUntil(() -> answer.get() != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> answer.get() != null, 10000));
         assertTrue(answer.get() instanceof AssertionError);
     }
 
@@ -147,17 +149,17 @@ public class GroupSettingsTest {
         String tid = studyGroup("13915000020", "13915000021");
         String groupId = Groups.info(tid).getGroupId();
         Activity detail = detail(tid);
-        StandIn.idleUntil(() -> "变更".equals(value(detail.findViewById(R.id.transfer_study_plan))), 5000);
+        assertTrue(StandIn.idleUntil(() -> "变更".equals(value(detail.findViewById(R.id.transfer_study_plan))), 5000));
         click(detail, R.id.transfer_study_plan);
         Activity change = StandIn.follow(5000);
         assertEquals(JoinOrChangeActivity.class, change.getClass());
         RecyclerView plans = change.findViewById(R.id.join_or_change_rcv);
-        StandIn.idleUntil(() -> plans.getChildCount() > 1, 10000);
+        assertTrue(StandIn.idleUntil(() -> plans.getChildCount() > 1, 10000));
         plans.getChildAt(1).findViewById(R.id.item_study_plan_check_box).performClick();
         change.findViewById(R.id.join_or_change_tv).performClick();
         confirm(R.id.submit);
-        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && "更换成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()), 10000);
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && "更换成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()), 10000));
         confirm(R.id.submit);
         assertTrue(change.isFinishing());
 
@@ -188,7 +190,7 @@ public class GroupSettingsTest {
         intent.putExtra("teamId", tid);
         Activity detail = StandIn.start(intent);
         GridView grid = detail.findViewById(R.id.gv_group_member);
-        StandIn.idleUntil(() -> grid.getChildCount() > 1 && value(detail.findViewById(R.id.group_name)).length() > 0, 10000);
+        assertTrue(StandIn.idleUntil(() -> grid.getChildCount() > 1 && value(detail.findViewById(R.id.group_name)).length() > 0, 10000));
         return detail;
     }
 
@@ -202,7 +204,7 @@ public class GroupSettingsTest {
         Activity edit = StandIn.start(request);
         ((EditText) edit.findViewById(R.id.et_name)).setText(text);
         edit.findViewById(R.id.tv_right_btn).performClick();
-        StandIn.idleUntil(edit::isFinishing, 10000);
+        assertTrue(StandIn.idleUntil(edit::isFinishing, 10000));
         shadowOf(detail).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 

@@ -63,7 +63,7 @@ public class GroupTest {
         intent.putExtra("choose_userid", friend);
         Activity choose = StandIn.start(intent);
         RecyclerView list = choose.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> list.getChildCount() == 2, 10000);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2, 10000));
         ((EditText) list.getChildAt(0).findViewById(R.id.member_checkbox_edit_text_ll)).setText("读书会");
         list.getChildAt(1).findViewById(R.id.ll_member_checkbox_wrapper).performClick();
         TextView done = choose.findViewById(R.id.tv_right_btn);
@@ -87,7 +87,7 @@ public class GroupTest {
         StandIn.signIn("13915000025");
         Activity create = StandIn.start(new Intent(RuntimeEnvironment.getApplication(), CreateStudyGroupActivity.class));
         ((EditText) create.findViewById(R.id.et_group_name)).setText("东城晨读");
-        StandIn.idleUntil(() -> ReflectionHelpers.getField(create, "mCityPicker") != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> ReflectionHelpers.getField(create, "mCityPicker") != null, 10000));
         create.findViewById(R.id.et_address).performClick();
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
@@ -113,7 +113,7 @@ public class GroupTest {
 
         Activity groups = StandIn.start(new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class));
         RecyclerView list = groups.findViewById(R.id.list_view);
-        StandIn.idleUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_username) != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_username) != null, 10000));
         assertEquals("周末读书", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
         list.getChildAt(0).performClick();
         Intent chat = Groups.started(NewMessageChatActivity.class, 5000);
@@ -133,7 +133,7 @@ public class GroupTest {
         intent.putExtra("groupId", tid);
         Activity page = StandIn.start(intent);
         TextView count = page.findViewById(R.id.tv_ordinary_group_number);
-        StandIn.idleUntil(() -> count.getText().length() > 0, 10000);
+        assertTrue(StandIn.idleUntil(() -> count.getText().length() > 0, 10000));
         assertEquals("企业读书群", ((TextView) page.findViewById(R.id.tv_ordinary_group_name)).getText().toString());
         assertEquals("(1人)", count.getText().toString());
         page.findViewById(R.id.tv_join_ordinary_group).performClick();
@@ -156,7 +156,7 @@ public class GroupTest {
         Activity card = StandIn.start(intent);
         ImageView code = card.findViewById(R.id.iv_group_qrcode);
         ImageView avatars = card.findViewById(R.id.iv_group_pic);
-        StandIn.idleUntil(() -> code.getDrawable() != null && avatars.getDrawable() != null, 10000);
+        assertTrue(StandIn.idleUntil(() -> code.getDrawable() != null && avatars.getDrawable() != null, 10000));
         assertEquals("扫码群", ((TextView) card.findViewById(R.id.tv_group_name)).getText().toString());
         assertEquals(UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + tid + "&cName=" + me.getName(),
                 decode(((BitmapDrawable) code.getDrawable()).getBitmap()));

@@ -44,10 +44,10 @@ public final class Groups {
         return StandIn.await(answer);
     }
 
-    /** Runs the app until it asks for an activity of the class, and answers that request. */
+    /** Runs the app until it asks for an activity of the class, and answers that request; fails if it never does. */
     public static Intent started(Class<? extends Activity> cls, long timeoutMillis) {
         Intent[] found = new Intent[1];
-        StandIn.idleUntil(() -> {
+        boolean asked = StandIn.idleUntil(() -> {
             Intent next;
             while ((next = StandIn.nextStarted()) != null) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
@@ -56,6 +56,9 @@ public final class Groups {
             }
             return found[0] != null;
         }, timeoutMillis);
+        if (!asked) {
+            throw new AssertionError("the app did not start " + cls.getSimpleName());
+        }
         return found[0];
     }
 

@@ -64,18 +64,20 @@ public class StudyGroupRoomTest {
         ViewPager readings = (ViewPager) room.findViewById(R.id.new_message_introduction_view_pager);
         assertTrue(StandIn.idleUntil(() -> readings.getAdapter() != null && readings.getAdapter().getCount() == 2, 5000));
         readings.setCurrentItem(1);
-        StandIn.idleUntil(() -> false, 300);
-        View card = null;
-        for (int i = 0; i < readings.getChildCount(); i++) {
-            if (texts(readings.getChildAt(i)).contains("导师直播答疑")) {
-                card = readings.getChildAt(i).findViewById(R.id.chat_introduction_rl);
+        View[] card = new View[1];
+        assertTrue(StandIn.idleUntil(() -> {
+            for (int i = 0; i < readings.getChildCount(); i++) {
+                if (texts(readings.getChildAt(i)).contains("导师直播答疑")) {
+                    card[0] = readings.getChildAt(i).findViewById(R.id.chat_introduction_rl);
+                }
             }
-        }
-        assertEquals("导师直播答疑|李华|", texts(card));
-        card.performClick();
+            return card[0] != null;
+        }, 5000));
+        assertEquals("导师直播答疑|李华|", texts(card[0]));
+        card[0].performClick();
         String pull = "/live-" + liveId;
-        StandIn.idleUntil(() -> player() != null && player().contains(pull), 5000);
-        assertTrue(player(), player().contains(pull));
+        boolean plays = StandIn.idleUntil(() -> player() != null && player().contains(pull), 5000);
+        assertTrue(player(), plays);
 
         // the chat tab, while the live plays: the teacher's message comes in
         teacher.sendText(tid, true, "今晚九点半直播答疑");

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 /** J40: a leader creates a study group on a plan, then adds a friend to it. */
@@ -33,7 +34,7 @@ public class CreateGroupTest {
         intent.putExtra("group_type", 1);
         Activity create = StandIn.start(intent);
         RecyclerView plans = create.findViewById(R.id.create_group_study_plan_rcv);
-        StandIn.idleUntil(() -> plans.getAdapter() != null && plans.getChildCount() > 0, 10000);
+        assertTrue(StandIn.idleUntil(() -> plans.getAdapter() != null && plans.getChildCount() > 0, 10000));
         ((EditText) create.findViewById(R.id.create_group_name_et)).setText("晨读小组");
         plans.getChildAt(0).findViewById(R.id.item_study_plan_check_box).performClick();
         create.findViewById(R.id.tv_right_btn).performClick();
@@ -41,7 +42,7 @@ public class CreateGroupTest {
         Activity success = StandIn.follow(10000);
         assertEquals(CreateSuccessActivity.class, success.getClass());
         RecyclerView friends = success.findViewById(R.id.create_success_recycle_view);
-        StandIn.idleUntil(() -> friends.getChildCount() > 1, 10000);
+        assertTrue(StandIn.idleUntil(() -> friends.getChildCount() > 1, 10000));
         friends.getChildAt(1).findViewById(R.id.item_create_success_ll).performClick();
         TextView done = success.findViewById(R.id.tv_right_btn);
         assertEquals("完成(1)", done.getText().toString());

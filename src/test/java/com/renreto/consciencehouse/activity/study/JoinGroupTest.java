@@ -2,7 +2,6 @@ package com.renreto.consciencehouse.activity.study;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.renreto.consciencehouse.R;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J42: a user opens a study group's join page (from a shared card or a scanned code) and joins. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,9 @@ public class JoinGroupTest {
         Activity join = open(tid);
         TextView submit = join.findViewById(R.id.join_group_submit_tv);
         TextView plan = join.findViewById(R.id.join_group_plan_tv);
-        StandIn.idleUntil(() -> plan.getVisibility() == View.VISIBLE && "加入该小组".equals(submit.getText().toString()), 10000);
+        // the plan shows (the layout's label is empty and visible) and the IM team answered
+        assertTrue(StandIn.idleUntil(() -> plan.getText().length() > 0
+                && "加入该小组".equals(submit.getText().toString()), 10000));
         assertEquals("百日晨读", ((TextView) join.findViewById(R.id.join_group_name_tv)).getText().toString());
         assertEquals("论语百日读", plan.getText().toString());
         assertEquals("（共1人）", ((TextView) join.findViewById(R.id.join_group_count_tv)).getText().toString());
@@ -46,7 +48,7 @@ public class JoinGroupTest {
         assertEquals(tid, Groups.started(NewMessageChatActivity.class, 10000).getStringExtra("chat_id"));
         assertEquals(UserInfoManager.getUserID(), Groups.info(tid).getGroupMemberInfoList().get(0).getUserId());
         TextView again = open(tid).findViewById(R.id.join_group_submit_tv);
-        StandIn.idleUntil(() -> "发送消息".equals(again.getText().toString()), 10000);
+        assertTrue(StandIn.idleUntil(() -> "发送消息".equals(again.getText().toString()), 10000));
         again.performClick();
         assertEquals(tid, Groups.started(NewMessageChatActivity.class, 5000).getStringExtra("chat_id"));
         assertEquals(2, Groups.info(tid).getNumberOfGroup());

@@ -147,10 +147,11 @@ public class TodayHomeworkTest {
         HomeActivity home = dashboard();
         View page = fragments(home, TodayHomeworkFragment.class).get(0).getView();
         RecyclerView join = page.findViewById(R.id.today_work_no_plan_rcv);
-        assertTrue(StandIn.idleUntil(() -> join.getChildCount() == 3, 10000));
+        View noTeacher = page.findViewById(R.id.not_today_work_teacher_view);
+        // the plans to join and the teachers' readings come from two requests
+        assertTrue(StandIn.idleUntil(() -> join.getChildCount() == 3 && noTeacher.getVisibility() == View.VISIBLE, 10000));
         assertEquals("论语百日读", text(join.getChildAt(0), R.id.item_join_title_tv));
         assertEquals("加入计划", text(join.getChildAt(0), R.id.item_join_apply_tv));
         assertEquals(View.GONE, page.findViewById(R.id.today_work_has_plan_rcv).getVisibility());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.not_today_work_teacher_view).getVisibility());
     }
 }

@@ -96,7 +96,7 @@ public class FloatPlayerTest {
         assertEquals("学而时习之", ((TextView) floating.findViewById(R.id.float_player_title_tv)).getText().toString());
 
         IjkVideoView player = IjkVideoView.getInstance(chapters);
-        StandIn.idleUntil(() -> false, 500);
+        assertTrue(StandIn.idleUntil(() -> player.getCurrentState() == 2, 5000));   // prepared, not yet started
         floating.findViewById(R.id.float_player_play_iv).performClick();
         assertTrue(StandIn.idleUntil(player::isPlaying, 10000));
         assertTrue(player.getVideoURI().contains("node-50101"));

@@ -1,6 +1,7 @@
 // Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): messages and recent sessions: send, revoke, receipts, history, and the custom notifications of the call signalling.
 package com.netease.nimlib.sdk.msg;
 
+import com.google.gson.JsonElement;
 import com.netease.nimlib.sdk.Cloud;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
@@ -103,9 +104,9 @@ public class MsgService {
         Cloud.request("recent/clearUnread", Cloud.body("contactId", contactId, "sessionType", sessionType), null);
     }
 
-    /** Empties this account's history of the session. */
+    /** Empties this account's history of the session before it returns, as the SDK clears its local copy: a later query finds it empty. */
     public void clearChattingHistory(String contactId, SessionTypeEnum sessionType) {
-        Cloud.request("msg/clear", Cloud.body("sessionId", contactId, "sessionType", sessionType), null);
+        Cloud.requestNow("msg/clear", Cloud.body("sessionId", contactId, "sessionType", sessionType), JsonElement.class);
     }
 
     /** Takes the message out of this account's history. */
