@@ -134,6 +134,12 @@ public final class Cloud {
         t.setDaemon(true);
         return t;
     });
+    /** The one link messages go over: they reach the cloud in the order they were sent. */
+    private static final ExecutorService LINK = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "nim-link");
+        t.setDaemon(true);
+        return t;
+    });
     private static final Object LOGIN_LOCK = new Object();
     private static final Map<String, List<Observer>> OBSERVERS = new HashMap<>();
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
@@ -445,8 +451,17 @@ public final class Cloud {
 
     /** Runs the work on a worker thread and ends the future with 200, the failure code, or the exception. */
     public static <T> InvocationFuture<T> async(final Work<T> work) {
+        return async(IO, work);
+    }
+
+    /** The work on the messages' link, after the messages sent before it. */
+    public static <T> InvocationFuture<T> inOrder(final Work<T> work) {
+        return async(LINK, work);
+    }
+
+    private static <T> InvocationFuture<T> async(ExecutorService executor, final Work<T> work) {
         final InvocationFuture<T> future = new InvocationFuture<>();
-        IO.execute(() -> {
+        executor.execute(() -> {
             try {
                 future.complete(200, work.run(), null);
             } catch (Failure f) {

@@ -28,7 +28,7 @@ public class MsgService {
     public InvocationFuture<Void> sendMessage(final IMMessage message, boolean resend) {
         message.setStatus(MsgStatusEnum.sending);
         Cloud.remember(message);
-        return Cloud.async(() -> {
+        return Cloud.inOrder(() -> {
             try {
                 Cloud.call("msg/send", Cloud.body("msg", Cloud.wireWithUpload(message)));
             } catch (Exception e) {
