@@ -167,8 +167,8 @@ public class LoginTest {
         ((EditText) info.findViewById(R.id.et_name)).setText("王小明");
         info.findViewById(R.id.et_address).performClick();
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(picker, NumberPicker.class, new int[]{2})).setValue(2);
-        clickText(picker, "确定");
+        ((NumberPicker) StandIn.find(picker, NumberPicker.class, new int[]{2})).setValue(2);
+        StandIn.clickText(picker, "确定");
         assertEquals("北京市北京市朝阳区", ((EditText) info.findViewById(R.id.et_address)).getText().toString());
         ((RadioButton) info.findViewById(R.id.rb_willing)).setChecked(true);
 
@@ -234,31 +234,6 @@ public class LoginTest {
             return Files.readAllLines(Paths.get("target/standin/server.log"), StandardCharsets.UTF_8).stream();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    private static View find(View v, Class<?> type, int[] left) {
-        if (type.isInstance(v) && left[0]-- == 0) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type, left);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                clickText(((ViewGroup) v).getChildAt(i), text);
-            }
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.renreto.consciencehouse.activity.message;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -46,13 +44,8 @@ public class AttachmentsTest {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0);
 
     /** The device's media store: the files it lists, pictures under images, the rest under files. */
-    public static class MediaStoreOfTheDevice extends ContentProvider {
+    public static class MediaStoreOfTheDevice extends ReadOnlyProvider {
         static final List<File> FILES = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -71,26 +64,6 @@ public class AttachmentsTest {
                 c.addRow(row);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -134,16 +107,6 @@ public class AttachmentsTest {
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private void waitFor(String history) {
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return b.history(a, false).startsWith(history);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
-    }
-
     @Test
     public void aPictureFromTheGalleryGoesOutAndOpensLarge() throws Exception {
         a = Peer.signInAs("13914000011", "甲六");
@@ -155,7 +118,7 @@ public class AttachmentsTest {
         Intent pick = attach(chat, "相册");
         assertEquals(ChoosePictureActivity.class.getName(), pick.getComponent().getClassName());
         pickTheOnly(chat, pick);
-        waitFor("[image]|");
+        assertTrue(b.hears(a, false, h -> h.startsWith("[image]|")));
 
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_chat_recycle_view);
         assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1, 5000));
@@ -174,7 +137,7 @@ public class AttachmentsTest {
         Intent pick = attach(chat, "文件");
         assertEquals(ChooseFileActivity.class.getName(), pick.getComponent().getClassName());
         pickTheOnly(chat, pick);
-        waitFor("[file]|");
+        assertTrue(b.hears(a, false, h -> h.startsWith("[file]|")));
 
         byte[] notes = "第三章讲义".getBytes("UTF-8");
         b.sendFile(a, "file", "notes.doc", notes);

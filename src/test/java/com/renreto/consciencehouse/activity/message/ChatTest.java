@@ -151,13 +151,7 @@ public class ChatTest {
         popup(list, "明天几点集合？", R.id.chatroom_text_pop_reply_tv);
         assertEquals("乙四|明天几点集合？|", texts(first.get().findViewById(R.id.message_chat_reply_rl)));
         send(first.get(), "八点");
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return b.history(a, false).startsWith("[custom]八点|");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
+        assertTrue(b.hears(a, false, h -> h.startsWith("[custom]八点|")));
         JsonObject ext = JsonParser.parseString(b.messages(a, false).get(0).getAsJsonObject()
                 .get("attach").getAsString()).getAsJsonObject().getAsJsonObject("data");
         assertEquals(100, ext.get("type").getAsInt());
@@ -211,13 +205,7 @@ public class ChatTest {
         input.append("今晚读第三章");
         chat.findViewById(R.id.chat_bottom_send_btn).performClick();
 
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return b.history(tid, true).contains("@乙五 今晚读第三章|");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
+        assertTrue(b.hears(tid, true, h -> h.contains("@乙五 今晚读第三章|")));
         JsonObject sent = b.messages(tid, true).get(0).getAsJsonObject();
         assertEquals("[\"" + b.id + "\"]", sent.getAsJsonObject("remoteExtension").get("at_accounts").toString());
     }

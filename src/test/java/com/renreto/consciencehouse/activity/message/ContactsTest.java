@@ -63,13 +63,7 @@ public class ContactsTest {
         tap(row(list, "乙十二").findViewById(R.id.tv_btn));
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("已添加"), 5000));
         assertTrue(friends(b, a));
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return b.history(a, false).equals("我通过了你的朋友验证请求，现在我们可以开始聊天了|");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
+        assertTrue(b.hears(a, false, h -> h.equals("我通过了你的朋友验证请求，现在我们可以开始聊天了|")));
 
         Activity again = StandIn.start(new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class));
         RecyclerView now = (RecyclerView) again.findViewById(R.id.list_view);

@@ -40,16 +40,6 @@ public class ForwardTest {
         picker.findViewById(R.id.tv_right_btn).performClick();
     }
 
-    private static void waitFor(Peer peer, String with, String history) {
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return peer.history(with, false).startsWith(history);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
-    }
-
     @Test
     public void aCardIsSharedWithAWordIntoARecentChat() throws Exception {
         String a = Peer.signInAs("13914000017", "甲十");
@@ -67,7 +57,7 @@ public class ForwardTest {
         ((EditText) share.findViewById(R.id.et_message)).setText("推荐给你");
         share.findViewById(R.id.submit).performClick();
 
-        waitFor(c, a, "推荐给你|[custom]一起来学论语|最近在读什么？|");
+        assertTrue(c.hears(a, false, h -> h.startsWith("推荐给你|[custom]一起来学论语|最近在读什么？|")));
         assertTrue(picker.isFinishing());
     }
 
@@ -92,7 +82,7 @@ public class ForwardTest {
         assertEquals(RecentContactActivity.class, picker.getClass());
         choose(picker, "丙十一");
 
-        waitFor(c, a, "[file]|资料发我一份|");
+        assertTrue(c.hears(a, false, h -> h.startsWith("[file]|资料发我一份|")));
         assertTrue(picker.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -155,6 +156,17 @@ public final class Peer {
             sb.append(c == null || c.isJsonNull() ? "" : c.getAsString()).append('|');
         }
         return sb.toString();
+    }
+
+    /** Runs the app until this account's history of the session (as history gives it) passes the check. */
+    public boolean hears(String sessionId, boolean team, Predicate<String> check) {
+        return StandIn.idleUntil(() -> {
+            try {
+                return check.test(history(sessionId, team));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
     }
 
     /** One request of the NIM SDK to the IM cloud, as this account; answers its data. */

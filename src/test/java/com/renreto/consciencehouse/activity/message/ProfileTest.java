@@ -103,13 +103,7 @@ public class ProfileTest {
         assertEquals("乙十六：我是乙十六", ((TextView) page.findViewById(R.id.tv_sendValidation)).getText().toString());
         page.findViewById(R.id.tv_verified).performClick();
         assertTrue(StandIn.idleUntil(() -> page.findViewById(R.id.ll_add_wrapper).getVisibility() == View.VISIBLE, 5000));
-        assertTrue(StandIn.idleUntil(() -> {
-            try {
-                return b.history(a, false).equals("我通过了你的朋友验证请求，现在我们可以开始聊天了|");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 5000));
+        assertTrue(b.hears(a, false, h -> h.equals("我通过了你的朋友验证请求，现在我们可以开始聊天了|")));
 
         page.findViewById(R.id.sv_setting_note_name).performClick();
         edit(page, "读书会老乙");

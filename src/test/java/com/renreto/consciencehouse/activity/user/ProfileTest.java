@@ -93,8 +93,8 @@ public class ProfileTest {
         assertTrue(StandIn.idleUntil(() -> ReflectionHelpers.getField(info, "mCityPicker") != null, 10000));
         info.findViewById(R.id.sv_info_region).performClick();
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((NumberPicker) find(picker, NumberPicker.class, new int[]{2})).setValue(1);
-        clickText(picker, "确定");
+        ((NumberPicker) StandIn.find(picker, NumberPicker.class, new int[]{2})).setValue(1);
+        StandIn.clickText(picker, "确定");
         assertTrue(StandIn.idleUntil(() -> text(info.findViewById(R.id.sv_info_region)).contains("北京市 西城区"), 10000));
 
         UserInfoBean saved = serverUser("13911000901");
@@ -212,30 +212,5 @@ public class ProfileTest {
             }
         }
         return sb.toString();
-    }
-
-    private static View find(View v, Class<?> type, int[] left) {
-        if (type.isInstance(v) && left[0]-- == 0) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type, left);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            v.performClick();
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                clickText(((ViewGroup) v).getChildAt(i), text);
-            }
-        }
     }
 }
