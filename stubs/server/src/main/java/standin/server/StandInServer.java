@@ -3,7 +3,6 @@ package standin.server;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
@@ -26,7 +25,6 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLParameters;
 
 /**
  * Started alone by main(), or inside the JVM that runs the app by startInProcess(). Settings are
@@ -105,12 +103,8 @@ public final class StandInServer {
             return t;
         });
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl) {
-            @Override
-            public void configure(HttpsParameters params) {
-                params.setSSLParameters(sslParameters(ssl));
-            }
-        });
+        // The JDK's own protocols and suites (TLS 1.3, ECDHE): those that every JDK update keeps.
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", router);
         https.setExecutor(pool);
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
@@ -154,18 +148,6 @@ public final class StandInServer {
                 Security.insertProviderAt(conscrypt, position);
             }
         }
-    }
-
-    /**
-     * TLS 1.2 with RSA key exchange only. The JDK's TLS code takes the generator of its ephemeral
-     * X25519/EC keys from the first provider that has one; in a JVM that puts Conscrypt's full
-     * provider first, that one rejects the JDK's parameters and every handshake fails.
-     */
-    private static SSLParameters sslParameters(SSLContext ssl) {
-        SSLParameters p = ssl.getDefaultSSLParameters();
-        p.setProtocols(new String[]{"TLSv1.2"});
-        p.setCipherSuites(new String[]{"TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_256_GCM_SHA384"});
-        return p;
     }
 
     /** The server's log: standard output and the file standin.log (SMS codes are read from here). */
