@@ -81,10 +81,19 @@ public final class CallHost {
         return start(next[0]);
     }
 
-    /** Runs the app until the activity has finished, then destroys it. */
+    /** Runs the app until the activity has finished, then destroys it and the services the app has stopped. */
     public static boolean finished(Activity activity, long timeoutMillis) {
         boolean done = StandIn.idleUntil(activity::isFinishing, timeoutMillis);
         destroy(activity);
+        Intent stopped;
+        while ((stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            for (ServiceController<? extends Service> c : new ArrayList<>(SERVICES)) {
+                if (c.get().getClass().getName().equals(stopped.getComponent().getClassName())) {
+                    SERVICES.remove(c);
+                    c.destroy();
+                }
+            }
+        }
         return done;
     }
 

@@ -29,9 +29,9 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     public void initStatusAndShow() {
         startPlaySound();
         setCancel(1);
-        // On a non-Wi-Fi connection the user must confirm before joining. Declining closes the
-        // activity, and the ringing sound started above is already playing while the dialog is
-        // open.
+        // On a non-Wi-Fi connection the user must confirm before joining. Declining ends the
+        // session and closes the activity, and the ringing sound started above is already
+        // playing while the dialog is open.
         if(!NetWorkUtils.isWifiConnected(HouseApplication.getContext())){
             CommomDialog dialog = new CommomDialog(mContext, "在数据网络环境下会影响音视频通话质量，并产生手机流量。确认继续？", new CommomDialog.OnCloseListener() {
                 @Override
@@ -39,6 +39,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
                     if(c){
                         batchJoinRoom();
                     }else{
+                        onExitVideo();
                         fiinshActivity();
                     }
                 }

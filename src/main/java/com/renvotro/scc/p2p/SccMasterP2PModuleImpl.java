@@ -171,8 +171,8 @@ public class SccMasterP2PModuleImpl extends SccP2PModuleBase {
     }
 
     /**
-     * On a video call without Wi-Fi, joining waits for the user to confirm. Declining closes the
-     * screen without joining any room.
+     * On a video call without Wi-Fi, joining waits for the user to confirm. Declining ends the
+     * session and closes the screen without joining any room.
      */
     @Override
     public void initStatusAndShow() {
@@ -184,6 +184,7 @@ public class SccMasterP2PModuleImpl extends SccP2PModuleBase {
                     if (confirm) {
                         batchJoinRoom();
                     } else {
+                        onExitVideo();
                         fiinshActivity();
                     }
                 }

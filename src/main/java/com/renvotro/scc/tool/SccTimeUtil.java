@@ -20,7 +20,7 @@ public class SccTimeUtil {
 
     /**
      * Both branches subtract baseDiffTime, leaving the target minus the estimated server now. This
-     * is true within 62 s, and also for targets already past.
+     * is true within 62 s of that now, on either side.
      */
     public static boolean isNearOneMin(long diffTime) {
 
@@ -34,7 +34,7 @@ public class SccTimeUtil {
             diffTime = diffTime + Math.abs(baseDiffTime);
         }
         SccLog.d("SccLog", "isNearOneMin diffTime 1 " + diffTime);
-        return diffTime <= 62 * 1000;
+        return Math.abs(diffTime) <= 62 * 1000;
     }
 
     public static String getFormateTimeStr(long timeMill) {

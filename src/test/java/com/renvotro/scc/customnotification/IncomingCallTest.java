@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.Cloud;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
 import com.renvotro.scc.CallHost;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J51: invitations another account sends reach the home screen's observer and open the call screens. */
@@ -92,6 +96,39 @@ public class IncomingCallTest {
         assertEquals(SccGroupActivity.class, call.getClass());
         assertEquals(tid, SccChatEngineManager.getInstance().getSccChatSession().getSessionId());
         assertEquals(master.userId, SccChatEngineManager.getInstance().getSccChatSession().getMasterUserInfo().getUserId());
+    }
+
+    @Test
+    public void onlyAnInvitationFromTheLastMinuteRings() throws Exception {
+        CallPeer caller = CallPeer.signIn("13916000040");
+        me = StandIn.signIn("13916000041").getLogin();
+        CallHost.home();
+
+        // taken by the IM cloud 70 s ago, while this device was offline
+        Cloud.emit(Cloud.CUSTOM_NOTIFICATION, invitation(caller.userId, System.currentTimeMillis() - 70000));
+        assertFalse(StandIn.idleUntil(() -> StandIn.nextStarted() != null, 1000));
+
+        Cloud.emit(Cloud.CUSTOM_NOTIFICATION, invitation(caller.userId, System.currentTimeMillis()));
+        assertEquals(SccP2PActivity.class, CallHost.follow(5000).getClass());
+    }
+
+    /** A one-to-one audio invitation (201) from the caller to me, as the IM cloud hands it on. */
+    private CustomNotification invitation(String caller, long time) {
+        JsonObject content = new JsonObject();
+        content.addProperty("msgType", 201);
+        content.addProperty("roomId", "900001");
+        content.addProperty("groupId", me);
+        JsonArray users = new JsonArray();
+        users.add(user(caller));
+        users.add(user(me));
+        content.add("userInfo", users);
+        JsonObject n = new JsonObject();
+        n.addProperty("sessionId", caller);
+        n.addProperty("sessionType", "P2P");
+        n.addProperty("fromAccount", caller);
+        n.addProperty("content", content.toString());
+        n.addProperty("time", time);
+        return new Gson().fromJson(n, CustomNotification.class);
     }
 
     /** I am signed in on the home screen, and the caller opens a one-to-one audio call to me. */

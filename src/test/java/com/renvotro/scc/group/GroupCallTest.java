@@ -8,13 +8,17 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.renreto.consciencehouse.Constant;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
+import com.renreto.consciencehouse.activity.message.AttachmentsTest;
+import com.renreto.consciencehouse.activity.message.MessageChatActivity;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renvotro.scc.CallHost;
 import com.renvotro.scc.CallPeer;
 import com.renvotro.scc.Calls;
 import com.renvotro.scc.bean.SccGroupInfo;
+import com.renvotro.scc.choose.ChooseGroupActivity;
 import com.renvotro.scc.choose.ChooseGroupAdapter;
 import com.renvotro.scc.control.SccChatEngineManager;
 import com.renvotro.scc.p2p.SccUserUtil;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -118,6 +123,19 @@ public class GroupCallTest {
         }
         SccGroupInfo shown = refused;
         assertTrue(StandIn.idleUntil(shown::isBusy, 10000));
+    }
+
+    @Test
+    public void aGroupChatsVoiceCallOpensTheMemberPicker() throws Exception {
+        member = CallPeer.signIn("13916000062");
+        me = StandIn.signIn("13916000063");
+        tid = member.studyGroup(me.getLogin());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.PERMISSIONS);
+        MessageChatActivity.startActivity(CallHost.home(), tid, 2);
+        Activity chat = CallHost.start(StandIn.nextStarted());
+
+        AttachmentsTest.attach(chat, "语音会议");
+        assertEquals(ChooseGroupActivity.class, CallHost.follow(10000).getClass());
     }
 
     /** I call the group with the member (and others in the team) chosen. */

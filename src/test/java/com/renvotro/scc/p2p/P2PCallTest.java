@@ -5,8 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.renreto.consciencehouse.Constant;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
+import com.renreto.consciencehouse.activity.message.AttachmentsTest;
+import com.renreto.consciencehouse.activity.message.MessageChatActivity;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renvotro.scc.CallHost;
 import com.renvotro.scc.CallPeer;
@@ -17,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,6 +136,47 @@ public class P2PCallTest {
         assertNull(call.findViewById(R.id.avscc_master_video_cancel_btn));
         assertEquals(0, SccChatEngineManager.getInstance().getSccChatSession().getMediaType());
         assertEquals("已切换到语音通话,请使用听筒接听", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoiceCallFromTheChatsPlusMenu() throws Exception {
+        Activity call = fromChat("13916000023", "13916000024", "语音会议");
+        assertEquals(SccP2PActivity.class, call.getClass());
+        peer.imLogin();
+
+        JsonObject invitation = peer.nextNotification(201);
+        assertEquals(Calls.roomId(), invitation.get("roomId").getAsString());
+        assertTrue(invitation.get("userInfo").toString().contains(me.getLogin()));
+    }
+
+    @Test
+    public void decliningTheDataNetworkPromptLeavesLaterCallsRinging() throws Exception {
+        CallHost.bound(SccP2PService.class);
+        Activity call = fromChat("13916000025", "13916000026", "视频会议");
+        assertEquals(1, SccChatEngineManager.getInstance().getSccChatSession().getMediaType());
+        // 数据网络提示：取消
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(CallHost.finished(call, 1000));
+        assertNull(SccChatEngineManager.getInstance().getSccChatSession());
+
+        CallPeer other = CallPeer.signIn("13916000027");
+        JsonObject open = new JsonObject();
+        open.addProperty("groupId", me.getLogin());
+        open.addProperty("isVideo", 0);
+        other.room("batchJoinRoom", open);
+        Activity ringing = CallHost.follow(10000);
+        assertEquals(SccP2PActivity.class, ringing.getClass());
+        assertEquals(other.userId, SccChatEngineManager.getInstance().getSccChatSession().getRemoteUid());
+    }
+
+    /** From the home screen I open the one-to-one chat with the peer and pick the item of its "+" menu; returns the call screen it starts. */
+    private Activity fromChat(String peerPhone, String myPhone, String item) throws Exception {
+        peer = CallPeer.signIn(peerPhone);
+        me = StandIn.signIn(myPhone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constant.PERMISSIONS);
+        MessageChatActivity.startActivity(CallHost.home(), peer.userId, 1);
+        Activity chat = CallHost.start(StandIn.nextStarted());
+        return CallHost.start(AttachmentsTest.attach(chat, item));
     }
 
     private Activity call(String peerPhone, String myPhone) throws Exception {

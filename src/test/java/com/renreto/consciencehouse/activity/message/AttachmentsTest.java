@@ -86,7 +86,7 @@ public class AttachmentsTest {
     }
 
     /** Opens the "+" area of the chat and picks the item; answers the picker it starts. */
-    private static Intent attach(Activity chat, String item) {
+    public static Intent attach(Activity chat, String item) {
         chat.findViewById(R.id.chat_bottom_add_btn).performClick();
         GridView grid = (GridView) chat.findViewById(R.id.gv_group_send_contect);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
