@@ -14,19 +14,27 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.activity.HomeActivity;
+import com.renreto.consciencehouse.activity.message.Groups;
 import com.renreto.consciencehouse.activity.message.Peer;
 import com.renreto.consciencehouse.activity.message.StrangerMessagesActivity;
+import com.renreto.consciencehouse.manager.IMManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static com.renreto.consciencehouse.activity.message.Views.row;
+import static com.renreto.consciencehouse.activity.message.Views.texts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J29: the messages tab lists recent sessions; a stranger's messages go to "stranger messages". */
@@ -94,6 +102,37 @@ public class MessageTabTest {
         View row = list.getChildAt(0);
         assertEquals("在吗？", ((TextView) row.findViewById(R.id.tv_recent_contact_content)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread_number)).getText().toString());
+    }
+
+    @Test
+    public void aGroupsConversationShowsItsNameAndLastMessageAndIsDeleted() throws Exception {
+        String a = Peer.signInAs("13914000042", "甲二一");
+        Peer b = Peer.signIn("13914000043", "乙二一");
+        String tid = b.api("newapp/createStudyGroup", "groupName", "晨读小组", "userIds", a)
+                .getAsJsonObject().get("tid").getAsString();
+        Peer.signInAs("13914000042", "甲二一");
+        b.sendText(tid, true, "明早六点开始");
+        heard(tid);
+
+        StandIn.launch();
+        Activity home = StandIn.follow(10000);
+        GridView tabs = (GridView) home.findViewById(R.id.home_tab_gv);
+        tabs.performItemClick(tabs.getChildAt(messagesTab()), messagesTab(), messagesTab());
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.message_recent_contact_rcv);
+        assertTrue(StandIn.idleUntil(() -> texts(list).contains("明早六点开始"), 10000));
+        View row = row(list, "明早六点开始");
+        assertEquals("晨读小组", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("乙二一：明早六点开始", ((TextView) row.findViewById(R.id.tv_recent_contact_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_avatar_group).getVisibility());
+
+        row.findViewById(R.id.list_wrapper).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        assertTrue(StandIn.idleUntil(() -> !texts(list).contains("明早六点开始"), 2000));
+        AtomicReference<Object> answer = new AtomicReference<>();
+        IMManager.queryRecentContacts(Groups.nim(answer));
+        for (RecentContact r : StandIn.<List<RecentContact>>await(answer)) {
+            assertNotEquals(tid, r.getContactId());
+        }
     }
 
     /** After a logout and a new login the home screen is a new one; it still hears new messages. */

@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.renreto.consciencehouse.R;
@@ -35,6 +36,8 @@ import com.renreto.consciencehouse.nim.CustomMessage;
 import com.renreto.consciencehouse.widget.CircleImageView;
 import com.renreto.consciencehouse.widget.dialog.CommomDialog;
 import com.elrolor.yunshllibrary.utils.TextUtil;
+import com.othershe.combinebitmap.CombineBitmap;
+import com.othershe.combinebitmap.layout.DingLayoutManager;
 import com.elrolor.yunshllibrary.utils.TimeUtil;
 
 import java.util.ArrayList;
@@ -168,6 +171,26 @@ public class StrangerMessageAdapter extends RecyclerView.Adapter<StrangerMessage
                     });
                 }
                 break;
+            case Team:
+                holder.groupAvatarIv.setVisibility(View.VISIBLE);
+                holder.groupTypeStudyLabeltv.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(holder.groupTypeStudyLabeltv, View.GONE);
+                Team team = IMManager.queryTeamBlock(recentContact.getContactId());
+                holder.name.setText(team != null ? team.getName() : "");
+                IMManager.getGroupMembersAvatar(recentContact.getContactId(), new IMManager.CallbackGroupMembersAvatar() {
+                    @Override
+                    public void onAvatars(String[] avatars) {
+                        CombineBitmap.init(mContext)
+                                .setLayoutManager(new DingLayoutManager())
+                                .setSize(52)
+                                .setGap(1)
+                                .setPlaceholder(R.mipmap.ic_default_head)
+                                .setUrls(avatars)
+                                .setImageView(holder.groupAvatarIv)
+                                .build();
+                    }
+                });
+                break;
             default:
                 break;
         }
@@ -217,7 +240,7 @@ public class StrangerMessageAdapter extends RecyclerView.Adapter<StrangerMessage
                         if(confirm){
                             MessageFragment.isResume = true;
 
-                            IMManager.deleteRecentContact2(recentContact.getContactId(),SessionTypeEnum.P2P);
+                            IMManager.deleteRecentContact2(recentContact.getContactId(),recentContact.getSessionType());
                             recentContacts.remove(recentContact);
                             notifyDataSetChanged();
                         }
@@ -248,6 +271,11 @@ public class StrangerMessageAdapter extends RecyclerView.Adapter<StrangerMessage
                         tv.setText(recentContact.getContent());
                     }
                 }
+                break;
+            case Team:
+                // 群会话：发送者：最后一条消息
+                tv.setText(IMManager.showName(recentContact.getFromAccount()) + "："
+                        + (TextUtil.isNotEmpty(content) ? content : recentContact.getContent()));
                 break;
             default:
                 break;
