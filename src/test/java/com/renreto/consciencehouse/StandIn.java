@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.renreto.consciencehouse.bean.user.UserInfoImpl;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
@@ -219,6 +220,8 @@ public final class StandIn {
         UserInfoImpl.getUserInfo(phone, StandIn.<UserInfoBean>into(answer));
         UserInfoBean user = await(answer);
         UserInfoManager.saveUserInfo(user);
+        // a device with a signed-in user has had its first start, which reported the install
+        ShareDataManager.getInstance().setInstallApp(true);
         answer.set(null);
         UserInfoImpl.getYxToken(StandIn.<String>into(answer));
         ToKenUtil.saveIMToken(StandIn.<String>await(answer));

@@ -12,7 +12,9 @@ import com.ijk.widget.media.IjkVideoView;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
+import com.renreto.consciencehouse.activity.message.Peer;
 import com.renreto.consciencehouse.adapter.chatroom.BaseFetchLoadAdapter;
+import com.renreto.consciencehouse.adapter.viewholder.ChatRoomMessageHolder;
 import com.renreto.consciencehouse.bean.RecommendBean;
 import com.renreto.consciencehouse.bean.RecommendHeadBean;
 import com.renreto.consciencehouse.bean.contentdetails.ContentDetailsBean;
@@ -84,6 +86,8 @@ public class ContentDetailsTest {
         StandIn.signIn("13912000002");
         String otherToken = ToKenUtil.getToken();
         String other = UserInfoManager.getUserID();
+        Peer.signInAs("13912000001", "丙一");
+        // in again: the device's IM profile now carries the name
         StandIn.signIn("13912000001");
         int views = details("c1001", 1).getViews();
 
@@ -104,6 +108,8 @@ public class ContentDetailsTest {
         ChatRoomMessageDatabase cache = ChatRoomMessageDatabase.getInstance(a);
         assertTrue(StandIn.idleUntil(() -> !cache.syncQuery("live-c1001").isEmpty(), 5000));
         assertEquals("大家好", cache.syncQuery("live-c1001").get(0).getContent());
+        // kept as sent, it shows under the user's name when the room is entered again
+        assertEquals("丙一", new ChatRoomMessageHolder(null).getUserName(cache.syncQuery("live-c1001").get(0)));
 
         // Another member speaks through the backend; it reaches this screen through the room.
         String mine = ToKenUtil.getToken();

@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +73,26 @@ public class OpenInstallTest {
         assertTrue(StandIn.idleUntil(() -> "晨读小组".equals(name.getText().toString())
                 && !"加入小组".equals(submit.getText().toString()), 10000));
         assertEquals("加入该小组", submit.getText().toString());
+    }
+
+    @Test
+    public void theFirstStartAfterInstallSendsTheInstallEventOnce() throws Exception {
+        long before = installEvents();
+        StandIn.launch();
+        assertTrue(StandIn.idleUntil(() -> installEvents() == before + 1, 10000));
+        StandIn.launch();
+        StandIn.idleUntil(() -> false, 1000);
+        assertEquals(before + 1, installEvents());
+    }
+
+    /** The install ("下载") events in the stand-in server's log. */
+    private static long installEvents() {
+        try {
+            return Files.readAllLines(Paths.get("target/standin/server.log"), StandardCharsets.UTF_8).stream()
+                    .filter(l -> l.contains("vscode behaviour") && l.contains("\"bhvName\":\"下载\"")).count();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Seeded in "catalogs" (a tree by parentId), "courses" (chapters of nodes), "hotCourses" and
- * "banners". A node's type is 1 audio (a text chapter when it has no seconds), 2 video, 3 a live
- * (its playListId is a content item). Progress is kept per user and node; a node counts as
+ * "banners". A node's type is 1 audio, 2 video, 3 a content item (its playListId: a live or an
+ * article). Progress is kept per user and node; a node counts as
  * finished once read (text) or played to 90 %.
  */
 public class CourseHandler {
@@ -343,7 +343,12 @@ public class CourseHandler {
                 ch.addProperty("node", chapter.number);
                 JsonArray list = new JsonArray();
                 for (Node n : chapter.nodes) {
-                    list.add(courseNodeBean(ex, n));
+                    JsonObject node = courseNodeBean(ex, n);
+                    if (list.size() > 0) {
+                        // the list shows a chapter's header above the node that carries its name
+                        node.remove("chapterName");
+                    }
+                    list.add(node);
                 }
                 ch.add("nodeDataList", list);
                 chapters.add(ch);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -81,6 +82,10 @@ public class CourseTest {
             names.add(((CourseNodeBean) n).getName());
         }
         assertEquals(Arrays.asList("学而时习之", "吾日三省吾身", "学而篇原文", "为政以德", "导师直播：为政篇"), names);
+        // the chapter's header above its first lesson only
+        assertEquals(View.VISIBLE, header(lessons, 0));
+        assertEquals(View.GONE, header(lessons, 1));
+        assertEquals(View.GONE, header(lessons, 2));
         click(lessons, 1);
         assertEquals("50102", StandIn.nextStarted().getStringExtra("chapterId"));
         click(lessons, 4);
@@ -91,6 +96,12 @@ public class CourseTest {
         chapters.findViewById(R.id.course_details_sort_tv).performClick();
         assertEquals("导师直播：为政篇", ((CourseNodeBean) nodes.getData().get(0)).getName());
         assertEquals("倒序", text(chapters, R.id.course_details_sort_tv));
+    }
+
+    private static int header(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(StandIn.idleUntil(() -> list.findViewHolderForLayoutPosition(position) != null, 5000));
+        return list.findViewHolderForLayoutPosition(position).itemView.findViewById(R.id.ll_chatper_header).getVisibility();
     }
 
     @Test

@@ -146,5 +146,9 @@ public class LessonTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         CourseImpl.nodeDetail("50102", StandIn.into(answer));
         assertEquals(1, StandIn.<CourseNodeBean>await(answer).getReviews());
+
+        // the text lesson 学而篇原文 is an article, not in the player's list: next is 为政以德
+        audio.findViewById(R.id.audio_player_next_iv).performClick();
+        assertTrue(StandIn.idleUntil(() -> "为政以德".equals(title.getText().toString()), 10000));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.renreto.consciencehouse.activity.message.Views.texts;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +97,10 @@ public class ProfileTest {
     public void aRequestIsAcceptedThenTheFriendGetsANoteNameAndIsDeleted() throws Exception {
         String a = Peer.signInAs("13914000031", "甲十六");
         Peer b = Peer.signIn("13914000032", "乙十六");
-        b.api("newapp/addFriend", "friendId", a, "msg", "我是乙十六", "type", "2", "source", "3", "joinType", "1");
+        Activity asking = profile(a, false);
+        asking.findViewById(R.id.tv_add_address_book).performClick();
+        edit(asking, "我是乙十六");
+        assertTrue(StandIn.idleUntil(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Peer.signInAs("13914000031", "甲十六");
 
         Activity page = profile(b.id, true);

@@ -111,7 +111,7 @@ public class FloatPlayerTest {
         assertEquals(CourseDetailsActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("play", false));
         @SuppressWarnings("unchecked") List<FloatPlayerBean> list = (List<FloatPlayerBean>) back.getSerializableExtra("float_player_list");
-        assertEquals(4, list.size());
+        assertEquals(3, list.size());
         assertTrue(player.isPlaying());
     }
 

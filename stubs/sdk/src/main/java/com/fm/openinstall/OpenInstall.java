@@ -3,7 +3,10 @@ package com.fm.openinstall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fm.openinstall.listener.AppInstallAdapter;
@@ -21,11 +24,27 @@ public class OpenInstall {
         sContext = context.getApplicationContext();
     }
 
+    /** 最近一次拉起 App 的链接参数（getWakeUp 读到的），没有链接时为 null。 */
+    private static JSONObject sLinkParams;
+
     /**
-     * 安装参数要从归因服务取，本机没有该服务，所以不回调。
+     * 每次安装只回调一次（装后首次启动，记在本机），在主线程：参数取拉起这次启动的链接（同 getWakeUp），
+     * 没有链接时 data 为空。
      */
-    public static void getInstall(AppInstallAdapter adapter) {
-        Log.i(TAG, "getInstall: attribution service unreachable, no install data");
+    public static void getInstall(final AppInstallAdapter adapter) {
+        SharedPreferences sp = sContext.getSharedPreferences("openinstall", Context.MODE_PRIVATE);
+        if (sp.getBoolean("installReported", false)) {
+            return;
+        }
+        sp.edit().putBoolean("installReported", true).apply();
+        final JSONObject params = sLinkParams;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.onInstall(params == null ? new AppData("", "")
+                        : new AppData(params.optString("channel"), params.toString()));
+            }
+        });
     }
 
     /**
@@ -33,9 +52,16 @@ public class OpenInstall {
      * channel 取自参数 "channel"。没有这样的链接时不回调。
      */
     public static void getWakeUp(Intent intent, AppWakeUpAdapter adapter) {
+        sLinkParams = linkParams(intent);
+        if (sLinkParams != null) {
+            adapter.onWakeUp(new AppData(sLinkParams.optString("channel"), sLinkParams.toString()));
+        }
+    }
+
+    private static JSONObject linkParams(Intent intent) {
         Uri uri = intent == null ? null : intent.getData();
         if (uri == null || uri.isOpaque() || uri.getQueryParameterNames().isEmpty()) {
-            return;
+            return null;
         }
         JSONObject data = new JSONObject();
         try {
@@ -44,9 +70,9 @@ public class OpenInstall {
             }
         } catch (JSONException e) {
             Log.e(TAG, "getWakeUp", e);
-            return;
+            return null;
         }
-        adapter.onWakeUp(new AppData(data.optString("channel"), data.toString()));
+        return data;
     }
 
     /**

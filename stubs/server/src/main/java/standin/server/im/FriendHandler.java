@@ -191,7 +191,8 @@ public class FriendHandler {
                 if (q != null) {
                     status = WAITING;
                     b.addProperty("source", q.source);
-                    b.addProperty("joinType", q.joinType);
+                    // 1: the request waits for this user's verification (the page offers 通过验证)
+                    b.addProperty("joinType", 1);
                     b.addProperty("remark", q.msg);
                     b.addProperty("joinRemark", q.msg);
                 }

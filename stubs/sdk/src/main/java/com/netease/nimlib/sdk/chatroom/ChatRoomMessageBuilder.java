@@ -5,12 +5,17 @@ import com.netease.nimlib.sdk.Cloud;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 public class ChatRoomMessageBuilder {
 
+    /** From this account, under its nick: the app enters rooms with no nick of its own, so its IM nick. */
     public static ChatRoomMessage createChatRoomTextMessage(String roomId, String text) {
-        return Cloud.create(ChatRoomMessage.class, roomId, SessionTypeEnum.None, MsgTypeEnum.text, text, null,
-                System.currentTimeMillis());
+        ChatRoomMessage m = Cloud.create(ChatRoomMessage.class, roomId, SessionTypeEnum.None, MsgTypeEnum.text, text,
+                null, System.currentTimeMillis());
+        NimUserInfo me = Cloud.user(m.getFromAccount());
+        m.setFromNick(me == null ? null : me.getName());
+        return m;
     }
 
     /** An anchor for history queries. */

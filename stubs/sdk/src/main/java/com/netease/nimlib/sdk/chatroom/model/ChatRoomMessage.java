@@ -14,4 +14,9 @@ public class ChatRoomMessage extends IMMessage {
     public String getFromNick() {
         return fromNick;
     }
+
+    /** The sender's nick, on a message this account makes (ChatRoomMessageBuilder). */
+    public void setFromNick(String fromNick) {
+        this.fromNick = fromNick;
+    }
 }
