@@ -1,4 +1,4 @@
-// Stand-in for the OpenInstall SDK (com.fm.openinstall): install attribution; with no attribution service it hands over only what the launching intent carries.
+// Stand-in for the OpenInstall SDK (com.fm.openinstall): install attribution; with no attribution service it hands over only what the launching intent carries, the install once per device.
 package com.fm.openinstall;
 
 import android.content.Context;
