@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -135,7 +137,35 @@ public final class StandIn {
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return setup(cls, intent).get();
+    }
+
+    /**
+     * ActivityController.setup()'s steps. Robolectric runs the due tasks after each step without
+     * moving the main looper's clock; here the clock moves 1 ms each time tasks are due, as in
+     * step(), so a task that posts itself again at once (the pull-to-refresh header's) comes to an end.
+     */
+    public static <T extends Activity> ActivityController<T> setup(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        Handler main = new Handler(Looper.getMainLooper());
+        Runnable clock = new Runnable() {
+            @Override
+            public void run() {
+                long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                if (next != 0 && next <= SystemClock.uptimeMillis()) {
+                    SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1);
+                    main.post(this);
+                }
+            }
+        };
+        for (Runnable step : new Runnable[]{c::create, c::start, () -> c.postCreate(null), c::resume, c::visible,
+                () -> c.topActivityResumed(true)}) {
+            main.removeCallbacks(clock);
+            main.post(clock);
+            step.run();
+        }
+        main.removeCallbacks(clock);
+        return c;
     }
 
     /** The next activity the app asked to start, or null. */

@@ -1,23 +1,38 @@
 package com.renreto.consciencehouse;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.renreto.consciencehouse.activity.HomeActivity;
 import com.renreto.consciencehouse.activity.OneClickLoginActivity;
+import com.renreto.consciencehouse.bean.user.model.HomeTabBean;
+import com.renreto.consciencehouse.fragment.WebViewFragment;
+import com.renreto.consciencehouse.fragment.study.TodayHomeworkFragment;
+import com.renreto.consciencehouse.webview.ScriptUrlShadowWebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import retrofit.ToKenUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.fragments;
+import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.page;
 import static org.junit.Assert.assertTrue;
 
-/** J1 + J2: the process starts, the splash checks the version, loads the tabs and goes on. */
+/** J1 + J2 (+ J23, J26, J27): the process starts, the splash checks the version, loads the tabs and goes on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScriptUrlShadowWebView.class)
 public class StartTest {
 
     @Before
@@ -39,9 +54,32 @@ public class StartTest {
         StandIn.signIn("13800000001");
         HomeActivity.mTabSortList.clear();
         StandIn.launch();
-        Activity home = StandIn.follow(10000);
-        assertEquals(HomeActivity.class, home.getClass());
-        assertEquals(5, HomeActivity.mTabSortList.size());
+        HomeActivity home = (HomeActivity) StandIn.follow(10000);
+        List<String> names = new ArrayList<>();
+        for (HomeTabBean tab : HomeActivity.mTabSortList) {
+            names.add(tab.getName());
+        }
+        assertEquals(Arrays.asList("首页", "课程", "今日作业", "我的学习", "学习", "学习圈", "消息", "我的"), names);
+
+        // J23 今日作业: the plan the user is in
+        tap(home, 2);
+        RecyclerView plans = fragments(home, TodayHomeworkFragment.class).get(0).getView().findViewById(R.id.today_work_has_plan_rcv);
+        assertTrue(StandIn.idleUntil(() -> plans.getChildCount() == 1, 10000));
+        assertEquals("论语百日读", ((TextView) plans.getChildAt(0).findViewById(R.id.item_play_list_title_tv)).getText().toString());
+        // J26 我的学习 and J27 学习圈: their web pages
+        tap(home, 3);
+        tap(home, 5);
+        List<String> titles = new ArrayList<>();
+        assertTrue(StandIn.idleUntil(() -> fragments(home, WebViewFragment.class).size() >= 2, 10000));
+        for (WebViewFragment page : fragments(home, WebViewFragment.class)) {
+            titles.add(page(page.getShyWebView().getUrl()).replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        }
+        assertTrue(titles.toString(), titles.contains("导学圈") && titles.contains("张明 · 个人中心"));
+    }
+
+    private static void tap(HomeActivity home, int position) {
+        GridView tabs = home.findViewById(R.id.home_tab_gv);
+        tabs.performItemClick(tabs.getChildAt(position), position, position);
     }
 
     @Test

@@ -53,7 +53,7 @@ public final class CallHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = StandIn.setup(cls, intent);
             STARTED.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -22,7 +22,6 @@ import com.renreto.consciencehouse.manager.IMManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,9 +146,8 @@ public class MessageTabTest {
             StandIn.idleUntil(() -> false, 50);
             intent = StandIn.nextStarted();
         }
-        Robolectric.buildActivity(HomeActivity.class, intent).setup().pause().stop().destroy();
-        Activity home = Robolectric.buildActivity(HomeActivity.class, intent.putExtra("index_select", messagesTab()))
-                .setup().get();
+        StandIn.setup(HomeActivity.class, intent).pause().stop().destroy();
+        Activity home = StandIn.setup(HomeActivity.class, intent.putExtra("index_select", messagesTab())).get();
         // the tab's own query has answered (no sessions yet) before the message comes in
         View empty = home.findViewById(R.id.message_empty_tv);
         assertTrue(StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE, 10000));

@@ -65,13 +65,23 @@ public class ScanTest {
         String tid = StandIn.<BaseGroupBean>await(answer).getTid();
         ScanActivity scan = scanner();
 
-        // the camera hands the scanner a preview frame showing the group's card
+        // the camera hands the scanner preview frames of the group's card, from near to far, as the
+        // scanner asks for them, until it reads one (ZXing misses some codes at one size)
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(CODE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + tid + "&cName=x",
-                size.width, size.height));
-        Intent join = Groups.started(JoinGroupActivity.class, 10000);
-        assertEquals(tid, join.getStringExtra("yxTid"));
+        String card = CODE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + tid + "&cName=x";
+        Intent[] join = new Intent[1];
+        for (int sixteenths = 12; join[0] == null && sixteenths >= 4; sixteenths--) {
+            shadowOf(camera).invokePreviewCallback(frame(card, size.width, size.height, sixteenths));
+            StandIn.idleUntil(() -> {
+                Intent next = StandIn.nextStarted();
+                if (next != null && JoinGroupActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    join[0] = next;
+                }
+                return join[0] != null;
+            }, 3000);
+        }
+        assertEquals(tid, join[0].getStringExtra("yxTid"));
         assertTrue(scan.isFinishing());
     }
 
@@ -121,9 +131,9 @@ public class ScanTest {
         return intent;
     }
 
-    /** An NV21 preview frame with the code in its middle. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 3 / 4;
+    /** An NV21 preview frame with the code in its middle, its side that many sixteenths of the frame's. */
+    private static byte[] frame(String text, int width, int height, int sixteenths) throws Exception {
+        int side = Math.min(width, height) * sixteenths / 16;
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 128);

@@ -18,7 +18,6 @@ import com.renreto.consciencehouse.webview.ScriptUrlShadowWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,8 +53,7 @@ public class LearnTabsTest {
         for (int index : tabs) {
             HomeActivity.mTabSortList.add(new Gson().fromJson("{index:" + index + ",name:'tab" + index + "'}", HomeTabBean.class));
         }
-        return Robolectric.buildActivity(HomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        return StandIn.setup(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
     }
 
     public static HomeActivity home(int... tabs) {
