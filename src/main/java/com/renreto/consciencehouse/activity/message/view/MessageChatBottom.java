@@ -171,7 +171,7 @@ public class MessageChatBottom extends LinearLayout {
                     mDataList.add(new ChatBottomBean("拍摄", R.mipmap.shot_icon));
                     mDataList.add(new ChatBottomBean("相册", R.mipmap.photo_icon));
                     mDataList.add(new ChatBottomBean("文件", R.mipmap.file_icon));
-                    // 通话：语音会议 in both kinds of chat, 视频会议 (a P2P call) only one-to-one.
+                    // Calls: 语音会议 in both kinds of chat, 视频会议 (a P2P call) only one-to-one.
                     mDataList.add(new ChatBottomBean("语音会议", R.mipmap.voice_meeting_icon));
                     if(isSingle) {
                         mDataList.add(new ChatBottomBean("视频会议", R.mipmap.video_meeting_icon));
