@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -290,6 +292,27 @@ public final class StandIn {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The shown image buttons (tapped, or in a tapped frame) of the screen that show no image, by id name. */
+    public static List<String> blankButtons(Activity screen) {
+        return blankButtons(screen.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private static List<String> blankButtons(View v, List<String> blank) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return blank;
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() == null
+                && (v.hasOnClickListeners() || ((View) v.getParent()).hasOnClickListeners())) {
+            blank.add(v.getResources().getResourceEntryName(v.getId()));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                blankButtons(((ViewGroup) v).getChildAt(i), blank);
+            }
+        }
+        return blank;
     }
 
     /** The view of the type inside v that left[0] more of its kind come before, depth first. */

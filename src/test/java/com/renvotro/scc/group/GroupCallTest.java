@@ -56,6 +56,7 @@ public class GroupCallTest {
     public void aGroupCallAnsweredThenHungUp() throws Exception {
         Activity call = callGroup("13916000051", "13916000052");
         long cursor = Calls.answer(member, tid);
+        assertEquals("[]", StandIn.blankButtons(call).toString());
 
         call.findViewById(R.id.avscc_group_master_hungup_iv).performClick();
         TextView hint = call.findViewById(R.id.avscc_group_master_bottom_hint_tv);
@@ -96,6 +97,7 @@ public class GroupCallTest {
 
         View time = call.findViewById(R.id.avscc_group_slave_time_tv);
         assertTrue(StandIn.idleUntil(() -> time.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("[]", StandIn.blankButtons(call).toString());
         assertTrue(member.engineSaw(roomId, cursor, "join " + SccUserUtil.getLocalSccUid()));
         assertEquals(2, member.groupCall(tid).get("userCount").getAsInt());
     }

@@ -55,6 +55,7 @@ public class P2PCallTest {
         TextView middle = call.findViewById(R.id.avscc_master_audio_status_middle_tv);
         assertEquals("已接通", middle.getText().toString());
         assertEquals(View.VISIBLE, call.findViewById(R.id.avscc_master_audio_time_tv).getVisibility());
+        assertEquals("[]", StandIn.blankButtons(call).toString());
         String audio = "audioStart " + SccUserUtil.getLocalSccUid();
         assertEquals("[" + audio + "]", peer.engineEvents(roomId, cursor, audio).toString());
 
@@ -83,6 +84,7 @@ public class P2PCallTest {
         TextView middle = call.findViewById(R.id.avscc_slave_audio_status_middle_tv);
         assertTrue(StandIn.idleUntil(() -> "已接通".equals(middle.getText().toString()), 10000));
         assertEquals(View.VISIBLE, call.findViewById(R.id.avscc_slave_audio_control_ll).getVisibility());
+        assertEquals("[]", StandIn.blankButtons(call).toString());
         assertTrue(peer.engineSaw(roomId, cursor, "join " + SccUserUtil.getLocalSccUid()));
     }
 
@@ -129,6 +131,7 @@ public class P2PCallTest {
     public void thePeerSwitchingAVideoCallToAudio() throws Exception {
         Activity call = call("13916000021", "13916000022", 1);
         assertNotNull(call.findViewById(R.id.avscc_master_video_cancel_btn));
+        assertEquals("[]", StandIn.blankButtons(call).toString());
         peer.imLogin();
         peer.notify(me.getLogin(), 206, roomId);
 

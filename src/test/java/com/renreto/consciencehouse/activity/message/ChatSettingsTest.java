@@ -78,6 +78,7 @@ public class ChatSettingsTest {
         View pin = settings.findViewById(R.id.sv_top);
         assertTrue(StandIn.idleUntil(() -> pin.getVisibility() == View.VISIBLE, 5000));
         assertEquals("乙十七", ((TextView) settings.findViewById(R.id.personal_chat_detail_name_tv)).getText().toString());
+        assertEquals("[]", StandIn.blankButtons(settings).toString());
 
         switchOf(pin).performClick();
         assertTrue(UserInfoManager.getTopRecentContact().contains(b.id));

@@ -150,6 +150,7 @@ public class ChatTest {
 
         popup(list, "明天几点集合？", R.id.chatroom_text_pop_reply_tv);
         assertEquals("乙四|明天几点集合？|", texts(first.get().findViewById(R.id.message_chat_reply_rl)));
+        assertEquals("[]", StandIn.blankButtons(first.get()).toString());
         send(first.get(), "八点");
         assertTrue(b.hears(a, false, h -> h.startsWith("[custom]八点|")));
         JsonObject ext = JsonParser.parseString(b.messages(a, false).get(0).getAsJsonObject()

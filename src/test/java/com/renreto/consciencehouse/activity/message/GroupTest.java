@@ -86,6 +86,7 @@ public class GroupTest {
     public void createAStudyGroupInARegionThenChooseItsMembers() throws Exception {
         StandIn.signIn("13915000025");
         Activity create = StandIn.start(new Intent(RuntimeEnvironment.getApplication(), CreateStudyGroupActivity.class));
+        assertEquals("[]", StandIn.blankButtons(create).toString());
         ((EditText) create.findViewById(R.id.et_group_name)).setText("东城晨读");
         assertTrue(StandIn.idleUntil(() -> ReflectionHelpers.getField(create, "mCityPicker") != null, 10000));
         create.findViewById(R.id.et_address).performClick();

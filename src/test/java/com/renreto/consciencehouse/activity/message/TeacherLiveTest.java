@@ -61,6 +61,7 @@ public class TeacherLiveTest {
         ViewPager pages = (ViewPager) room.findViewById(R.id.new_message_view_pager);
         assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null, 10000));
         assertEquals("论语百日读", ((TextView) room.findViewById(R.id.plan_name_tx)).getText().toString());
+        assertEquals("[]", StandIn.blankButtons(room).toString());
 
         room.findViewById(R.id.start_plan_img).performClick();
         TextView state = (TextView) room.findViewById(R.id.start_plan_tx);
@@ -91,6 +92,7 @@ public class TeacherLiveTest {
                 "", replay, false);
         Activity past = StandIn.start(StandIn.nextStarted());
         assertEquals("往期直播", ((TextView) past.findViewById(R.id.base_title_tx)).getText().toString());
+        assertEquals("[]", StandIn.blankButtons(past).toString());
         past.findViewById(R.id.new_message_chat_play_or_pause_iv).performClick();
         assertTrue(StandIn.idleUntil(() -> replay.equals(IjkVideoView.getInstance(HouseApplication.getContext()).getVideoURI()), 5000));
     }
