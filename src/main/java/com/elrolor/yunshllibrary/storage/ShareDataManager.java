@@ -123,9 +123,8 @@ public class ShareDataManager {
             if(sp==null){
                 return 0;
             }
-            // This reads playHisoryType, the position argument of saveLastHistoryPlay, and not the
-            // key written by setLastHistoryPlaySeek.
-            int position = sp.getInt("playHisoryType", 0);
+            // This reads playHisorySeek, the key written by setLastHistoryPlaySeek.
+            int position = sp.getInt("playHisorySeek", 0);
             return position;
         } catch (Exception e) {
             e.printStackTrace();
