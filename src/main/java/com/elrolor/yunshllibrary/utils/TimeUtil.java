@@ -110,8 +110,8 @@ public class TimeUtil {
 
     /**
      * The argument order does not matter. Within one calendar year it returns the difference of
-     * day-of-year numbers, so 23:59 and 00:01 on the next day give 1. Across years it counts whole
-     * 24-hour periods instead.
+     * day-of-year numbers, so 23:59 and 00:01 on the next day give 1. Across years it counts
+     * 24-hour periods, counting a started one as a whole one.
      */
     public static int getBetweenDay(long timer0, long timer1) {
         Calendar cNow = Calendar.getInstance();
@@ -133,7 +133,7 @@ public class TimeUtil {
         if (cNow.get(Calendar.YEAR) == cReturnDate.get(Calendar.YEAR)) {
             days = ReturnDay - NowDay;
         } else {
-            days = (int) Math.ceil(Math.abs(timer1 - timer0) / (1000 * 3600 * 24));
+            days = (int) Math.ceil(Math.abs(timer1 - timer0) / (1000.0 * 3600 * 24));
 
         }
         return days;
@@ -297,7 +297,7 @@ public class TimeUtil {
         } else if (Time < 60 * 60) {
             showTime = format(Time * 1000, "mm:ss");
         } else if (Time < 24 * 60 * 60) {
-            showTime = format(Time * 1000, "HH:mm:ss");
+            showTime = secondToTime(Time);
         } else {
             showTime = Time / (24 * 60 * 60) + "天";
         }
@@ -339,8 +339,9 @@ public class TimeUtil {
         try {
             time1 = sdf.parse(time);
             time2 = sdf.parse(sdf.format(new Date()));
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return time1.getTime() > time2.getTime();
     }
@@ -359,6 +360,7 @@ public class TimeUtil {
             time2 = sdf.parse(sdf.format(new Date()));
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         return time1.getTime() > time2.getTime();
     }
@@ -436,14 +438,16 @@ public class TimeUtil {
     }
 
     /**
-     * Requires the same year and month, with a day of the month one less than today's.
+     * Matches the local calendar day just before today, also across a month or year boundary.
      */
     private static boolean isYestYesterday(Date date) {
         boolean isYestYesterday = false;
-        Date now = new Date();
-        isYestYesterday = date.getYear() == now.getYear()
-                && date.getMonth() == now.getMonth()
-                && date.getDate() + 1 == now.getDate();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        Calendar target = Calendar.getInstance();
+        target.setTime(date);
+        isYestYesterday = target.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && target.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR);
         return isYestYesterday;
     }
 
