@@ -47,6 +47,9 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     protected void onNotificationOpened(Context context, String s, String s1, String s2) {
         // s2 is read as a JSON object string. Only its "targetUrl" key is used.
         JSONObject jsonObject = JSONArray.parseObject(s2);
+        if (jsonObject == null) {
+            return;
+        }
         final String targetUrl = jsonObject.getString("targetUrl");
         // A missing or empty targetUrl opens nothing.
         if (targetUrl != null && !targetUrl.isEmpty()) {
@@ -127,6 +130,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     public static PendingIntent buildClickContent(Context context, CPushMessage cPushMessage, String url) {
         Intent clickIntent = new Intent();
         clickIntent.setAction("notificationClick");
+        clickIntent.setClass(context, MyMessageIntentService.class);
         clickIntent.putExtra("message", cPushMessage);
         clickIntent.putExtra("url", url);
         int notifyId = cPushMessage.hashCode();
@@ -149,6 +153,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     public static PendingIntent buildDeleteContent(Context context, CPushMessage cPushMessage) {
         Intent deleteIntent = new Intent();
         deleteIntent.setAction("notificationDelete");
+        deleteIntent.setClass(context, MyMessageIntentService.class);
         deleteIntent.putExtra("messageKey", cPushMessage);
 
         int notifyId = cPushMessage.hashCode();
