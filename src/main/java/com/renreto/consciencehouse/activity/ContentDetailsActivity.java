@@ -195,16 +195,16 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Fetches details only while no bean is held and a RecommendBean exists. Otherwise the held
+     * Fetches details while no bean is held, or on a play error, if a RecommendBean exists. Otherwise the held
      * bean goes to initView, and a null bean shows the error layout. With isPlayError true, a
      * fetched result goes only to the player instead of rebuilding the view. A failure hands the
      * player null.
      */
     private void getData(final boolean isPlayError) {
         setDataErrorLayout(0);
-        // initView stores the bean, so after one successful load any later call, including
-        // getData(true), takes the else branch and rebuilds the view from the stored bean.
-        if (mContentDetailsBean == null && mRecommendBean != null) {
+        // initView stores the bean, so after one successful load any later getData(false) call
+        // takes the else branch and rebuilds the view from the stored bean. getData(true) refetches.
+        if ((mContentDetailsBean == null || isPlayError) && mRecommendBean != null) {
             Contentlmpl.getContentDetails(mRecommendBean.getPlayListId(), mRecommendBean.getType(), new YRequestCallback<ContentDetailsBean>() {
                 @Override
                 public void onSuccess(ContentDetailsBean contentDetailsBean) {
@@ -301,8 +301,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * View.setOnScrollChangeListener exists only from API 23. The annotation silences the lint
-     * check and adds no runtime version guard.
+     * View.setOnScrollChangeListener exists only from API 23, so it is set only on those versions.
+     * The annotation silences the lint check.
      */
     @TargetApi(23)
     private void initTuWenView(ContentDetailsBean contentDetailsBean) {
@@ -311,6 +311,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
 
         if (!TextUtil.isEmpty(contentDetailsBean.getCoverUrl())) {
             resetTitleType(3);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             mContectView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int i1, int i2, int i3) {
@@ -402,7 +403,8 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             mMediaContentTx.setVisibility(View.GONE);
             mMediaContentTx.setText(contentDetailsBean.getDescribe());
         } else {
-            mMediaContentTx.setVisibility(View.GONE);
+            mMediaContentTx.setVisibility(View.VISIBLE);
+            mMediaContentTx.setText(contentDetailsBean.getDescribe());
         }
     }
 
