@@ -41,6 +41,7 @@ public class FullWindowPlayActivity extends BaseActivity {
             mContentDetailsBean = (ContentDetailsBean) getIntent().getExtras().getSerializable("ContentDetailsBean");
             if (mContentDetailsBean == null) {
                 finish();
+                return;
             }
             mVideoRelativeLayout.startPlay(mContentDetailsBean, 3);
         } catch (Exception e) {
