@@ -297,6 +297,13 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onException(Throwable e) {
                 e.printStackTrace();
+                WToast.showText(LoginActivity.this, "发送失败", Toast.LENGTH_SHORT);
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    isGetCode = false;
+                    mTvCode.setClickable(true);
+                    mTvCode.setText(getResources().getString(R.string.get_code));
+                }
             }
         });
     }
@@ -318,7 +325,7 @@ public class LoginActivity extends BaseActivity {
                 new YRequestCallback<TokenBean>() {
                     @Override
                     public void onSuccess(final TokenBean bean) {
-                        UserBehaviorManager.getInstance().UserPVEvent("", false, true, getClass().getSimpleName(),"" ,"" ,"" ,0);
+                        UserBehaviorManager.getInstance().UserPVEvent("", false, true, LoginActivity.this.getClass().getSimpleName(),"" ,"" ,"" ,0);
                         // With a null bean nothing further runs, so the loading dialog stays up
                         // and the button stays disabled.
                         if (bean != null) {
@@ -461,12 +468,14 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String message) {
                 LogCat.e(TAG, "----onFailed----" + message);
+                LoadingDialog.Build(LoginActivity.this).dismiss();
                 mBtnLogin.setClickable(true);
                 WToast.showText(LoginActivity.this, message, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onException(Throwable e) {
+                LoadingDialog.Build(LoginActivity.this).dismiss();
                 mBtnLogin.setClickable(true);
                 WToast.showText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT);
             }
