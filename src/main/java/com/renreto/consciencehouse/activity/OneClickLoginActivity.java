@@ -25,6 +25,7 @@ import butterknife.Bind;
 
 import com.cmic.sso.sdk.AuthThemeConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -181,6 +182,7 @@ public class OneClickLoginActivity extends BaseActivity {
         login.prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
+                handler.removeMessages(101);
                 //预取号成功，发起一键登录
                 oneClickLogin(mobileNumber);
                 Log.i(TAG, "onGetMobileNumberSuccess: "+mobileNumber);
@@ -188,6 +190,9 @@ public class OneClickLoginActivity extends BaseActivity {
 
             @Override
             public void onGetMobileNumberError(String YDToken, String msg) {
+                handler.removeMessages(101);
+                LoadingDialog.Build(OneClickLoginActivity.this).dismiss();
+                loginTv.setClickable(true);
                 // The raw SDK message is shown only when EnvConfig.ENV is 2. Every other error
                 // goes silently to password login.
                 if (EnvConfig.ENV == 2) {
@@ -235,7 +240,13 @@ public class OneClickLoginActivity extends BaseActivity {
                 loginTv.setClickable(true);
                 // msg is parsed as JSON. Only result code "200060" switches to password login; any
                 // other error leaves the user here with the button enabled again.
-                if (TextUtil.equals(new Gson().fromJson(msg,OneClickLogin.class).getResultCode(),"200060")){
+                OneClickLogin result = null;
+                try {
+                    result = new Gson().fromJson(msg, OneClickLogin.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (result != null && TextUtil.equals(result.getResultCode(),"200060")){
                     openActivity(LoginActivity.class);
                 }
                 Log.e(TAG, "onGetTokenError: "+msg);
@@ -257,7 +268,7 @@ public class OneClickLoginActivity extends BaseActivity {
 
             @Override
             public void onSuccess(TokenBean tokenBean) {
-                UserBehaviorManager.getInstance().UserPVEvent("",false,true,getClass().getSimpleName(),"","","",0);
+                UserBehaviorManager.getInstance().UserPVEvent("",false,true,OneClickLoginActivity.class.getSimpleName(),"","","",0);
                 // A null body ends the chain here, and no further request is made.
                 if (null != tokenBean) {
                     LogCat.e(TAG,"-----login-------"+tokenBean.getUserId());
@@ -290,8 +301,8 @@ public class OneClickLoginActivity extends BaseActivity {
         });
     }
     /**
-     * Only message 100 has an effect: it re-arms the switch-account click in the CU page one
-     * second after it was used.
+     * Message 100 re-arms the switch-account click in the CU page one second after it was used.
+     * Message 101 ends the wait for number prefetch after six seconds.
      */
     Handler handler = new Handler(){
         @Override
@@ -299,6 +310,9 @@ public class OneClickLoginActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 100){
                 canJump = true;
+            } else if (msg.what == 101){
+                LoadingDialog.Build(OneClickLoginActivity.this).dismiss();
+                loginTv.setClickable(true);
             }
         }
     };
@@ -449,12 +463,12 @@ public class OneClickLoginActivity extends BaseActivity {
                 if (mLoginImCount > 3){
                     UserInfoManager.clearUserInfo();
                     WToast.showText(OneClickLoginActivity.this,"登录失败");
+                    // Only the final failure opens LoginActivity.
+                    openActivity(LoginActivity.class);
                 }else {
                     loginIM();
                 }
                 loginTv.setClickable(true);
-                // Every failure, retried or not, also opens LoginActivity.
-                openActivity(LoginActivity.class);
             }
 
             @Override
@@ -462,13 +476,13 @@ public class OneClickLoginActivity extends BaseActivity {
                 if (mLoginImCount > 3){
                     UserInfoManager.clearUserInfo();
                     WToast.showText(OneClickLoginActivity.this,"登录失败");
+                    openActivity(LoginActivity.class);
                 }else {
                     loginIM();
                 }
                 loginTv.setClickable(true);
                 LogCat.e("nim", "云信登录异常了"+throwable.getMessage());
                 throwable.printStackTrace();
-                openActivity(LoginActivity.class);
             }
         });
     }
@@ -538,8 +552,10 @@ public class OneClickLoginActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, opens LoginActivity before the default handling runs.
-        openActivity(LoginActivity.class);
+        // The back key opens LoginActivity before the default handling runs.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            openActivity(LoginActivity.class);
+        }
 
         return super.onKeyDown(keyCode, event);
     }

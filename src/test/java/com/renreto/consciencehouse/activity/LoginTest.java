@@ -19,6 +19,7 @@ import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.bean.user.UserInfoImpl;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
+import com.renreto.consciencehouse.view.common.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +78,9 @@ public class LoginTest {
         shadowOf(oneClick.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         oneClick.findViewById(R.id.one_click_login_tv).performClick();
         assertEquals(LoginActivity.class, StandIn.follow(5000).getClass());
+        // Back on this page, it waits no more: no loading dialog, and the button answers again.
+        assertFalse(LoadingDialog.Build(oneClick).isShowing());
+        assertTrue(oneClick.findViewById(R.id.one_click_login_tv).isClickable());
     }
 
     // J4: a refused phone permission goes to SMS login once the system dialog closes.
