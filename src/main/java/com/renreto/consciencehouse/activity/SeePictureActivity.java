@@ -235,7 +235,7 @@ public class SeePictureActivity extends BaseActivity implements ViewPager.OnPage
         String url = mImageUrls.get(mCurrentPosition);
         Boolean isDownloading = mDownloadingFlagMap.get(mCurrentPosition);
         // The flag is set before the task starts, so repeated taps start only one copy. It is
-        // never reset, so a page is saved at most once per activity instance.
+        // reset only when the save fails, so a page is saved at most once per activity instance.
         if (!isDownloading) {
             mDownloadingFlagMap.put(mCurrentPosition, true);
             new DownloadImgTask(mCurrentPosition).execute(url);
@@ -245,6 +245,7 @@ public class SeePictureActivity extends BaseActivity implements ViewPager.OnPage
     class DownloadImgTask extends AsyncTask<String, Integer, Void> {
 
         private int mPosition;
+        private boolean mFailed;
 
         public DownloadImgTask(int position) {
             mPosition = position;
@@ -267,6 +268,7 @@ public class SeePictureActivity extends BaseActivity implements ViewPager.OnPage
                 //通知图库刷新资源
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(result.getPath()))));
             } catch (Exception e) {
+                mFailed = true;
                 LogCat.e(TAG, e.getMessage());
             }
             return null;
@@ -280,6 +282,14 @@ public class SeePictureActivity extends BaseActivity implements ViewPager.OnPage
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (mFailed) {
+                mDownloadingFlagMap.put(mPosition, false);
+                if (mCurrentPosition == mPosition && !ALBUM_MODE.equals(mode)) {
+                    mTvSave.setVisibility(View.VISIBLE);
+                }
+                WToast.showText(SeePictureActivity.this,"保存失败");
+                return;
+            }
             WToast.showText(SeePictureActivity.this,"保存成功");
         }
     }
