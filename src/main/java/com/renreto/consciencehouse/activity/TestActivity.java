@@ -44,7 +44,7 @@ public class TestActivity extends BaseActivity {
         String createTeamResultStr = new Gson().toJson(teamExtension);
         // The team name carries the current time as formatted by VeDate. The verification type is
         // Free.
-        IMManager.createTeam("Test—"+ VeDate.dateToStr(new Date(), "yyyy-MM-dd hh:mm:ss"), "这是一个测试群聊简介",VerifyTypeEnum.Free, createTeamResultStr, adminsStr,
+        IMManager.createTeam("Test—"+ VeDate.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"), "这是一个测试群聊简介",VerifyTypeEnum.Free, createTeamResultStr, adminsStr,
                 new RequestCallback<CreateTeamResult>() {
                     @Override
                     public void onSuccess(CreateTeamResult param) {
