@@ -237,7 +237,7 @@ public class TransceiverActivity extends BaseActivity {
         }
     }
 
-    //校验当前播放的电台是否仍在播放时间内，仍在播放返回true，否则返回false
+    //校验当前播放的电台是否仍在播放时间内，仍在播放返回true；已结束则重新选择电台后也返回true，否则返回false
     private boolean checkCurrentTransceiver(TransceiverBean transceiverBean1, long currentTime ) {
         if (transceiverBean != null) {
             //如果权重大的和当前电台是同一个电台的话 校验是否是当前电台的结束时间
@@ -254,10 +254,10 @@ public class TransceiverActivity extends BaseActivity {
                     videPlay.stopPlayback();
                     videPlay.startPlay(null);
                     mTransceiverContentFragment.loadData(null);
-                    // After clearing the ended station this picks again; the false return then
-                    // lets the outer call go on.
+                    // After clearing the ended station this picks again; the true return then
+                    // stops the outer call.
                     loadFMPlay(true);
-                    return false;
+                    return true;
                 }else {
                     return true;
                 }
