@@ -140,6 +140,10 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             WToast.showText(HouseApplication.getContext(), tipMessage);
             return;
         }
+        if (mProvince == null || mCity == null || mArea == null) {
+            WToast.showText(HouseApplication.getContext(), tipMessage);
+            return;
+        }
         LoadingDialog.Build(this).show();
 
         int isLikeGroupLeader ;  //是否愿意当小组长   1：愿意  2：不愿意
@@ -213,7 +217,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailed(int i) {
                 if (mLoginImCount > 3) {
+                    mLoginImCount = 0;
                     LoadingDialog.Build(UserInformationActivity.this).dismiss();
+                    WToast.showText(HouseApplication.getContext(), "登录失败，请重试");
                 } else {
                     loginIM();
                 }
@@ -223,7 +229,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
             @Override
             public void onException(Throwable throwable) {
                 if (mLoginImCount > 3) {
+                    mLoginImCount = 0;
                     LoadingDialog.Build(UserInformationActivity.this).dismiss();
+                    WToast.showText(HouseApplication.getContext(), "登录失败，请重试");
                 } else {
                     loginIM();
                 }
@@ -247,7 +255,9 @@ public class UserInformationActivity extends BaseActivity implements View.OnClic
 
             case R.id.et_address:  //地址
                 //弹出地址框
-                mCityPicker.show();
+                if (mCityPicker != null) {
+                    mCityPicker.show();
+                }
                 break;
 
             case R.id.tv_see_file:  //查看文件
