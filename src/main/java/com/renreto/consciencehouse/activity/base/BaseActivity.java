@@ -432,8 +432,9 @@ public class BaseActivity extends AppCompatActivity {
             if (null != intent) {
                 String action = intent.getAction();
                 switch (action) {
+                    case "shy_net_connection_status_action":
                     case ConnectivityManager.CONNECTIVITY_ACTION:
-                        boolean isConnectionTemp = intent.getBooleanExtra(ConnectivityManager.CONNECTIVITY_ACTION, false);
+                        boolean isConnectionTemp = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                         Log.w(TAG, "[网络连接]" + intent.getAction() + " connected state change to " + isConnectionTemp);
                         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         // With no active network, neither onNetStatusChanged nor onNetStatusType
