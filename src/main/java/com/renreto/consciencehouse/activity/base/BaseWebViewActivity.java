@@ -50,7 +50,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 client.onReceivedError(view, request, error);
                 LogCat.e(TAG, "onReceivedError: " + request.getUrl());
-                onError(request.getUrl().toString());
+                if (request.isForMainFrame()) {
+                    onError(request.getUrl().toString());
+                }
             }
 
             @Override
