@@ -98,6 +98,7 @@ public class PopupBaseActivity extends AndroidPopupActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 switch (action) {
+                    case "shy_net_connection_status_action":
                     case ConnectivityManager.CONNECTIVITY_ACTION: //网络变化监听
 
                         boolean isConnected = intent.getBooleanExtra(android.net.ConnectivityManager.CONNECTIVITY_ACTION, false);
