@@ -49,6 +49,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import retrofit.callback.YRequestCallback;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -87,6 +88,7 @@ public class CourseChapterActivity extends BaseActivity implements FloatPlayerVi
     private boolean isReverseDatas = false;
     private CourseDataBean mCourseListBean;
     private CourseNodeBean currentPlayCourseChapter;//当前正在播放的
+    private Subscription mPlayerSubscription;
     @Bind(R.id.course_details_ijk_player)
     FrameLayout ijkPlayer;
 
@@ -182,6 +184,9 @@ public class CourseChapterActivity extends BaseActivity implements FloatPlayerVi
         // Pairs with addListener in initListener so the manager stops calling back into a
         // destroyed page.
         PlaystateManager.getInstance().removeListener(this);
+        if (mPlayerSubscription != null) {
+            mPlayerSubscription.unsubscribe();
+        }
     }
 
     private void initListener() {
@@ -221,7 +226,7 @@ public class CourseChapterActivity extends BaseActivity implements FloatPlayerVi
                 }
             }
         });
-        RxBus.getInstance().toObserverable(FloatPlayerBean.class).subscribe(new Action1<FloatPlayerBean>() {
+        mPlayerSubscription = RxBus.getInstance().toObserverable(FloatPlayerBean.class).subscribe(new Action1<FloatPlayerBean>() {
             @Override
             public void call(FloatPlayerBean playerBean) {
                 // Events for audio outside this course give -1 and are ignored.
@@ -342,6 +347,7 @@ public class CourseChapterActivity extends BaseActivity implements FloatPlayerVi
                     mAdapter.setEmptyView(getEmptyView(R.mipmap.audio_zanwu_shuju, "本课正在录制中，敬请期待", null));
                     return;
                 }
+                mDatas.clear();
                 for (CuorseChapterBean node : data.getChapterDataList()) {
                     if (node.getNodeDataList() != null && node.getNodeDataList().size() > 0) {
                         if (TextUtil.isNotEmpty(node.getName())) {
@@ -351,7 +357,7 @@ public class CourseChapterActivity extends BaseActivity implements FloatPlayerVi
                             node.getNodeDataList().get(0).setChapterName(node.getName());
                         }
                         // Nodes from all chapters are flattened into one list in the order
-                        // received. The list is appended to, never cleared.
+                        // received. The list is cleared before it is refilled.
                         mDatas.addAll(node.getNodeDataList());
                     }
                 }
