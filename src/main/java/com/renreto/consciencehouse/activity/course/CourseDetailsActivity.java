@@ -101,6 +101,8 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
 
     private HomePressWatcher mHomePressWatcher;
 
+    private boolean isTaskCommitting;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -213,7 +215,8 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
         // initView must run before the player branch below, because that branch calls
         // mFragment.setFloatPlayerBeans and initView is what first creates mFragment.
         initView();
-        if (null != mStudyTaskBean) {
+        if (null != mStudyTaskBean && !isTaskCommitting) {
+            isTaskCommitting = true;
             commitUnFinishedTasks();
         }
 
@@ -367,7 +370,10 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
     @Override
     public void onResume() {
         super.onResume();
-        courseNodeById();
+        // Once loaded, only the VIP view is refreshed (e.g. after buying VIP), so the player and
+        // its playlist are left alone.
+        if (null == mCourseListBean) courseNodeById();
+        else initView();
     }
 
     @Override
@@ -531,6 +537,7 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
                 @Override
                 public void onFailed(int i, String s) {
                     mLoadingDialog.dismiss();
+                    isTaskCommitting = false;
                     // On failure the screen closes only when isHasOverlayWindow(false) returns
                     // true.
                     if (isHasOverlayWindow(false)) {
@@ -542,6 +549,7 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
                 public void onException(Throwable throwable) {
                     throwable.printStackTrace();
                     mLoadingDialog.dismiss();
+                    isTaskCommitting = false;
                     if (isHasOverlayWindow(false)) {
                         finish();
                     }
