@@ -67,7 +67,9 @@ public class CourseIntroduceActivity extends BaseActivity{
         mTotalCout.setText(String.valueOf(mCourseListBean.getTexts_cnt()));
 
         SubheadBean subheadBean = new Gson().fromJson(mCourseListBean.getSubhead(), SubheadBean.class);
-        mUsername.setText(subheadBean.getName()+(TextUtil.isNotEmpty(subheadBean.getTag())?"·"+subheadBean.getTag():""));
+        if (subheadBean != null) {
+            mUsername.setText(subheadBean.getName()+(TextUtil.isNotEmpty(subheadBean.getTag())?"·"+subheadBean.getTag():""));
+        }
         initWebView();
     }
 
