@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -34,6 +35,11 @@ public class  VipActivity extends BaseActivity {
     private void initView() {
         vipUrl = getIntent().getStringExtra("vipUrl");
         Log.d(TAG, "vipUrl = " + vipUrl);
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fl_content_view);
+        if (existing instanceof WebViewFragment) {
+            webViewFragment = (WebViewFragment) existing;
+            return;
+        }
         webViewFragment = WebViewFragment.getInstance(vipUrl);
 
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
