@@ -553,5 +553,7 @@ public class ConnectDeviceActivity extends BaseActivity implements View.OnClickL
         // after the timeout screen is opened.
         unregisterReceiver(broadcastReceiver);
         stopTimer();
+        stopConnectWifi();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
