@@ -49,8 +49,7 @@ public class AddBookFriendsActivity extends BaseActivity{
         initListener();
 
         // If the permission is already held, contacts load at once. Otherwise the permission is
-        // requested only when no rationale is due; the rationale branch shows a toast and asks
-        // nothing.
+        // requested; when a rationale is due, the rationale branch first shows a toast.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
@@ -58,6 +57,7 @@ public class AddBookFriendsActivity extends BaseActivity{
                 Toast toast = Toast.makeText(this, "deny for what???", Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, TAG_PERMISSION);
             } else {
                 Toast toast = Toast.makeText(this, "show the request popupwindow", Toast.LENGTH_SHORT);
                 toast.show();
