@@ -163,8 +163,8 @@ public class AddOrRemoveGroupMembersActivity extends BaseActivity {
     }
 
     private void initView() {
-        // Runs after initTitle, so the entry is hidden whatever initTitle set.
-        mWxFriends.setVisibility(View.GONE);
+        // Runs after initTitle, so it keeps the entry shown only where initTitle showed it.
+        mWxFriends.setVisibility(status == ADD_GROUP_MEMBERS && mGroupType == 1 ? View.VISIBLE : View.GONE);
         // The decoration, adapter and index bar get the same list, and initData refreshes all
         // three after filling it.
         mRecycler.addItemDecoration(mDecoration = new SuspensionDecoration(this, mDatas));
