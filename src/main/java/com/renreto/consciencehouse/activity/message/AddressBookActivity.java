@@ -59,6 +59,7 @@ public class AddressBookActivity extends BaseActivity {
      */
     private AddressBookAdapter mAdapter;
     private SuspensionDecoration mDecoration;
+    private int mFriendRequestSeq;
 
 
     @Override
@@ -109,6 +110,7 @@ public class AddressBookActivity extends BaseActivity {
         // initData runs on every onResume, so the list is cleared first; otherwise each return to
         // this screen would add the entries again.
         mDatas.clear();
+        final int seq = ++mFriendRequestSeq;
         // Both pinned entries carry INDEX_STRING_TOP, so the index bar groups them under the "↑"
         // tag ahead of the friends.
         mDatas.add((FriendBean) new FriendBean(getResources().getString(R.string.new_friends), R.mipmap.new_friends_icon).setTop(true).setBaseIndexTag(INDEX_STRING_TOP));
@@ -117,7 +119,7 @@ public class AddressBookActivity extends BaseActivity {
                 new YRequestCallback<ArrayList<FriendBean>>() {
                     @Override
                     public void onSuccess(ArrayList<FriendBean> data) {
-                        if (null != data) {
+                        if (null != data && seq == mFriendRequestSeq) {
                             // A null result adds nothing and leaves only the two pinned entries.
                             // Otherwise the list from addLaybel is appended after them.
                             mDatas.addAll(FriendBean.addLaybel(data));
