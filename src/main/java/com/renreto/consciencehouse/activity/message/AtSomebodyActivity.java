@@ -120,13 +120,14 @@ public class AtSomebodyActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorCode, String msg) {
-                // A failure shows the server's message in a toast. Exceptions are only printed.
+                // A failure shows the server's message in a toast. Exceptions are printed and a toast is shown.
                 WToast.showText(HouseApplication.getContext(), msg);
             }
 
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
+                WToast.showText(HouseApplication.getContext(), "网络异常，请稍后重试");
             }
         });
     }
