@@ -37,6 +37,10 @@ public class CameraRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String savedPath = savedInstanceState == null ? null : savedInstanceState.getString("output_file");
+        if (savedPath != null) {
+            mOutputFile = new File(savedPath);
+        }
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
@@ -80,6 +84,14 @@ public class CameraRecordActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, VIDEO_MAX_SECONDS);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mOutputFile != null) {
+            outState.putString("output_file", mOutputFile.getAbsolutePath());
+        }
     }
 
     @Override
