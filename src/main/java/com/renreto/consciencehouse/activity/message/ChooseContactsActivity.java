@@ -176,6 +176,8 @@ public class ChooseContactsActivity extends BaseActivity {
                                     createStudyGroup();
                                 }
                             }
+                        } else if (!mChooseList.isEmpty()) {
+                            createOrdinaryGroup();
                         }
                         break;
                     case CHOOSE_CONTACTS_SHARE:
