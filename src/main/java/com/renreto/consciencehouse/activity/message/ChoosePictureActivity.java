@@ -168,11 +168,11 @@ public class ChoosePictureActivity extends BaseActivity {
     }
 
     private void initData() {
-        mDatas = new ArrayList<>();
+        final List<FileUtils.MediaBean> datas = new ArrayList<>();
         // The camera tile is an item of type 1 added first, so it sits at position 0 and the
         // photos follow it.
         if (isCamera) {
-            mDatas.add(new FileUtils.MediaBean(1));
+            datas.add(new FileUtils.MediaBean(1));
         }
         new Thread(new Runnable() {
             @Override
@@ -181,11 +181,12 @@ public class ChoosePictureActivity extends BaseActivity {
                 // hold MediaBean items.
                 List<FileUtils.MediaBean> mediaList = (List<FileUtils.MediaBean>) FileUtils
                         .getPictures(HouseApplication.getContext()).get("images");
-                mDatas.addAll(mediaList);
+                datas.addAll(mediaList);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter is updated only on the UI thread.
+                        mDatas = datas;
                         setDataErrorLayout(2);
                         mAdapter.setNewData(mDatas);
                     }
