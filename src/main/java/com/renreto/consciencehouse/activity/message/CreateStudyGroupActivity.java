@@ -73,7 +73,9 @@ public class CreateStudyGroupActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.et_address:
-                mCityPicker.show();
+                if (mCityPicker != null) {
+                    mCityPicker.show();
+                }
                 break;
             case R.id.create_group:
                 createStudyGroup();
