@@ -76,6 +76,7 @@ public class EditNameActivity extends BaseActivity {
     private String OriginalValue;
 
     private String value = "";
+    private int maxLength;// 当前模式的字数上限，计数显示为 已输入/maxLength
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class EditNameActivity extends BaseActivity {
                 mLabel.setText(R.string.group_name);
                 mEtName.setHint(R.string.input_group_name2);
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+                maxLength = 20;
                 mEtName.setType(3);
                 // Cuts the prefilled value to the same 20-character limit as the filter, so the
                 // field text and OriginalValue match. A 25-character name keeps its first 20.
@@ -140,6 +142,7 @@ public class EditNameActivity extends BaseActivity {
                 String countyName = getIntent().getStringExtra("countyName");
                 mEditLabelL.setText(countyName);
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
+                maxLength = 5;
                 if (status < SEND_VALIDATION && value != null && value.length() > 5) {
                     value = value.substring(0, 5);
                 }
@@ -166,6 +169,7 @@ public class EditNameActivity extends BaseActivity {
                 mLabel.setText(R.string.note_name);
                 mEtName.setHint(R.string.input_friend_note);
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
+                maxLength = 20;
                 if (status < SEND_VALIDATION && value != null && value.length() > 20) {
                     value = value.substring(0, 20);
                 }
@@ -201,6 +205,7 @@ public class EditNameActivity extends BaseActivity {
                 mLabel.setText(R.string.group_nicknames);
                 mEtName.setHint(R.string.input_group_nicknames);
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+                maxLength = 10;
                 if (status < SEND_VALIDATION && value != null && value.length() > 10) {
                     value = value.substring(0, 10);
                 }
@@ -245,13 +250,14 @@ public class EditNameActivity extends BaseActivity {
                 mEtName.setFilter(false);
                 mEtName.setHint("请输入小组介绍内容");
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
+                maxLength = 300;
                 mEtName.setType(10);
                 if (status < SEND_VALIDATION && value != null && value.length() > 300) {
                     value = value.substring(0, 300);
                 }
                 // Shows the starting length before any typing; afterTextChanged keeps it current
                 // after that.
-                mIntroduceR.setText((value == null ? 0 : value.length()) + "/200");
+                mIntroduceR.setText((value == null ? 0 : value.length()) + "/300");
                 setBackRightBtn("完成", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -301,6 +307,7 @@ public class EditNameActivity extends BaseActivity {
                 mLine.setVisibility(View.GONE);
                 mLabel.setVisibility(View.GONE);
                 mEtName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(600)});
+                maxLength = 600;
                 mEtName.setType(0);
                 setBackRightBtn("发布", new View.OnClickListener() {
                     @Override
@@ -358,7 +365,7 @@ public class EditNameActivity extends BaseActivity {
                 // handlers therefore do their own empty checks.
                 mRightBtn.setEnabled(true);
                 mRightBtn.setSelected(false);
-                mIntroduceR.setText(word.length() + "/200");
+                mIntroduceR.setText(word.length() + "/" + maxLength);
                 if (word.length() == 0) {
                     mRightBtn.setEnabled(true);
                     mRightBtn.setSelected(true);
@@ -376,7 +383,7 @@ public class EditNameActivity extends BaseActivity {
 
     /**
      * Posts the comment with the "path" extra and finishes with result code SEND_COMMENT (7) on
-     * success. On failure or exception nothing is shown and the screen stays open.
+     * success. On failure or exception a message is shown and the screen stays open.
      */
     private void sendComment(String comment) {
         String proId = getIntent().getStringExtra("path");
@@ -389,10 +396,13 @@ public class EditNameActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                WToast.showText(HouseApplication.getContext(), msg);
             }
 
             @Override
             public void onException(Throwable throwable) {
+                throwable.printStackTrace();
+                WToast.showText(HouseApplication.getContext(), "评论发布失败");
             }
         });
     }
