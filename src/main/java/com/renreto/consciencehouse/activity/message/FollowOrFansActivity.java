@@ -46,11 +46,12 @@ public class FollowOrFansActivity extends BaseActivity {
 
     /**
      * isLastPage is taken from each successful response. pageIndex restarts at 1 in initData and
-     * goes up by one on each load-more.
+     * goes up by one on each successful load-more.
      */
     private boolean isLastPage;
     private int pageIndex;
     private int type;
+    private int requestGeneration;
 
     public static final int TYPE_FOLLOW = 10;//我关注的人
 
@@ -93,13 +94,12 @@ public class FollowOrFansActivity extends BaseActivity {
                     }
                     return;
                 }
-                // The page number goes up before the request is sent, so a failed page is not
+                // The page number goes up only after the page has loaded, so a failed page is
                 // asked for again on the next load-more.
-                pageIndex++;
                 if (type == TYPE_FOLLOW) {
-                    getMyAttentionUser(pageIndex, 20);
+                    getMyAttentionUser(pageIndex + 1, 20);
                 } else {
-                    getAttentionUser(pageIndex, 20);
+                    getAttentionUser(pageIndex + 1, 20);
                 }
             }
         }, 1);
@@ -125,6 +125,7 @@ public class FollowOrFansActivity extends BaseActivity {
             mDatas = new ArrayList<>();
         } else {
             mDatas.clear();
+            mAdapter.notifyDataSetChanged();
         }
         pageIndex = 1;
     }
@@ -134,6 +135,7 @@ public class FollowOrFansActivity extends BaseActivity {
         super.onStart();
         // Resets the list and fetches page 1 each time the activity becomes visible, including on
         // return from the profile screen.
+        requestGeneration++;
         initData();
         if (type == TYPE_FOLLOW) {
             getMyAttentionUser(pageIndex, 20);
@@ -143,16 +145,22 @@ public class FollowOrFansActivity extends BaseActivity {
     }
 
     /**
-     * Fetches one page of followed users. Every callback resets the adapter to mDatas and shows
+     * Fetches one page of followed users. Every current callback resets the adapter to mDatas and shows
      * the empty view only if nothing has been loaded.
      */
     private void getMyAttentionUser(int pageIndex, int pageSize) {
+        final int generation = requestGeneration;
+        final int page = pageIndex;
         FriendsImpl.getMyAttentionUser(pageIndex, pageSize, new YRequestCallback<FollowerBean>() {
             @Override
             public void onSuccess(FollowerBean followerBean) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // A null body leaves isLastPage and the list unchanged, but the adapter is still
                 // refreshed.
                 if (followerBean != null) {
+                    FollowOrFansActivity.this.pageIndex = page;
                     isLastPage = followerBean.isLastPage();
                     LogCat.e(TAG, "-------getMyAttentionUser------"+isLastPage);
                     mDatas.addAll(FriendBean.addLaybel(followerBean.getList()));
@@ -194,10 +202,16 @@ public class FollowOrFansActivity extends BaseActivity {
      * empty image and text.
      */
     private void getAttentionUser(int pageIndex, int pageSize) {
+        final int generation = requestGeneration;
+        final int page = pageIndex;
         FriendsImpl.getAttentionUser(pageIndex, pageSize, new YRequestCallback<FollowerBean>() {
             @Override
             public void onSuccess(FollowerBean followerBean) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (followerBean != null) {
+                    FollowOrFansActivity.this.pageIndex = page;
                     isLastPage = followerBean.isLastPage();
                     LogCat.e(TAG, "-------getAttentionUser------"+isLastPage);
                     mDatas.addAll(FriendBean.addLaybel(followerBean.getList()));
