@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -128,6 +129,9 @@ public class GroupQRCodeActivity extends BaseActivity {
 
                 // The invitation text reads the group name from mStudyGroupInfoBean, which is set
                 // only after a successful query.
+                if (mStudyGroupInfoBean == null) {
+                    break;
+                }
                 RecentContactActivity.startActivity(this,
                         new MsgExt(
                                 yxTid,
@@ -169,6 +173,7 @@ public class GroupQRCodeActivity extends BaseActivity {
             WToast.showText(GroupQRCodeActivity.this, "已保存至相册");
         } catch (IOException e) {
             e.printStackTrace();
+            WToast.showText(GroupQRCodeActivity.this, "保存失败");
         }
     }
 
@@ -236,6 +241,9 @@ public class GroupQRCodeActivity extends BaseActivity {
     }
 
     private void shareWx(boolean wxFriends) {
+        if (mStudyGroupInfoBean == null) {
+            return;
+        }
         WebShareBean webShareBean = new WebShareBean();
         Resources resources = getResources();
         webShareBean.title = "[链接]我是"
@@ -257,7 +265,7 @@ public class GroupQRCodeActivity extends BaseActivity {
                 ? mStudyGroupInfoBean.getGroupName() : mStudyGroupInfoBean.getGroupName().substring(0,12)+"...");
         // Parameters are appended with "&", so URL_QC_SHARE must already carry a query part. The
         // result looks like URL_QC_SHARE + "&cid=<userId>&gid=<yxTid>&cName=<name>".
-        shareUrl = UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + yxTid+"&cName="+UserInfoManager.getUserInfo().getName();
+        shareUrl = UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + yxTid+"&cName="+Uri.encode(UserInfoManager.getUserInfo().getName());
         // The QR image is 500 px on a side and is drawn in the black text colour.
         bitmap = QRCodeUtil.createQRCodeBitmap(shareUrl, 500, null, ContextCompat.getColor(getApplicationContext(), R.color.one_text_color_black));
         mGroupQrcode.setImageBitmap(bitmap);

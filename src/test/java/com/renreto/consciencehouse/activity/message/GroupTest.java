@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -159,7 +160,7 @@ public class GroupTest {
         ImageView avatars = card.findViewById(R.id.iv_group_pic);
         assertTrue(StandIn.idleUntil(() -> code.getDrawable() != null && avatars.getDrawable() != null, 10000));
         assertEquals("扫码群", ((TextView) card.findViewById(R.id.tv_group_name)).getText().toString());
-        assertEquals(UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + tid + "&cName=" + me.getName(),
+        assertEquals(UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&gid=" + tid + "&cName=" + Uri.encode(me.getName()),
                 decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
 
         card.findViewById(R.id.tv_save_camera).performClick();
