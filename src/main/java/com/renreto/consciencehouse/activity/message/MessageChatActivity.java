@@ -175,6 +175,8 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
     private int mKeyHeight;
     private List<SccUserInfo> mTeaMediaUserInfo = new ArrayList<>();
     private int mGroupUserCount = 0;
+    private RecyclerView.OnScrollListener scrollListener;
+    private View.OnLayoutChangeListener layoutChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +265,13 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        String input = messageChatBottom.getMsgEditText().getText().toString();
+        if (TextUtil.isNotEmpty(chatID) && TextUtil.isNotEmpty(input)) {
+            ChatNotSendMsgDatabase.getInstance().syncInsert(chatID, input);
+        } else {
+            ChatNotSendMsgDatabase.getInstance().syncDelete(chatID);
+        }
+        messageChatBottom.clearEditText();
         if (intent != null) {
             int type = intent.getIntExtra("chat_type", 0);
             if (type == 1) {
@@ -343,7 +352,11 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
             }
         });
 
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -373,8 +386,9 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
                     }
                 }
             }
-        });
-        recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        };
+        recyclerView.addOnScrollListener(scrollListener);
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // A bottom edge that moves up by more than a third of the screen height is taken
@@ -389,7 +403,8 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
                     Log.e(TAG, "onLayoutChange: 到这里了222");
                 }
             }
-        });
+        };
+        recyclerView.addOnLayoutChangeListener(layoutChangeListener);
 
         adapter.setReplyListener(this);
         adapter.setSendMessageListener(this);
@@ -536,10 +551,11 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
         SccHandleRoomImpl.getGroupInfo(chatID, new YRequestCallback<GetGroupInfoResponseBean>() {
             @Override
             public void onSuccess(GetGroupInfoResponseBean result) {
-                // mGroupUserCount, roomId and mTeaMediaUserInfo keep their previous values when
-                // the reply has no users.
+                // mGroupUserCount and mTeaMediaUserInfo are reset when the reply has no users;
+                // roomId keeps its previous value.
                 if (result == null || result.getUserInfo() == null || result.getUserInfo().size() <= 0) {
-
+                    mGroupUserCount = 0;
+                    mTeaMediaUserInfo.clear();
                 } else {
                     mGroupUserCount = result.getUserCount();
                     roomId = result.getRoomId();
@@ -550,7 +566,7 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
                 }
                 List<SccUserInfo> statusOneSccUserList = new ArrayList<>();
                 List<SccUserInfo> statusTwoUsers = new ArrayList<>();
-                if (mGroupUserCount > 0 && ListUtils.isNotEmpty(mTeaMediaUserInfo)) {
+                if (mGroupUserCount > 0 && result != null && ListUtils.isNotEmpty(result.getUserInfo())) {
                     for (SccUserInfo sccUserInfo : result.getUserInfo()) {
                         if (sccUserInfo.getStatus() == 1) {
                             statusOneSccUserList.add(sccUserInfo);
@@ -887,13 +903,20 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
     }
 
     /**
-     * Missing files are not sent. Duration and video size are read through a MediaPlayer.
+     * Missing or unplayable files are not sent. Duration and video size are read through a MediaPlayer.
      */
     private void sendVideoMsg(String path) {
         final File file = new File(path);
         if (file.exists()) {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file));
-            IMManager.sendVideoMessage(chatID, sessionTypeEnum, file, mediaPlayer.getDuration(), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), file.getName(), new IMManager.SendMessageListener() {
+            if (mediaPlayer == null) {
+                return;
+            }
+            int duration = mediaPlayer.getDuration();
+            int videoWidth = mediaPlayer.getVideoWidth();
+            int videoHeight = mediaPlayer.getVideoHeight();
+            mediaPlayer.release();
+            IMManager.sendVideoMessage(chatID, sessionTypeEnum, file, duration, videoWidth, videoHeight, file.getName(), new IMManager.SendMessageListener() {
                 @Override
                 public void onSent(IMMessage imMessage) {
                     imMessageList.add(0, imMessage);
