@@ -179,7 +179,7 @@ public class NewFriendsActivity extends BaseActivity {
             public void onSuccess(Void param) {
                 // The greeting is sent without waiting. Both listeners are empty, so a failed send
                 // is not reported and does not stop the update below.
-                IMManager.sendTextMessage(IMManager.getNimAccount(IMManager.getNimAccount(friendBean.getFriendId())), SessionTypeEnum.P2P, "我通过了你的朋友验证请求，现在我们可以开始聊天了", null, new IMManager.SendMessageListener() {
+                IMManager.sendTextMessage(IMManager.getNimAccount(friendBean.getFriendId()), SessionTypeEnum.P2P, "我通过了你的朋友验证请求，现在我们可以开始聊天了", null, new IMManager.SendMessageListener() {
                     @Override
                     public void onSent(IMMessage message) {
 
