@@ -649,6 +649,7 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
             }
         }
         mTeamCount = 0;
+        if (handler != null) handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1255,9 +1256,9 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
         ijkVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {
-                // For any valid index this advances the banner by one page. isComplete and
+                // For any index before the last this advances the banner by one page. isComplete and
                 // isContinuePlay are set first so that onPageSelected auto-plays the next item.
-                if (index >= 0 && index <= bannerFragments.size() - 1) {
+                if (index >= 0 && index < bannerFragments.size() - 1) {
                     isComplete = true;
                     isContinuePlay = true;
                     introductionViewPager.setCurrentItem(index + 1);
