@@ -352,7 +352,8 @@ public class PersonalChatDetailActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        exception.printStackTrace();
+                        initData();
                     }
                 });
             }
