@@ -299,6 +299,10 @@ public class PersonalDetailActivity extends BaseActivity {
             // The greeting is prefilled with the current user's name. The edited text comes back
             // through onActivityResult and is then sent.
             case R.id.tv_add_address_book: {
+                if (isLittleAssistant) {
+                    MessageChatActivity.startActivity(HouseApplication.getContext(), IMManager.getNimAccount(mFriendBean.getFriendId()), 1);
+                    break;
+                }
                 //加默认发送验证消息
                 Intent intent = new Intent(this, EditNameActivity.class);
                 intent.putExtra("status", 6);
@@ -363,12 +367,14 @@ public class PersonalDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(int errorId, String errorMsg) {
+                LoadingDialog.dismissDialog();
                 WToast.showText(HouseApplication.getContext(), errorMsg);
             }
 
             @Override
             public void onException(Throwable error) {
                 error.printStackTrace();
+                LoadingDialog.dismissDialog();
             }
         });
     }
@@ -466,6 +472,8 @@ public class PersonalDetailActivity extends BaseActivity {
 
                     @Override
                     public void onException(Throwable exception) {
+                        exception.printStackTrace();
+                        initData();
                     }
                 });
             }
