@@ -195,14 +195,15 @@ public class StrangerMessagesActivity extends BaseActivity implements IMManager.
 
 
     /**
-     * The query result goes only to the adapter. mMsgDatas keeps its previous contents, and later
-     * events merge into that list. The empty view is not recomputed here.
+     * The query result replaces mMsgDatas, and later events merge into that list. The empty view
+     * is recomputed here.
      */
     private void queryContacts() {
         IMManager.queryRecentContacts(new RequestCallback<List<RecentContact>>() {
             @Override
             public void onSuccess(List<RecentContact> recentContacts) {
-                mAdapter.setRecentContacts(getStrangerMsg(recentContacts));
+                mMsgDatas = new ArrayList<>(recentContacts);
+                initData();
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
