@@ -316,8 +316,8 @@ public class StudyGroupDetailActivity extends BaseActivity{
                 startActivityForResult(transferHeadmanIntent, TRANSFER_HEADMAN);
                 break;
             case R.id.tv_delete_exit: // 删除并退出 || 解散小组
-                // For the leader, exiting depends on group type. Any type other than 1 or 3 has no
-                // branch, so nothing happens.
+                // For the leader, exiting depends on group type. Any type other than 1 is handled
+                // the same way as type 3.
                 if (mStudyGroupInfoBean.getIsGroupLeader() == 1){
                     switch (mGroupType){
                         case 1:
@@ -357,6 +357,7 @@ public class StudyGroupDetailActivity extends BaseActivity{
                             }
                             break;
                         case 3:
+                        default:
                             new BottomDialog(this)
                                     .setOnClickListnener(new BottomDialog.OnClickListnener() {
                                         @Override
