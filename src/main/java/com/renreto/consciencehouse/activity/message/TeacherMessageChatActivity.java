@@ -330,8 +330,8 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
     }
 
     private void playMedia() {
-        // The shared player view is attached to ijkPlayer only while it has no parent.
-        if (ijkVideoView.getParent() == null) {
+        // The shared player view is moved into ijkPlayer whenever it is not already there.
+        if (ijkVideoView.getParent() != ijkPlayer) {
             ViewUtil.removeSelfFromParent(ijkVideoView);
             ijkPlayer.addView(ijkVideoView);
         }
@@ -724,6 +724,7 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
         if (ijkVideoView != null) {
             ijkVideoView.setOnPlayerFocusChangeListener(null);
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -755,6 +756,8 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
             public void onSuccess(AliLivePushUrlBean aliPushUrlBean) {
                 if (aliPushUrlBean != null && !TextUtils.isEmpty(aliPushUrlBean.getPlugFlowUrl()))
                     mPushUrl = aliPushUrlBean.getPlugFlowUrl();
+                if (aliPushUrlBean == null || aliPushUrlBean.getCustomerChatRoom() == null)
+                    return;
                 Log.e(TAG, "onSuccess: => "+ aliPushUrlBean.getCustomerChatRoom().getRoomId());
 
                 ContentDetailsBean contentDetailsBean = new ContentDetailsBean();
@@ -921,8 +924,14 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
             if (mCount < 3){
                 // count the attempt before retrying so the retries stay bounded
                 mCount += 1;
-                startPush();
                 isWorking = false;
+                startPush();
+            } else {
+                isWorking = false;
+                if (mHandler != null)
+                    mHandler.removeMessages(SEND_START_WORK);
+                mStartPlanTx.setText("开始直播");
+                mStartPlanImg.setImageResource(R.mipmap.zhibo_yuyin);
             }
         }
         // A pull-URL request is scheduled 5 s after each start. Any earlier pending request is
