@@ -334,7 +334,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                     Log.e(TAG, "onBindViewHolder: 左有tip吗？");
                     if (imMessage.getRemoteExtension() == null || !imMessage.getRemoteExtension().containsKey("content")
                             || !TextUtil.isNotEmpty(imMessage.getRemoteExtension().get("content").toString())) {
-                        holderLeft.tipTv.setText(imMessage.getRemoteExtension().get("content").toString());
+                        holderLeft.tipTv.setText(imMessage.getContent());
                         break;
                     }
                     Map<String, Object> extension = imMessage.getRemoteExtension();
@@ -415,6 +415,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                             holderLeft.attentionReminder.setVisibility(View.GONE);
                             holderLeft.leftReviewView.setVisibility(View.GONE);
                             holderLeft.mLeftReviewPayView.setVisibility(View.GONE);
+                            holderLeft.leftShareGroupView.setVisibility(View.GONE);
                         }
                         // Notice-style types 102, 103, 104, 105, 106, 996 and 998 hide both the
                         // name and the avatar, while 994 hides only the avatar. A type with no
@@ -623,6 +624,8 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                             holderRight.liveRecommendView.setVisibility(View.GONE);
                             holderRight.attentionReminder.setVisibility(View.GONE);
                             holderRight.rightReviewView.setVisibility(View.GONE);
+                            holderRight.rightShareView.setVisibility(View.GONE);
+                            holderRight.rightShareGroupView.setVisibility(View.GONE);
                         }
                         // Outgoing rows have no name label, so each case sets only headIv's
                         // visibility.
@@ -705,6 +708,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
     }
 
     public void setNotLoadImage(boolean notLoadImage, int position) {
+        this.notLoadImage = notLoadImage;
         notifyItemRangeChanged(0, datas.size());
     }
 
