@@ -34,7 +34,7 @@ public class AudioRecorderButton extends Button {
     private DialogManager mDialogManager;
     private static final int DISTANCE_Y_CANCEL = 50;
     private int mCurrentState = STATE_NORMAL;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private boolean mReady;
 
     private static final int STATE_NORMAL = 1;
@@ -294,6 +294,8 @@ public class AudioRecorderButton extends Button {
                     if (mCurrentState == STATE_RECORDING) {
                         mDialogManager.dimissDialog();
                         recorder.completeRecord(false);
+                    } else if (mCurrentState == STATE_WANT_TO_CANCEL) {
+                        recorder.completeRecord(true);
                     }
                 }
                 reset();
@@ -326,7 +328,7 @@ public class AudioRecorderButton extends Button {
     /**
      * 录音时间，初始化为0
      */
-    private float mTime;
+    private volatile float mTime;
     /**
      * 线程，用来获取录音音量的大小
      */
