@@ -39,6 +39,7 @@ public class LeftAudioView extends LinearLayout implements OnPlayListener {
     private int mMaxItemWidth;
     private AudioAttachment audioAttachment;
     private AudioPlayer audioPlayer;
+    private String audioPlayerPath;
 
     public LeftAudioView(Context context) {
         super(context);
@@ -96,8 +97,12 @@ public class LeftAudioView extends LinearLayout implements OnPlayListener {
     /*音频播放*/
     private void play(String filePath) {
         try {
-            if (audioPlayer == null) {
+            if (audioPlayer == null || !filePath.equals(audioPlayerPath)) {
+                if (audioPlayer != null && audioPlayer.isPlaying()) {
+                    audioPlayer.stop();
+                }
                 audioPlayer = new AudioPlayer(getContext(), filePath, this);
+                audioPlayerPath = filePath;
             }
 
             if (audioPlayer.isPlaying()) {
