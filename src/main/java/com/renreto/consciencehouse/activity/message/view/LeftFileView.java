@@ -132,7 +132,7 @@ public class LeftFileView extends LinearLayout {
     public void setSize(long size) {
         // 1048576 = 1024 * 1024
         double mSize = size / 1048576.0;
-        if (mSize < 1) {
+        if (mSize >= 0.01 && mSize < 1) {
             tv_doc_size.setText(NumberUtil.double2String(mSize * 1024) + "kb");
         } else if (mSize < 0.01) {
             tv_doc_size.setText(NumberUtil.double2String(0.01 * 1024) + "kb");
