@@ -113,7 +113,9 @@ public class MessageChatBottom extends LinearLayout {
                     msgEditText.setVisibility(VISIBLE);
                     msgEditText.requestFocus();
                     audioRecorderButton.setVisibility(GONE);
-                    listener.showSoftInput();
+                    if(listener != null) {
+                        listener.showSoftInput();
+                    }
                     SoftInputUtil.showSoftInput(getContext(), v);
                     // The send button comes back only if the box still holds non-blank text, which
                     // matches the afterTextChanged rule.
