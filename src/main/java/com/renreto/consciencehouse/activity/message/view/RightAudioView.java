@@ -159,6 +159,10 @@ public class RightAudioView extends LinearLayout implements OnPlayListener {
 
     public void initData(final IMMessage imMessage,IMManager.SendMessageListener sendMessageListener) {
         this.sendMessageListener = sendMessageListener;
+        if (this.imMessage == null || !imMessage.getUuid().equals(this.imMessage.getUuid())) {
+            unRegisterAudioPlayer();
+            audioPlayer = null;
+        }
         this.imMessage = imMessage;
         audioAttachment = ((AudioAttachment) imMessage.getAttachment());
         readStatusTv.setVisibility(GONE);
@@ -168,7 +172,7 @@ public class RightAudioView extends LinearLayout implements OnPlayListener {
             @Override
             public boolean onLongClick(View v) {
                 IMManager.getInstance().showPopupWindow(getContext(),mView,"",imMessage,false,false,true,false,false,null,null,null);
-                return false;
+                return true;
             }
         });
         msgStatus(imMessage);
