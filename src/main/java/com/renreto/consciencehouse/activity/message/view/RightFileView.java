@@ -168,10 +168,10 @@ public class RightFileView extends LinearLayout {
 
     public void setSize(long size) {
         double sizeM = size / (1024.0 * 1024.0);
-        if (sizeM < 1) {
-            tv_doc_size.setText(NumberUtil.double2String(sizeM * 1024) + "kb");
-        } else if (sizeM < 0.01) {
+        if (sizeM < 0.01) {
             tv_doc_size.setText(NumberUtil.double2String(0.01 * 1024) + "kb");
+        } else if (sizeM < 1) {
+            tv_doc_size.setText(NumberUtil.double2String(sizeM * 1024) + "kb");
         } else{
             tv_doc_size.setText(NumberUtil.double2String(sizeM) + "M");
         }
