@@ -11,18 +11,22 @@ import com.renreto.consciencehouse.R;
 public class RightGroupView extends LinearLayout {
     public RightGroupView(Context context) {
         super(context);
+        init(context);
     }
 
     public RightGroupView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public RightGroupView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public RightGroupView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     private void init(Context context) {
