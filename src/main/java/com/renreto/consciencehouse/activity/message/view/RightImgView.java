@@ -109,7 +109,9 @@ public class RightImgView extends LinearLayout {
         ImageAttachment imageAttachment = (ImageAttachment) (mMessage.getAttachment());
         int w = DevicesUtil.dip2px(getContext(), 133);
         float percent = (float) w / imageAttachment.getWidth();
-        int h = (int) (percent * imageAttachment.getHeight());
+        int h = imageAttachment.getWidth() > 0
+                ? (int) (percent * imageAttachment.getHeight())
+                : DevicesUtil.dip2px(getContext(), 99f);
         ViewGroup.LayoutParams layoutParams = iv_msg.getLayoutParams();
         layoutParams.width = w;
         layoutParams.height = h;
@@ -132,7 +134,7 @@ public class RightImgView extends LinearLayout {
             public boolean onLongClick(View v) {
                 IMManager.getInstance().showPopupWindow(getContext(),mView,"",mMessage,false,false,true,
                         false,false,null,null,null);
-                return false;
+                return true;
             }
         });
         msgStatus(mMessage);
@@ -192,6 +194,7 @@ public class RightImgView extends LinearLayout {
                 progressBar.setVisibility(VISIBLE);
                 break;
             case fail:
+                readStatusTv.setVisibility(INVISIBLE);
                 errorIv.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 break;
