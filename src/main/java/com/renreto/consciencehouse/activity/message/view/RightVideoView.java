@@ -119,7 +119,9 @@ public class RightVideoView extends LinearLayout {
         VideoAttachment video = (VideoAttachment) imMessage.getAttachment();
 
         int viewWidth = DevicesUtil.dip2px(getContext(), 133f);
-        int viewHeight = (int) (viewWidth / ((float) video.getWidth()) * video.getHeight());
+        int viewHeight = video.getWidth() > 0
+                ? (int) (viewWidth / ((float) video.getWidth()) * video.getHeight())
+                : DevicesUtil.dip2px(getContext(), 99f);
 
         ViewGroup.LayoutParams lp = iv_msg.getLayoutParams();
         lp.width = viewWidth;
@@ -144,7 +146,7 @@ public class RightVideoView extends LinearLayout {
             @Override
             public boolean onLongClick(View view) {
                 IMManager.getInstance().showPopupWindow(getContext(), mView, "", imMessage, false, false, true, false, false, null, null, null);
-                return false;
+                return true;
             }
         });
         msgStatus(imMessage);
@@ -204,6 +206,8 @@ public class RightVideoView extends LinearLayout {
                 VdsAgent.onSetViewVisibility(progressBar, VISIBLE);
                 break;
             case fail:
+                readStatusTv.setVisibility(INVISIBLE);
+                VdsAgent.onSetViewVisibility(readStatusTv, INVISIBLE);
                 errorIv.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 VdsAgent.onSetViewVisibility(progressBar, GONE);
