@@ -317,13 +317,14 @@ public class AudioPlayerActivity extends BaseActivity {
                             }
                         }
                     }
-                    // index must be within mCourseList here.
-                    initHeaderView(mCourseList.get(index));
+                    // index may fall outside mCourseList here, so it is checked first.
+                    if (index < mCourseList.size())
+                        initHeaderView(mCourseList.get(index));
 
                     // This runs only when no list came with the intent. The play list is built
                     // from the loaded nodes and playback starts here, because initIjk skipped it
                     // while the list was null.
-                    if (floatPlayerBeanList == null) {
+                    if (floatPlayerBeanList == null && index < mCourseList.size()) {
                         floatPlayerBeanList = FloatPlayerBean.getFloatPlayerBean(mCourseId, mCourseList);
                         initView();
                         playerStart();
@@ -463,7 +464,8 @@ public class AudioPlayerActivity extends BaseActivity {
                     ijkVideoView.setVideoURI(Uri.parse(floatPlayerBeanList.get(index).getUrl()));
                     ijkVideoView.start();
                     loaddingAudio(true);
-                    initHeaderView(mCourseList.get(index));
+                    if (mCourseList.size() > index)
+                        initHeaderView(mCourseList.get(index));
                     mScroll.scrollTo(0,0);
                 }
                 Log.e(TAG, "onClick: 上一曲 => " + index);
@@ -487,7 +489,8 @@ public class AudioPlayerActivity extends BaseActivity {
                     ijkVideoView.setVideoURI(Uri.parse(floatPlayerBeanList.get(index).getUrl()));
                     ijkVideoView.start();
                     loaddingAudio(true);
-                    initHeaderView(mCourseList.get(index));
+                    if (mCourseList.size() > index)
+                        initHeaderView(mCourseList.get(index));
                     mScroll.scrollTo(0,0);
                 }
                 Log.e(TAG, "onClick: 下一曲 => " + index);
@@ -507,7 +510,8 @@ public class AudioPlayerActivity extends BaseActivity {
                             ijkVideoView.start();
                             mNodeId = floatPlayerBeanList.get(index).getId();
                             courseAudioPlayListAdapter.setCurrentIndex(index);
-                            initHeaderView(mCourseList.get(index));
+                            if (mCourseList.size() > index)
+                                initHeaderView(mCourseList.get(index));
                             initFragment();
                         }
                     });
@@ -519,7 +523,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 break;
             case R.id.audio_player_article_tv:
             case R.id.audio_player_tool_article_iv:
-                CourseDetailsActivity.startActivity(this, mCourseList.get(index).getId());
+                CourseDetailsActivity.startActivity(this, floatPlayerBeanList.get(index).getId());
                 if(isHasOverlayWindow()) {
                     finish();
                 }
@@ -532,6 +536,9 @@ public class AudioPlayerActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Listeners left on the shared player may post here after onDestroy, so the loop must
+            // not start again then.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case IJK_PLAY_START:
                     // While the app is in the background, each refresh also records play history
@@ -765,7 +772,8 @@ public class AudioPlayerActivity extends BaseActivity {
                         ijkVideoView.start();
                         if(!isStop){
                             loaddingAudio(true);
-                            initHeaderView(mCourseList.get(index));
+                            if (mCourseList.size() > index)
+                                initHeaderView(mCourseList.get(index));
                         }
                         // Returning here keeps the playing icon while the next track loads. Past
                         // the last item the paused icon is shown.
@@ -1038,6 +1046,7 @@ public class AudioPlayerActivity extends BaseActivity {
         // The player outlives this screen, so its countdown callback is cleared, because that
         // callback touches this screen's views.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (ijkVideoView != null) {
             ijkVideoView.setSleepTimeCountDown(null);
         }
