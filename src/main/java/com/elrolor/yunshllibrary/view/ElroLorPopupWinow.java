@@ -70,6 +70,10 @@ public class ElroLorPopupWinow {
         popupWindow.dismiss();
     }
 
+    public View getContentView() {
+        return popupWindow.getContentView();
+    }
+
     public boolean isShowing() {
         return popupWindow.isShowing();
     }

@@ -481,7 +481,8 @@ public class FullVideoPlayerActivity extends BaseActivity {
     private ElroLorPopupWinow elroLorPopupWinow;
 
     private void showSelection() {
-        View view = LayoutInflater.from(this).inflate(R.layout.full_player_selection_pop_window, null);
+        View view = elroLorPopupWinow != null ? elroLorPopupWinow.getContentView()
+                : LayoutInflater.from(this).inflate(R.layout.full_player_selection_pop_window, null);
 
         if (elroLorPopupWinow == null) {
             // The popup is created once and reused. Its width is the screen width minus 360dp, and
