@@ -103,6 +103,14 @@ public class LessonTest {
         lesson.get().findViewById(R.id.not_wifi_play_tx).performClick();
         IjkVideoView player = IjkVideoView.getInstance(lesson.get());
         assertTrue(StandIn.idleUntil(player::isPlaying, 10000));
+        // Paused after ten seconds, the lesson records ten seconds heard and stays unfinished.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View playOrPause = lesson.get().findViewById(R.id.video_player_play_iv);
+        playOrPause.performClick();
+        StandIn.idleUntil(() -> false, 1500);
+        assertFalse(finished("50101"));
+        playOrPause.performClick();
+        assertTrue(StandIn.idleUntil(player::isPlaying, 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(560));
         lesson.pause();
         assertTrue(StandIn.idleUntil(() -> finished("50101"), 10000));

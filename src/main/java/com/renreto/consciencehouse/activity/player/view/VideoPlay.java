@@ -423,7 +423,8 @@ public class VideoPlay extends LinearLayout {
                 progressRl.setVisibility(GONE);
                 // The seek bar is read as a percent. For example, total 600000 ms at progress 25
                 // seeks to 150000 ms. total is long, so the product does not overflow int.
-                ijkVideoView.seekTo((int) (total * seekBar.getProgress() / 100));
+                mPlayPosition = (int) (total * seekBar.getProgress() / 100);
+                ijkVideoView.seekTo(mPlayPosition);
                 if (!ijkVideoView.isPlaying()) {
                     playOrPause(true);
                 }
@@ -471,7 +472,7 @@ public class VideoPlay extends LinearLayout {
                 // pauses it and makes later play requests return early until focus comes back.
                 if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
                     isFocusChange = focusChange == AudioManager.AUDIOFOCUS_GAIN;
-                    playOrPause(!isFocusChange);
+                    playOrPause(isFocusChange);
                 }
             }
         });
@@ -489,6 +490,8 @@ public class VideoPlay extends LinearLayout {
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START: //卡顿开始
+                        setVideoState(VIDEO_STATE_LOADDING);
+                        break;
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_END:  //卡顿结束
                     case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://首帧视频开始（第一朕画面展示出来）
                     case 10002:
@@ -518,6 +521,7 @@ public class VideoPlay extends LinearLayout {
                 // stays on the last item.
                 if (index < floatPlayerBeanList.size() - 1) {
                     index++;
+                    mPlayPosition = 0;
                     ijkVideoView.setVideoURI(Uri.parse(floatPlayerBeanList.get(index).getUrl()));
                     ijkVideoView.start();
                     setVideoState(VIDEO_STATE_LOADDING);
@@ -559,7 +563,7 @@ public class VideoPlay extends LinearLayout {
                         ijkVideoView.setVideoURI(Uri.parse(floatPlayerBeanList.get(index).getUrl()));
                         ijkVideoView.start();
 
-                        setVideoState(VIDEO_STATE_NO_NETWORK);
+                        setVideoState(VIDEO_STATE_LOADDING);
                         break;
                     case VIDEO_STATE_DATA_EMPTY:
                         break;
@@ -673,7 +677,8 @@ public class VideoPlay extends LinearLayout {
                     if (isSeek) {
                         progressRl.setVisibility(GONE);
                         // Same percent-to-milliseconds mapping as the seek bar drag.
-                        ijkVideoView.seekTo((int) (seekBar.getProgress() * total / 100));
+                        mPlayPosition = (int) (seekBar.getProgress() * total / 100);
+                        ijkVideoView.seekTo(mPlayPosition);
                         playOrPause(true);
                         isSeek = false;
                     }
@@ -824,7 +829,7 @@ public class VideoPlay extends LinearLayout {
 
             if (TextUtil.isNotEmpty(floatPlayerBeanList.get(index).getCourseId())) {
                 FloatPlayerBean playerBean = floatPlayerBeanList.get(index);
-                CourseImpl.userBehaviorRecord(playerBean.getCatalogueId(), playerBean.getId(), ijkVideoView.getDuration() / unit, ijkVideoView.getDuration() / unit, 2, null);
+                CourseImpl.userBehaviorRecord(playerBean.getCatalogueId(), playerBean.getId(), ijkVideoView.getDuration() / unit, ijkVideoView.getCurrentPosition() / unit, 2, null);
             }
 
             // Position is saved before pausing so the next play here, or onPrepared after a
