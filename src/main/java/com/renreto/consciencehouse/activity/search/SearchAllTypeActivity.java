@@ -439,16 +439,21 @@ public class SearchAllTypeActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
                 Toast.makeText(SearchAllTypeActivity.this, IMManager.getMsgByCode(code), Toast.LENGTH_SHORT).show();
+                adapter.setDatas(new ArrayList<MsgIndexRecord>());
+                msgLl.setVisibility(View.GONE);
             }
 
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
+                adapter.setDatas(new ArrayList<MsgIndexRecord>());
+                msgLl.setVisibility(View.GONE);
             }
         });
     }
 
     private void getTeamAndFriend(final String word) {
+        final int page = idx;
         SearchImpl.byKeyWords(word, idx, new YRequestCallback<ResultKeyWord>() {
             @Override
             public void onSuccess(ResultKeyWord t) {
@@ -460,7 +465,8 @@ public class SearchAllTypeActivity extends BaseActivity {
                 contactRcv.setLoadingMore(false);
 
                 List<MoblieBean> list = t.getData();
-                if (moblieBeanList != null) {
+                String current = searchEt.getText().toString();
+                if (list != null && (word.equals(current) || word.equals(current.trim()))) {
 
                     if (list.size() > 0) {
                         contactLl.setVisibility(View.VISIBLE);
@@ -524,6 +530,7 @@ public class SearchAllTypeActivity extends BaseActivity {
             public void onFailed(int i, String s) {
                 // Failure only stops the spinners and the overlay. The list and the sections keep
                 // their last state.
+                if (idx == page && page > 0) idx = page - 1;
                 handler.removeMessages(SHOW_LOADING);
                 handler.sendEmptyMessage(HIDE_LOADING);
                 contactRcv.setRefreshing(false);
@@ -532,6 +539,7 @@ public class SearchAllTypeActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
+                if (idx == page && page > 0) idx = page - 1;
                 handler.removeMessages(SHOW_LOADING);
                 handler.sendEmptyMessage(HIDE_LOADING);
                 contactRcv.setRefreshing(false);
