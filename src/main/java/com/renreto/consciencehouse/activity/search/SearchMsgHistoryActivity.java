@@ -28,6 +28,7 @@ import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 import com.elrolor.yunshllibrary.utils.SoftInputUtil;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
@@ -203,8 +204,8 @@ public class SearchMsgHistoryActivity extends BaseActivity {
             @Override
             public void onSuccess(List<MsgIndexRecord> param) {
 
-                // A null or empty result, a failure or an exception leaves the current list and
-                // visibility unchanged. nullTv is only ever hidden here.
+                // A null or empty result clears the list and shows nullTv; a failure or an
+                // exception clears the list and hides the results.
                 if (param != null && param.size() > 0) {
 
                     adapter.setDatas(param);
@@ -212,6 +213,12 @@ public class SearchMsgHistoryActivity extends BaseActivity {
                     msgLl.setVisibility(View.VISIBLE);
                     nullTv.setVisibility(View.GONE);
 
+                } else {
+
+                    adapter.setDatas(new ArrayList<MsgIndexRecord>());
+
+                    msgLl.setVisibility(View.VISIBLE);
+                    nullTv.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -219,11 +226,15 @@ public class SearchMsgHistoryActivity extends BaseActivity {
             @Override
             public void onFailed(int code) {
 
+                adapter.setDatas(new ArrayList<MsgIndexRecord>());
+                msgLl.setVisibility(View.GONE);
             }
 
             @Override
             public void onException(Throwable exception) {
 
+                adapter.setDatas(new ArrayList<MsgIndexRecord>());
+                msgLl.setVisibility(View.GONE);
             }
         });
     }
