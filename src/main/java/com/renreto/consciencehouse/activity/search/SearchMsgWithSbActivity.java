@@ -61,8 +61,8 @@ public class SearchMsgWithSbActivity extends BaseActivity {
     private String query;
     private String sessionID;//person:用户的id team:群聊的id
     /**
-     * Static, because the intent carries only query and session id. startActivity sets it before
-     * launching, and initData and every search read it from here.
+     * Static, and also carried in the intent so a restored screen can set it again. startActivity
+     * sets it before launching, and initData and every search read it from here.
      */
     private static SessionTypeEnum sessionTypeEnum;//会话类型,p2p:个人点对点;team:群聊
     /**
@@ -92,6 +92,10 @@ public class SearchMsgWithSbActivity extends BaseActivity {
         if (getIntent() != null) {
             query = getIntent().getStringExtra("query");
             sessionID = getIntent().getStringExtra("session_id");
+            SessionTypeEnum intentSessionType = (SessionTypeEnum) getIntent().getSerializableExtra("session_type");
+            if (intentSessionType != null) {
+                sessionTypeEnum = intentSessionType;
+            }
             getHistoryMsgWithSb(query);
             searchEt.setText(query);
             searchEt.setSelection(query.length());
@@ -125,6 +129,8 @@ public class SearchMsgWithSbActivity extends BaseActivity {
                 // the results block and keeps the adapter data.
                 if (TextUtil.isNotEmpty(s.toString().trim())) {
                     clearIv.setVisibility(View.VISIBLE);
+                    type = 100;
+                    page = 0;
                     getHistoryMsgWithSb(s.toString());
                 } else {
                     contentLl.setVisibility(View.GONE);
@@ -239,11 +245,14 @@ public class SearchMsgWithSbActivity extends BaseActivity {
                     }, 2);
                 }
                 if (msgIndexRecords != null) {
-                    // An empty page leaves nullTv and contentLl as they were; only a non-empty
-                    // page reveals the results block.
+                    // A non-empty page reveals the results block; an empty result list shows the
+                    // no-result message instead.
                     if (msgIndexRecords.size() != 0) {
                         nullTv.setVisibility(View.GONE);
                         contentLl.setVisibility(View.VISIBLE);
+                    } else if (msgIndexRecordList.isEmpty()) {
+                        nullTv.setVisibility(View.VISIBLE);
+                        contentLl.setVisibility(View.GONE);
                     }
                     adapter.setDatas(msgIndexRecordList);
                 }
@@ -251,12 +260,16 @@ public class SearchMsgWithSbActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code) {
-
+                if (type == 200) {
+                    page--;
+                }
             }
 
             @Override
             public void onException(Throwable exception) {
-
+                if (type == 200) {
+                    page--;
+                }
             }
         });
     }
@@ -269,6 +282,7 @@ public class SearchMsgWithSbActivity extends BaseActivity {
         Intent intent = new Intent(context, SearchMsgWithSbActivity.class);
         intent.putExtra("query", query);
         intent.putExtra("session_id", sessionID);
+        intent.putExtra("session_type", sessionTypeEnum);
         SearchMsgWithSbActivity.sessionTypeEnum = sessionTypeEnum;
         context.startActivity(intent);
     }
