@@ -85,7 +85,7 @@ public class SearchContactAdapter extends BaseRecyclerViewAdapter<MoblieBean, Se
                 holder.nameTv.setVisibility(View.VISIBLE);
             } else {
                 holder.nameTv.setVisibility(View.VISIBLE);
-                String whole = moblieBean.getName();
+                String whole = moblieBean.getName() == null ? "" : moblieBean.getName();
                 SpannableString sTime = new SpannableString(whole);
                 Pattern pattern = Pattern.compile(Pattern.quote(query));
                 Matcher matcher = pattern.matcher(whole);
