@@ -192,6 +192,7 @@ public class CreateGroupActivity extends BaseActivity implements EventCallback{
                 @Override
                 public void onException(Throwable e) {
                     loadingDialog.dismiss();
+                    WToast.showText(CreateGroupActivity.this, "网络异常，请稍后重试");
                 }
 
                 @Override
@@ -244,7 +245,7 @@ public class CreateGroupActivity extends BaseActivity implements EventCallback{
                 CreateSuccessActivity.startActivity(CreateGroupActivity.this, nameEt.getText().toString().trim(),
                         groupInfo.getTid(), groupInfo.getGroupId());
                 // 成功创建群聊，发送邀请成员的提示消息
-                IMManager.sendTipMessage(MessageBuilder.createTipMessage(groupInfo.getTid(), SessionTypeEnum.Team), 1, "成功创建小组，点击邀请组成员");
+                IMManager.sendTipMessage(MessageBuilder.createTipMessage(groupInfo.getTid(), SessionTypeEnum.Team), 1, "成功创建群聊，点击邀请成员");
                 finish();
             }
 
@@ -284,7 +285,7 @@ public class CreateGroupActivity extends BaseActivity implements EventCallback{
     public void updateView(EventID id, ShyWebview.WebParamData data, Collection<? extends ShyWebview.WebParamData> modified, Object... params) {
         if(id== EventID.JOIN_PLAN_SUECCESS){
             if(data!=null){
-                if(TextUtil.isNotEmpty(orgStructureName)){
+                if(!TextUtil.isNotEmpty(orgStructureName)){
                     orgStructureName=data.orgName;
                     superCollectionInfo=data.superCollectionInfo;
                     orgStructureId=data.orgId;
