@@ -170,7 +170,8 @@ public class JoinOrChangeActivity extends BaseActivity implements EventCallback 
 
             @Override
             public void onException(Throwable exception) {
-
+                exception.printStackTrace();
+                WToast.showText(JoinOrChangeActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -213,6 +214,7 @@ public class JoinOrChangeActivity extends BaseActivity implements EventCallback 
             @Override
             public void onException(Throwable exception) {
                 exception.printStackTrace();
+                WToast.showText(JoinOrChangeActivity.this, "网络异常，请稍后重试");
             }
         });
     }
