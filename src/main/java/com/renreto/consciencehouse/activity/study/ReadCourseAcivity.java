@@ -105,7 +105,7 @@ public class ReadCourseAcivity extends BaseActivity implements View.OnClickListe
         setBackText(null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isWorking){
+                if(isWorking || isPause){
                     saveWork(true);
                 }else{
                     finish();
@@ -116,9 +116,9 @@ public class ReadCourseAcivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While paused, isWorking is false, so back finishes at once without the dialog.
+        // While paused, isWorking is false, so isPause is checked too before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK) { // 按下的如果是BACK
-            if (isWorking) {
+            if (isWorking || isPause) {
                 saveWork(true);
             } else {
                 finish();
@@ -183,6 +183,14 @@ public class ReadCourseAcivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onRestart() {
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeMessages(SEND_START_WORK);
+        }
+        super.onDestroy();
     }
 
     @Override
