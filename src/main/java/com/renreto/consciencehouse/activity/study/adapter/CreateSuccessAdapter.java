@@ -112,6 +112,7 @@ public class CreateSuccessAdapter extends RecyclerView.Adapter<CreateSuccessAdap
             final FriendBean friendBean = friendBeans.get(position-1);
             holder.nameTv.setText(FriendBean.getFriendAlias(friendBean));
             Glide.with(context).load(friendBean.getAvatar()).error(R.mipmap.user_avatar_img).into(holder.avatarIv);
+            holder.checkBox.setChecked(friendBean.isSelected());
             holder.itemLl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented
