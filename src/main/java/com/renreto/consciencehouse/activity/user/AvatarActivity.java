@@ -189,11 +189,13 @@ public class AvatarActivity extends BaseActivity {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 WToast.showText(AvatarActivity.this, errMsg, 0);
+                LoadingDialog.Build(AvatarActivity.this).setContent("上传失败").show(true, false, R.drawable.avatar_update_error);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 throwable.printStackTrace();
+                LoadingDialog.Build(AvatarActivity.this).setContent("上传失败").show(true, false, R.drawable.avatar_update_error);
             }
         });
     }
