@@ -112,6 +112,7 @@ public class EditInfoActivity extends BaseActivity {
             @Override
             public void onException(Throwable throwable) {
                 throwable.printStackTrace();
+                WToast.showText(EditInfoActivity.this, "网络异常，保存失败", 0);
             }
         });
     }
