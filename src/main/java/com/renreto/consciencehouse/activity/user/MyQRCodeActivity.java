@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -158,6 +159,7 @@ public class MyQRCodeActivity extends BaseActivity {
             WToast.showText(this, "已保存至相册");
             } catch (IOException e) {
             e.printStackTrace();
+            WToast.showText(this, "保存失败");
         }
 
     }
@@ -175,7 +177,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
             // The parameters are joined with "&", so URL_QC_SHARE must already carry a query
             // string. For example, user ID 42 named abc gives URL_QC_SHARE + "&cid=42&cName=abc".
-            shareUrl = UrlConstant.URL_QC_SHARE+"&cid="+UserInfoManager.getUserID()+"&cName="+ UserInfoManager.getUserInfo().getName();
+            shareUrl = UrlConstant.URL_QC_SHARE+"&cid="+UserInfoManager.getUserID()+"&cName="+ Uri.encode(UserInfoManager.getUserInfo().getName());
             LogCat.e(TAG,"shareUrl--"+shareUrl);
             // This bitmap is both displayed and later saved by saveCamera, so changing it here
             // also changes what gets saved.
@@ -213,13 +215,13 @@ public class MyQRCodeActivity extends BaseActivity {
         // granted. Otherwise it shows a toast asking the user to allow it.
         switch (requestCode){
             case REQUEST_CAMERA_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     openActivity(ScanActivity.class);
                 else WToast.showText(HouseApplication.getContext(),
                         getResources().getString(R.string.open_authorized_camera_permission));
                 break;
             case REQUEST_WRITE_EXTERNAL_STORAGE_CODE:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     saveCamera();
                 else WToast.showText(HouseApplication.getContext(),
                         getResources().getString(R.string.open_authorized_write_storage_permission));
