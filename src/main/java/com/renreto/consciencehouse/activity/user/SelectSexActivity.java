@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 
@@ -92,11 +93,11 @@ public class SelectSexActivity extends BaseActivity{
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Only a visible male check sends 1. Anything else sends 2, including the case
-                // where neither check is shown.
+                // A visible male check sends 1 and a visible female check sends 2. Nothing is
+                // sent when neither check is shown.
                 if (maleIv.getVisibility() == View.VISIBLE)
                     updateUserInfo(1);
-                else
+                else if (femaleIv.getVisibility() == View.VISIBLE)
                     updateUserInfo(2);
             }
         });
@@ -105,7 +106,7 @@ public class SelectSexActivity extends BaseActivity{
 
     private void updateUserInfo(final int sex) {
         // Empty strings are passed for the other two fields along with sex. On failure or
-        // exception nothing happens and the screen stays open.
+        // exception a short message is shown and the screen stays open.
         UserInfoImpl.updateUserInfo("", "", sex, new YRequestCallback<UserInfoBean>() {
 
             @Override
@@ -120,12 +121,12 @@ public class SelectSexActivity extends BaseActivity{
 
             @Override
             public void onFailed(int error, String msg) {
-
+                Toast.makeText(SelectSexActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                Toast.makeText(SelectSexActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
