@@ -111,7 +111,9 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.sv_info_region:
                 // The picker exists only after the background load has posted back to the UI
                 // thread.
-                mCityPicker.show();
+                if (mCityPicker != null) {
+                    mCityPicker.show();
+                }
                 break;
             case R.id.sv_info_my_QRCode:
                 UserBehaviorManager.getInstance().UserUVEvent("", "我的二维码", "", "", "", 0);
@@ -188,13 +190,14 @@ public class UserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int errorType, String errorMsg) {
-                        // Failures show the server message; exceptions are only logged.
+                        // Failures show the server message; exceptions show a network error.
                         WToast.showText(HouseApplication.getContext(), errorMsg);
                     }
 
                     @Override
                     public void onException(Throwable e) {
                         e.printStackTrace();
+                        WToast.showText(HouseApplication.getContext(), "网络异常，保存失败", 0);
                     }
                 });
     }
