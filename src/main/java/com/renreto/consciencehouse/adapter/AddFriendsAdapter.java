@@ -51,6 +51,7 @@ public class AddFriendsAdapter extends BaseQuickAdapter<PhoneDto, BaseViewHolder
       //发送邀请
       tv.setSelected(false);
       tv.setText(R.string.waiting_validation);
+      helper.getChildClickViewIds().remove(R.id.tv_btn);
     } else {
       //好友邀请
       tv.setText(item.getType() == 1 ? R.string.add_friends : R.string.invite_friends);
