@@ -70,7 +70,11 @@ public class ChooseContactsAdapter extends BaseQuickAdapter<FriendBean, BaseView
             VdsAgent.onSetViewVisibility(contentLl, View.GONE);
             final ClearEditText clearEditText = helper.getView(R.id.member_checkbox_edit_text_ll);
             clearEditText.setFilter(false);//禁用过滤器
-            clearEditText.addTextChangedListener(new TextWatcher() {
+            Object oldWatcher = clearEditText.getTag(R.id.member_checkbox_edit_text_ll);
+            if (oldWatcher instanceof TextWatcher) {
+                clearEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
+            TextWatcher groupNameWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -95,7 +99,9 @@ public class ChooseContactsAdapter extends BaseQuickAdapter<FriendBean, BaseView
                         }
                     }
                 }
-            });
+            };
+            clearEditText.addTextChangedListener(groupNameWatcher);
+            clearEditText.setTag(R.id.member_checkbox_edit_text_ll, groupNameWatcher);
         } else {
             // This only hides the content row for a moment; its final visibility is set below from
             // the alias.
