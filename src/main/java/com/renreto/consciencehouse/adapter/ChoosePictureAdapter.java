@@ -85,10 +85,12 @@ public class ChoosePictureAdapter extends BaseMultiItemQuickAdapter<FileUtils.Me
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         VdsAgent.onCheckedChanged(this, buttonView, isChecked);
                         if (isChecked){
-                            // When the selection is already full, the box is unchecked at once.
-                            // That nested call reports false before this call goes on to report
-                            // true, so the listener must itself refuse the extra selection.
-                            if (mChoosePictureActivity.mChooseList.size() == mChoosePictureActivity.maxSelectNum){
+                            // When the selection is already full without this picture, the box
+                            // is unchecked at once. That nested call reports false before this
+                            // call goes on to report true, so the listener must itself refuse the
+                            // extra selection.
+                            if (mChoosePictureActivity.mChooseList.size() == mChoosePictureActivity.maxSelectNum
+                                    && mChoosePictureActivity.mChooseList.indexOf(item.getPath()) == -1){
                                 helper.setChecked(R.id.checkbox,false);
                             }
                         }
