@@ -93,6 +93,7 @@ public class CourseDetailsAdapter extends BaseQuickAdapter<CourseNodeBean, BaseV
             if (item.getType() == 3) {
                 rlRootView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 ibMark.setImageResource(R.mipmap.live_icon);
+                tvPlay.setTextColor(mContext.getResources().getColor(R.color.global_c7));
             } else {
                 ibMark.setImageResource(R.mipmap.ic_study_btn_play);
                 rlRootView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
