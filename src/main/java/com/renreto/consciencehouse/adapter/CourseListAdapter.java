@@ -41,7 +41,7 @@ public class CourseListAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Any exception from the superclass is caught, and null is returned instead.
+     * Any exception from the superclass is caught and rethrown with the page position.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -49,6 +49,7 @@ public class CourseListAdapter extends FragmentStatePagerAdapter {
         try {
             fragment = (Fragment) super.instantiateItem(container, position);
         } catch (Exception e) {
+            throw new IllegalStateException("Could not create page " + position, e);
 
         }
         return fragment;
