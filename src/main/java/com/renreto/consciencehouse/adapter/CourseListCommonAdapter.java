@@ -36,8 +36,12 @@ public class CourseListCommonAdapter extends BaseQuickAdapter<CourseListBean,
         helper.setText(R.id.tv_total_cout, "共" + item.getTexts_cnt() + "讲");
         helper.setText(R.id.tv_study_cout, " | " + item.getStudy_cnt() + "人学习");
         // subhead holds JSON and is parsed again on every bind. Gson returns null for a null or
-        // empty string, and then getName throws.
+        // empty string, and then the name is cleared and the tag hidden.
         SubheadBean subheadBean = new Gson().fromJson(item.getSubhead(), SubheadBean.class);
+        if (subheadBean == null) {
+            helper.setText(R.id.tv_username, "").setVisible(R.id.tv_tag, false);
+            return;
+        }
         helper.setText(R.id.tv_username, subheadBean.getName());
         // The tag view is hidden whenever the tag is empty.
         helper.setText(R.id.tv_tag,
