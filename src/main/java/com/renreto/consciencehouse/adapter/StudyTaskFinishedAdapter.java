@@ -90,11 +90,14 @@ public class StudyTaskFinishedAdapter extends BaseAdapter<StudyTaskBean, BaseVie
             String timeStr =
                     (minuts < 10 ? "0" + minuts : minuts) + ":" + (seconds < 10 ? "0" + seconds : seconds);
             ((TextView)helper.getView(R.id.tv_audio_video_time)).setText(timeStr);
+        } else {
+            ((TextView)helper.getView(R.id.tv_audio_video_time)).setText("");
         }
         try {
             if (bean.getState().getCommit()) {
                 LogCat.e("============","=======11====="+item.getTitle()+"============"+item.getFinish_time()+"============"+parseTime(item.getFinish_time(),"MM月dd日"));
                 helper.setText(R.id.tv_time_create, parseTime(item.getFinish_time(),"MM月dd日"));
+                helper.getView(R.id.tv_time_create).setVisibility(View.VISIBLE);
             } else {
                 if (TextUtil.isEmpty(item.getOverdue_time())) {
                     helper.getView(R.id.tv_time_create).setVisibility(View.GONE);
