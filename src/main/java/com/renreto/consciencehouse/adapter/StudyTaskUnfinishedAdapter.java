@@ -87,11 +87,16 @@ public class StudyTaskUnfinishedAdapter extends BaseAdapter<StudyTaskBean, BaseV
             String audioTime = (minute < 10 ? ("0" + minute) : minute) + ":" + (second < 10 ? ("0" + second) : second);
             ((TextView) holder.getView(R.id.tv_audio_video_time)).setText(audioTime);
 
+        } else {
+            ((TextView) holder.getView(R.id.tv_audio_video_time)).setText("");
         }
 
         try {
             if (bean.getState().getCommit()) {
                 holder.setText(R.id.tv_time_create, parseTime(item.getFinish_time(), "MM月dd日"));
+                View timeCreateView = holder.getView(R.id.tv_time_create);
+                timeCreateView.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(timeCreateView, View.VISIBLE);
             } else {
                 if (TextUtil.isEmpty(item.getOverdue_time())) {
                     View timeCreateView = holder.getView(R.id.tv_time_create);
@@ -217,7 +222,7 @@ public class StudyTaskUnfinishedAdapter extends BaseAdapter<StudyTaskBean, BaseV
     }
 
     private String parseTime(String map_time, String patternTime) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date date = format.parse(map_time);//接受utc时间
         //真实北京时间需要手动加8小时
         Calendar called = Calendar.getInstance();
