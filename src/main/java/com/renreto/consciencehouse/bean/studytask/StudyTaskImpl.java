@@ -82,7 +82,7 @@ public class StudyTaskImpl {
 
     /**
      * Lists admin-created tasks that are overdue and not done, or done, ten per page. An
-     * unsuccessful reply reaches no callback method.
+     * unsuccessful reply goes to onFailed with result.code.
      */
     public synchronized static void getAdminTasks(String token, int pagenum, final YRequestCallback<StudyTaskHeadBean> callback) {
 
@@ -114,14 +114,18 @@ public class StudyTaskImpl {
                             if (callback != null) {
                                 callback.onSuccess(result.data);
                             }
+                        } else {
+                            if (callback != null) {
+                                callback.onFailed(result.code, "failed");
+                            }
                         }
                     }
                 });
     }
 
     /**
-     * Same query as getAdminTasks without the created_by filter. An unsuccessful reply reaches no
-     * callback method.
+     * Same query as getAdminTasks without the created_by filter. An unsuccessful reply goes to
+     * onFailed with result.code.
      */
     public synchronized static void getFinishedTasks(String token, int pagenum, final YRequestCallback<StudyTaskHeadBean> callback) {
 
@@ -150,6 +154,10 @@ public class StudyTaskImpl {
                         if (result.isSuccess()) {
                             if (callback != null) {
                                 callback.onSuccess(result.data);
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onFailed(result.code, "failed");
                             }
                         }
                     }
