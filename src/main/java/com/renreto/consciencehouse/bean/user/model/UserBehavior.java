@@ -3,6 +3,8 @@ package com.renreto.consciencehouse.bean.user.model;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * xUtils stores each instance as a row in user_behavior, each field in the column named by its
  * annotation.
@@ -38,16 +40,30 @@ public class UserBehavior {
     @Column(name = "type")
     private int type;
 
+    private static final AtomicLong LAST_LOCAL_ID = new AtomicLong();
+
+    private static long nextLocalId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = LAST_LOCAL_ID.get();
+            long next = Math.max(now, last + 1);
+            if (LAST_LOCAL_ID.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
     public UserBehavior() {
     }
 
 
     /**
-     * Takes local_id from the clock in milliseconds, e.g. 1500000000000, and always sets themeType
+     * Takes local_id from the clock in milliseconds, e.g. 1500000000000, moved past any id already
+     * handed out in this process so each one is distinct, and always sets themeType
      * to "app" whatever the caller passes.
      */
     public UserBehavior(String columnId, String event, String intoTime, String leaveTime, String name, String playListId, String reviewId, String topicId, int type) {
-        this.local_id = System.currentTimeMillis();
+        this.local_id = nextLocalId();
         this.columnId = columnId;
         this.event = event;
         this.intoTime = intoTime;
