@@ -174,6 +174,10 @@ public class ChatNotSendMsgDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return bean;
     }
@@ -204,6 +208,10 @@ public class ChatNotSendMsgDatabase extends SQLiteOpenHelper {
         }catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
@@ -257,6 +265,10 @@ public class ChatNotSendMsgDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }
@@ -283,6 +295,10 @@ public class ChatNotSendMsgDatabase extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
