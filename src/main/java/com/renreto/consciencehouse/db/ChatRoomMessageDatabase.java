@@ -170,6 +170,10 @@ public class ChatRoomMessageDatabase extends SQLiteOpenHelper {
             return list;
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if(cursor!=null){
+                cursor.close();
+            }
         }
         return null;
     }
