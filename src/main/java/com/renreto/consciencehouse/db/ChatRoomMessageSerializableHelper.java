@@ -31,7 +31,13 @@ public class ChatRoomMessageSerializableHelper {
 
 
         try {
-            in=new ObjectInputStream(new FileInputStream(path));
+            FileInputStream fileIn=new FileInputStream(path);
+            try {
+                in=new ObjectInputStream(fileIn);
+            } catch (IOException e) {
+                fileIn.close();
+                throw e;
+            }
             Object object=in.readObject();
             // Anything read that is not a ChatRoomMessage gives null, as does any read error.
             if(object instanceof ChatRoomMessage){
@@ -73,7 +79,13 @@ public class ChatRoomMessageSerializableHelper {
             File file=new File(rootPath,message.getUuid());
 
 
-            out=new ObjectOutputStream(new FileOutputStream(file));
+            FileOutputStream fileOut=new FileOutputStream(file);
+            try {
+                out=new ObjectOutputStream(fileOut);
+            } catch (IOException e) {
+                fileOut.close();
+                throw e;
+            }
             out.writeObject(message);
             out.flush();
             return file.getAbsolutePath();
