@@ -58,7 +58,8 @@ public class UserBehaviorManager {
                 if (getUserBeHavior().size() > 5) {
                     // The table is queried a second time, so the payload holds every stored row,
                     // not just the new one.
-                    jsonObject.put("eventList", new JSONArray(new Gson().toJson(getUserBeHavior())));
+                    List<UserBehavior> sent = getUserBeHavior();
+                    jsonObject.put("eventList", new JSONArray(new Gson().toJson(sent)));
                     jsonObject.put("inviteSource", 0);
                     jsonObject.put("inviterOutboundId", "");
                     jsonObject.put("inviterUserId", "");
@@ -67,26 +68,25 @@ public class UserBehaviorManager {
                     String json = jsonObject.toString();
                     RequestBody bt = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                     LogManager.getInstance().i(TAG, "事件统计上传参数 => " + json);
-                    // All three outcomes clear the whole table, so a batch whose upload fails is
-                    // dropped rather than kept for the next try.
+                    // The rows sent are deleted now, as every outcome would drop them, so a batch
+                    // whose upload fails is not kept for the next try, and a save while this
+                    // upload is in flight neither sends them again nor loses its own row.
+                    deleteUserBehavior(sent);
                     UserInfoImpl.postUserBehavior(bt, new YRequestCallback<Object>() {
                         @Override
                         public void onSuccess(Object obj) {
                             LogCat.e(TAG, "----postUserBehavior---onSuccess");
-                            deleteUserBehavior();
                         }
 
                         @Override
                         public void onFailed(int errorCode, String errorMsg) {
                             LogCat.e(TAG, "----postUserBehavior---onFailed" + errorMsg);
-                            deleteUserBehavior();
                         }
 
                         @Override
                         public void onException(Throwable error) {
                             error.printStackTrace();
                             LogCat.e(TAG, "----postUserBehavior---onException");
-                            deleteUserBehavior();
                         }
                     });
                 }
@@ -248,7 +248,7 @@ public class UserBehaviorManager {
     }
 
     /**
-     * Deletes every stored behavior row, including any saved while an upload was in flight.
+     * Deletes every stored behavior row.
      */
     public void deleteUserBehavior() {
         try {
@@ -257,6 +257,17 @@ public class UserBehaviorManager {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Deletes only the given rows.
+     */
+    private void deleteUserBehavior(List<UserBehavior> rows) {
+        try {
+            MDBManager.getInstance().getDbManager().delete(rows);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
 }
