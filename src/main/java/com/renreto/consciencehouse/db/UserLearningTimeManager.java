@@ -38,7 +38,6 @@ public class UserLearningTimeManager {
     public static synchronized UserLearningTimeManager getInstance() {
         if (instance == null) {
             handler.removeMessages(1);
-            handler = null;
             instance = new UserLearningTimeManager();
         }
         return instance;
@@ -51,7 +50,6 @@ public class UserLearningTimeManager {
 
     public void stopTimer() {
         handler.removeMessages(1);
-        handler = null;
     }
 
 }
