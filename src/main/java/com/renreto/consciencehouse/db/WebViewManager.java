@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 
 /**
- * Each loadUrl call creates a new WebView, and the singleton keeps only the latest one.
+ * Each loadUrl call creates a new WebView and hands it to the caller; the singleton does not keep it.
  */
 public class WebViewManager {
 
@@ -27,16 +27,17 @@ public class WebViewManager {
     }
 
     public WebView loadUrl(Context context, String url) {
-        webView = new WebView(context);
+        WebView webView = new WebView(context);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
-        // An empty URL shows a toast, but loading still proceeds with that empty value.
+        // An empty URL shows a toast and returns the WebView without loading anything.
         if (TextUtils.isEmpty(url)) {
             Toast toast = Toast.makeText(context, "地址无效", Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);
+            return webView;
         } else {
             if (!url.startsWith("http") && !url.startsWith("file:///")) {
                 url = "file:///android_asset/www/" + url;
