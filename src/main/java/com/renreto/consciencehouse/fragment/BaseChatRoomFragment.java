@@ -261,6 +261,8 @@ public abstract class BaseChatRoomFragment extends Fragment {
                 mKickOutReceiver.registerCallback(mRoomId, mKickOutCallback);
                 //向SDK注册接收消息的观察者
                 NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(mNewMsgReceiver, register);
+                //向SDK注册被踢的观察者
+                NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(mKickOutReceiver, register);
 
             } else {
                 //注销接收消息的观察者
@@ -269,6 +271,8 @@ public abstract class BaseChatRoomFragment extends Fragment {
                 mKickOutReceiver.unRegisterCallback(mRoomId);
                 //注销被踢的观察者
                 NIMClient.getService(ChatRoomServiceObserver.class).observeKickOutEvent(mKickOutReceiver, register);
+                //向SDK注销接收消息的观察者
+                NIMClient.getService(ChatRoomServiceObserver.class).observeReceiveMessage(mNewMsgReceiver, register);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,9 +521,10 @@ public abstract class BaseChatRoomFragment extends Fragment {
         private Runnable fetchHistoryTask = new Runnable() {
             @Override
             public void run() {
-                // Each run queries backward from the current time for at most 10 messages, limited
-                // to the types in msgTypeEnums.
-                NIMClient.getService(ChatRoomService.class).pullMessageHistoryExType(mRoomId,System.currentTimeMillis(),10, QueryDirectionEnum.QUERY_OLD,msgTypeEnums).setCallback(callback);
+                // Each run queries backward from the oldest shown message (or the current time when
+                // none is shown) for at most 10 messages, limited to the types in msgTypeEnums.
+                long startTime = mMessageList.isEmpty() ? System.currentTimeMillis() : anchor().getTime();
+                NIMClient.getService(ChatRoomService.class).pullMessageHistoryExType(mRoomId,startTime,10, QueryDirectionEnum.QUERY_OLD,msgTypeEnums).setCallback(callback);
             }
         };
 
@@ -702,7 +707,7 @@ public abstract class BaseChatRoomFragment extends Fragment {
         String mMutedChatRoomList = ShareDataManager.getInstance().getPara("key_muted_chat_room_list");
         if (TextUtil.isEmpty(mRoomId) || TextUtil.isEmpty(mMutedChatRoomList))
             return false;
-        return mMutedChatRoomList.contains(mRoomId);
+        return Arrays.asList(mMutedChatRoomList.split(",")).contains(mRoomId);
     }
 
     //删除聊天室禁言列表
@@ -710,7 +715,15 @@ public abstract class BaseChatRoomFragment extends Fragment {
         String mMutedChatRoomList = ShareDataManager.getInstance().getPara("key_muted_chat_room_list");
         if (!isInMutedChatRoomList() || TextUtil.isEmpty(mMutedChatRoomList))
             return;
-        mMutedChatRoomList = mMutedChatRoomList.replace(mRoomId, "");
+        StringBuilder builder = new StringBuilder();
+        for (String id : mMutedChatRoomList.split(",")) {
+            if (id.isEmpty() || id.equals(mRoomId))
+                continue;
+            if (builder.length() > 0)
+                builder.append(",");
+            builder.append(id);
+        }
+        mMutedChatRoomList = builder.toString();
         ShareDataManager.getInstance().save("key_muted_chat_room_list", mMutedChatRoomList);
     }
 
