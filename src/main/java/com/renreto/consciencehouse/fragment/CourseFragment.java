@@ -89,6 +89,7 @@ public class CourseFragment extends BaseFragment {
         // is cleared and re-added on every load so it stays first in mDatas.
         CourseBean courseBean = new CourseBean(4);
         mDatas.add(courseBean);
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -142,16 +143,16 @@ public class CourseFragment extends BaseFragment {
                         CatalogBean bean = null;
                         switch (view.getId()) {
                             case R.id.iv_advert1:
-                                bean = mCourseListBean.get(0).getCatalog().get(0);
+                                if (mCourseListBean.size() > 0) bean = mCourseListBean.get(0).getCatalog().get(0);
                                 break;
                             case R.id.iv_advert2:
-                                bean = mCourseListBean.get(1).getCatalog().get(0);
+                                if (mCourseListBean.size() > 1) bean = mCourseListBean.get(1).getCatalog().get(0);
                                 break;
                             case R.id.iv_advert3:
-                                bean = mCourseListBean.get(2).getCatalog().get(0);
+                                if (mCourseListBean.size() > 2) bean = mCourseListBean.get(2).getCatalog().get(0);
                                 break;
                         }
-                        CourseListActivity.startActivity(mContext, bean);
+                        if (bean != null) CourseListActivity.startActivity(mContext, bean);
                         break;
 
                 }
@@ -198,6 +199,8 @@ public class CourseFragment extends BaseFragment {
         if (mBannerView != null) {
             if (mCourseBanners.size() == 0) {
                 mAdapter.removeHeaderView(mBannerView);
+            } else if (mBannerView.getParent() == null) {
+                mAdapter.addHeaderView(mBannerView);
             }
             List<String> imageUrls = new ArrayList<>();
             for (int i = 0; i < mCourseBanners.size(); i++) {
@@ -260,7 +263,7 @@ public class CourseFragment extends BaseFragment {
                     // A successful catalog response starts the section chain with type 1 using the
                     // first catalog of entry 0. The chain then reads entries 0 to 2, so it needs
                     // at least three entries, each with a non-empty catalog.
-                    if (mCourseListBean.size() > 0 && (mCourseListBean.get(1).getCatalog() != null && mCourseListBean.get(0).getCatalog().size() > 0)) {
+                    if (mCourseListBean.size() > 2 && (mCourseListBean.get(1).getCatalog() != null && mCourseListBean.get(0).getCatalog().size() > 0)) {
                         techplanCourse(1, mCourseListBean.get(0).getCatalog().get(0).getId(), 1, 4);
                     }
 
