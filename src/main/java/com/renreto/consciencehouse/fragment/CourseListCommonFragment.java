@@ -74,8 +74,8 @@ public class CourseListCommonFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        // The adapter starts with the initial mDatas list. Later, mDatas is reassigned to the
-        // response list that is also given to setNewData.
+        // The adapter starts with the initial mDatas list. Later, mDatas is reassigned to a copy
+        // of the response list that is given to setNewData.
         mAdapter = new CourseListCommonAdapter(R.layout.item_course_list, mDatas);
         mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecycler.setAdapter(mAdapter);
@@ -139,7 +139,7 @@ public class CourseListCommonFragment extends BaseFragment {
                         mAdapter.setEmptyView(getEmptyView());
                     } else {
                         CURRENT_TYPE = 2;
-                        mDatas = data.getList();
+                        mDatas = new ArrayList<>(data.getList());
                         mAdapter.setNewData(data.getList());
                     }
                 } else if (CURRENT_TYPE == 1) {
@@ -148,7 +148,7 @@ public class CourseListCommonFragment extends BaseFragment {
                         mAdapter.setEmptyView(getEmptyView());
                     } else {
                         CURRENT_TYPE = 2;
-                        mDatas = data.getList();
+                        mDatas = new ArrayList<>(data.getList());
                         mAdapter.setNewData(data.getList());
                     }
                 } else {
@@ -194,6 +194,7 @@ public class CourseListCommonFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
@@ -206,6 +207,7 @@ public class CourseListCommonFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
