@@ -73,6 +73,7 @@ public class DailyCurricumFragment extends BaseFragment {
                 } else if (CURRENT_TYPE == 1) {
                     if (bean.getData() == null || bean.getData().size() == 0) {
                         mRecycler.setRefreshing(false);
+                        mAdapter.setNewData(null);
                         mAdapter.setEmptyView(getEmptyView());
                     } else {
                         CURRENT_TYPE = 2;
@@ -112,14 +113,15 @@ public class DailyCurricumFragment extends BaseFragment {
             @Override
             public void onFailed(int i, String s) {
                 // On a first load or refresh, failure clears the list and shows the error view.
-                // While paging, only the footer spinner is hidden, so the items already loaded
-                // stay.
+                // While paging, the footer spinner is hidden and the page index is stepped back, so
+                // the items already loaded stay and the same page is asked for again.
                 if (CURRENT_TYPE != 2) {
                     mAdapter.setNewData(null);
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
                     mRecycler.hideMoreProgress();
+                    pageIndex--;
                 }
             }
 
@@ -132,6 +134,7 @@ public class DailyCurricumFragment extends BaseFragment {
                     mRecycler.setRefreshing(false);
                 } else {
                     mRecycler.hideMoreProgress();
+                    pageIndex--;
                 }
             }
         });
@@ -155,7 +158,7 @@ public class DailyCurricumFragment extends BaseFragment {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WToast.showText(mContext, mDatas.get(position).getTitle());
+                WToast.showText(mContext, mAdapter.getData().get(position).getTitle());
             }
         });
         mRecycler.setRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
