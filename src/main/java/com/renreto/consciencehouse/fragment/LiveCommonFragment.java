@@ -102,6 +102,7 @@ public class LiveCommonFragment extends BaseFragment {
                     // below.
                     mDatas = new ArrayList<>();
                     if (bean.getData() == null || bean.getData().size() == 0) {
+                        mAdapter.setNewData(null);
                         mRecycler.setRefreshing(false);
                         mAdapter.setEmptyView(getEmptyView());
                     } else {
@@ -148,6 +149,7 @@ public class LiveCommonFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
@@ -160,6 +162,7 @@ public class LiveCommonFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
