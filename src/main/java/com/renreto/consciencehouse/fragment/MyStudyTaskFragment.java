@@ -347,10 +347,10 @@ public class MyStudyTaskFragment extends BaseFragment implements View.OnClickLis
                         + (bean != null && bean.getItems() != null ? bean.getItems().size() : 0));
                 if (bean != null && bean.getItems() != null) {
                     LogCat.e("=====getFinishedTasks=====", "============" + new Gson().toJson(bean.getItems(), ArrayList.class));
-                    // Only a response for page 0 with no items hides the finished section. Any
+                    // Only a response for page 1 with no items hides the finished section. Any
                     // other successful response, even an empty one, shows the section and hands
                     // the items to the adapter.
-                    if (page == 0 && bean.getItems().size() < 1) {
+                    if (page == 1 && bean.getItems().size() < 1) {
                         mFinised.setVisibility(View.GONE);
                         mTvShowAll.setVisibility(View.GONE);
                     } else {
@@ -517,14 +517,18 @@ public class MyStudyTaskFragment extends BaseFragment implements View.OnClickLis
                         StudyMediaPlayerManager.getInstance().checkPlayingFromWeb(getContext());
                     }
 
+                    // Only the unfinished list's lookup holds the loading page; a failed lookup for
+                    // a finished page leaves the shown lists as they are.
                     @Override
                     public void onFailed(int i, String s) {
-
+                        if (isUnifinish)
+                            showNetErrorView();
                     }
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        if (isUnifinish)
+                            showNetErrorView();
                     }
                 });
     }
