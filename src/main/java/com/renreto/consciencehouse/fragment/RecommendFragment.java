@@ -45,7 +45,7 @@ public class RecommendFragment extends BaseFragment {
     private SuperRecyclerView mRecycler;
     private RecommendAdapter mAdapter;
     /**
-     * Must match the adapter row for row, since a clicked position is looked up here.
+     * Rows loaded so far; its size is compared with totalCount to stop paging.
      */
     private List<RecommendBean> mDatas = new ArrayList<>();
     private Banner banner;
@@ -74,6 +74,7 @@ public class RecommendFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
@@ -85,6 +86,7 @@ public class RecommendFragment extends BaseFragment {
                     mAdapter.setEmptyView(getErrorView());
                     mRecycler.setRefreshing(false);
                 } else {
+                    pageIndex--;
                     mRecycler.hideMoreProgress();
                 }
             }
@@ -148,7 +150,7 @@ public class RecommendFragment extends BaseFragment {
                         .UserPVEvent("",false, true, "首页内容", "", "", "", 0);
                 Intent intent = new Intent(mContext, ContentDetailsActivity.class);
                 // Passes the clicked bean to the details screen as a Serializable extra.
-                intent.putExtra("RecommendBean", (Serializable) mDatas.get(position));
+                intent.putExtra("RecommendBean", (Serializable) mAdapter.getData().get(position));
                 mContext.startActivity(intent);
             }
         });

@@ -3,6 +3,7 @@ package com.renreto.consciencehouse.fragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,5 +104,20 @@ public class HomeFeedTest {
         List<String> family = rows(find(home, LiveCommonFragment.class), 2);
         assertEquals("家庭教育中的陪伴（音频直播预告）", family.get(0));
         assertEquals("c1002", open(find(home, LiveCommonFragment.class), 0).getPlayListId());
+    }
+
+    // A row tapped while a pull-to-refresh waits for its answer opens the row shown.
+    @Test
+    public void aRowTappedWhileTheFeedRefreshesOpens() throws Exception {
+        StandIn.signIn("13800000001");
+        HomeActivity home = home(1, 2);
+        RecommendFragment feed = find(home, RecommendFragment.class);
+        List<String> titles = rows(feed, 6);
+        SuperRecyclerView list = feed.getView().findViewById(R.id.list_view);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(list.getSwipeToRefresh())).onRefresh();
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(titles.get(0), ((RecommendBean) StandIn.nextStarted().getSerializableExtra("RecommendBean")).getTitle());
     }
 }
