@@ -565,8 +565,8 @@ public class StudentChatRoomFragment extends BaseChatRoomFragment {
     private boolean mIsCountingDown;
 
     /**
-     * mIsCountingDown allows one countdown at a time. It is reset if the notice cannot be created
-     * and when the timer finishes.
+     * mIsCountingDown allows one countdown at a time. It is reset if the notice cannot be created,
+     * when the timer finishes and when the view is destroyed.
      */
     private void startLeaveChatRoomCountDown() {
         if (mIsCountingDown) {
@@ -608,7 +608,7 @@ public class StudentChatRoomFragment extends BaseChatRoomFragment {
             public void onFinish() {
                 mIsCountingDown = false;
 
-                if (!isFragmentVisible())
+                if (getView() == null)
                     return;
 
                 // Replaces the countdown notice with a closed notice, then disables input and
@@ -639,6 +639,7 @@ public class StudentChatRoomFragment extends BaseChatRoomFragment {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        mIsCountingDown = false;
     }
 
     @Override
