@@ -290,6 +290,14 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
             mUrl += ToKenUtil.getToken() + "&userId=" + UserInfoManager.getUserID();
         }
         LogCat.e(TAG, (shyWebview == null) + "-updataUrl------updataUrl--------");
+        if (shyWebview != null && TextUtil.isNotEmpty(mUrl)) {
+            shyWebview.setVisibility(View.VISIBLE);
+            if (isContent) {
+                shyWebview.loadDataWithBaseURL(null, mUrl, "text/html", "UTF-8", null);
+            } else {
+                shyWebview.loadUrl(mUrl);
+            }
+        }
         if (shyWebview != null && TextUtil.isNotEmpty(mUrl) && mUrl.startsWith(UrlConstant.URL_SQUARE_LEARN_CENTER)) {
             shyWebview.loadUrl("javascript:userInit()");
         }
@@ -750,7 +758,7 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
                     content = "我是" + UserInfoBean.getUserName(UserInfoManager.getUserInfo()) + ",正在学习中华文化，想邀请您一起学习。";
                 }
                 ShareBean shareBean = new ShareBean();
-                if (TextUtil.isEmpty(content)) {
+                if (TextUtil.isEmpty(title)) {
                     UserInfoManager.getUserInfo();
                     shareBean.setTitle(UserInfoBean.getUserName(UserInfoManager.getUserInfo()) + "正在学习中华文化，想邀请您一起学习。");
                 } else {
@@ -824,9 +832,7 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
                 int bitmapDegree = FileUtils.getBitmapDegree(filePath);
                 if (bitmapDegree != 0) {
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, null, null));
-                    Bitmap bitmapFromUri = FileUtils.getBitmapFromUri(getContext(), uri);
-                    bitmap = FileUtils.rotateBitmap(bitmapFromUri, bitmapDegree);
+                    bitmap = FileUtils.rotateBitmap(bitmap, bitmapDegree);
                 }
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
@@ -1648,8 +1654,8 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
     public void updateView(EventID eventID, ShyWebview.WebParamData webParamData, Collection<? extends ShyWebview.WebParamData> datas, Object... updateData) {
         LogCat.e(TAG, "-----updateView-----");
         if (eventID == EventID.JUMP_SQUARE_TAB) {
-            mUrl += ToKenUtil.getToken() + "&userId=" + UserInfoManager.getUserID() + "&tab=" + webParamData.tab;
-            shyWebview.reload();
+            mUrl = UrlConstant.URL_SQUARE_LEARN + ToKenUtil.getToken() + "&userId=" + UserInfoManager.getUserID() + "&tab=" + webParamData.tab;
+            shyWebview.loadUrl(mUrl);
         } else if (eventID == EventID.GROUP_WRITE_EXPERIENCE_SUECCSS) {
             shyWebview.reload();
         } else if (eventID == EventID.JOIN_PLAN_SUECCESS) {
