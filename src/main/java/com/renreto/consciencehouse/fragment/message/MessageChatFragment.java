@@ -202,6 +202,7 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
             LogCat.e(TAG, "----setGroupInfo-----" + studyGroupInfoBean.getGroupType());
             if (studyGroupInfoBean.getGroupType() == 3) {//单人小组
                 setSingle(true);
+                messageChatBottom.setSingle(true);
             }
         }
     }
@@ -365,11 +366,12 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
         IMManager.queryMessageListEx(anchor, direction, 20, false, new RequestCallback<List<IMMessage>>() {
             @Override
             public void onSuccess(List<IMMessage> result) {
-                // The unsent draft for this chat is put back into the input on every outcome
+                // The unsent draft for this chat is put back into an empty input on every outcome
                 // (success, failure and exception), including on later pull-to-refresh pages.
                 String msg = ChatNotSendMsgDatabase.getInstance().syncQuery(MessageChatFragment.this.chatID);//未发送的草稿
                 LogCat.e(TAG, "------ChatNotSendMsgDatabase------" + msg);
-                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null) {
+                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null
+                        && messageChatBottom.getMsgEditText().getText().toString().isEmpty()) {
                     messageChatBottom.getMsgEditText().setText(msg);
                 }
 
@@ -412,7 +414,8 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
             public void onFailed(int code) {
                 String msg = ChatNotSendMsgDatabase.getInstance().syncQuery(MessageChatFragment.this.chatID);//未发送的草稿
                 LogCat.e(TAG, "------ChatNotSendMsgDatabase------" + msg);
-                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null) {
+                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null
+                        && messageChatBottom.getMsgEditText().getText().toString().isEmpty()) {
                     messageChatBottom.getMsgEditText().setText(msg);
 
                 }
@@ -424,7 +427,8 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
             public void onException(Throwable exception) {
                 String msg = ChatNotSendMsgDatabase.getInstance().syncQuery(MessageChatFragment.this.chatID);//未发送的草稿
                 LogCat.e(TAG, "------ChatNotSendMsgDatabase------" + msg);
-                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null) {
+                if (TextUtil.isNotEmpty(msg) && messageChatBottom != null && messageChatBottom.getMsgEditText() != null
+                        && messageChatBottom.getMsgEditText().getText().toString().isEmpty()) {
                     messageChatBottom.getMsgEditText().setText(msg);
                 }
                 swipeRefreshLayout.setRefreshing(false);
@@ -553,8 +557,11 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
         if (file1.exists()) {
             Log.e(TAG, "发送文件 => " + file1.getAbsolutePath());
             IMManager.sendFileMessage(chatID, sessionTypeEnum, file1, "", new IMManager.SendMessageListener() {
+                private IMMessage sentMessage;
+
                 @Override
                 public void onSent(IMMessage message) {
+                    sentMessage = message;
                     imMessageList.add(0, message);
                     adapter.setDatas(imMessageList);
                     scrollToBottom();
@@ -562,9 +569,14 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
 
                 @Override
                 public void onSuccess() {
-                    // The status of the newest entry is set to success before the row is redrawn.
-                    imMessageList.get(0).setStatus(MsgStatusEnum.success);
-                    adapter.notifyItemChanged(0);
+                    // The status of the sent entry is set to success before the row is redrawn.
+                    if (sentMessage != null) {
+                        sentMessage.setStatus(MsgStatusEnum.success);
+                        int index = imMessageList.indexOf(sentMessage);
+                        if (index >= 0) {
+                            adapter.notifyItemChanged(index);
+                        }
+                    }
                     scrollToBottom();
                 }
             });
@@ -577,7 +589,14 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
             // Duration, width and height for the video message are read from the file through
             // MediaPlayer.
             MediaPlayer mp = MediaPlayer.create(getActivity(), Uri.fromFile(file));
-            IMManager.sendVideoMessage(chatID, sessionTypeEnum, file, mp.getDuration(), mp.getVideoWidth(), mp.getVideoHeight(), file.getName(), new IMManager.SendMessageListener() {
+            if (mp == null) {
+                return;
+            }
+            int duration = mp.getDuration();
+            int videoWidth = mp.getVideoWidth();
+            int videoHeight = mp.getVideoHeight();
+            mp.release();
+            IMManager.sendVideoMessage(chatID, sessionTypeEnum, file, duration, videoWidth, videoHeight, file.getName(), new IMManager.SendMessageListener() {
                 @Override
                 public void onSent(IMMessage message) {
                     imMessageList.add(0, message);
@@ -741,6 +760,9 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
                     // text carries the size of the user list.
                     startMediaView.setVisibility(mGroupUserCount > 0 ? View.VISIBLE : View.GONE);
                     startMediaTx.setText(getString(R.string.team_media_info, mTeaMediaUserInfo.size() + ""));
+                } else {
+                    mGroupUserCount = 0;
+                    mTeaMediaUserInfo.clear();
                 }
                 List<SccUserInfo> invitedSccUserInfo = new ArrayList<>();
                 List<SccUserInfo> connectedSccUserInfo = new ArrayList<>();
