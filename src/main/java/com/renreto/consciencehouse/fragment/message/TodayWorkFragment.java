@@ -133,7 +133,7 @@ public class TodayWorkFragment extends BaseFragment {
                         mNotDataImg.setImageResource(R.mipmap.qidai);
                         morePlanTv.setVisibility(View.GONE);
                         notPlanTv.setVisibility(View.GONE);
-                        mNotDataView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                         return ;
                     }
                     notPlanTv.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class TodayWorkFragment extends BaseFragment {
                         mNotDataImg.setImageResource(R.mipmap.qidai);
                         morePlanTv.setVisibility(View.GONE);
                         notPlanTv.setVisibility(View.GONE);
-                        mNotDataView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                         return ;
                     }
                     notPlanTv.setVisibility(View.GONE);
