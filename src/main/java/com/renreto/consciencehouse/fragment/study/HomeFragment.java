@@ -64,9 +64,9 @@ public class HomeFragment extends BaseFragment {
         if (mBundle != null) {
             refreshTag = mBundle.getBoolean("isUpdata");
         }
-        // The web page and the live list go into the activity's FragmentManager, into a container
-        // that lives in this fragment's layout.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // The web page and the live list go into this fragment's child FragmentManager, into a
+        // container that lives in this fragment's layout.
+        fragmentManager = getChildFragmentManager();
         learnFragment = WebViewFragment.getInstance(UrlConstant.URL_GREAT_LEARN, refreshTag);
         fragmentManager.beginTransaction().add(R.id.home_fragment_frame_layout, learnFragment).commit();
         initEvent();
