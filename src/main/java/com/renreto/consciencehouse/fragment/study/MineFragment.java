@@ -57,9 +57,9 @@ public class MineFragment extends BaseFragment {
         }
         fragmentManager = getActivity().getSupportFragmentManager();
         mineFragment = WebViewFragment.getInstance(UrlConstant.URL_SQUARE_LEARN_CENTER, refreshTag);
-        // The first page is added here; the delayed autoRefresh below then adds another one
+        // The first page is placed here; the delayed autoRefresh below then replaces it
         // through onRefreshBegin.
-        fragmentManager.beginTransaction().add(R.id.mine_fragment_layout, mineFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.mine_fragment_layout, mineFragment).commit();
         initEvent();
     }
 
@@ -76,10 +76,10 @@ public class MineFragment extends BaseFragment {
             }
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Each refresh builds a fresh WebViewFragment and adds it to the same container.
-                // mineFragment then points to the newest one; earlier ones are not removed here.
+                // Each refresh builds a fresh WebViewFragment and puts it in the same container.
+                // mineFragment then points to the newest one; the earlier one is removed by the replace.
                 mineFragment = WebViewFragment.getInstance(UrlConstant.URL_SQUARE_LEARN_CENTER, refreshTag);
-                fragmentManager.beginTransaction().add(R.id.mine_fragment_layout, mineFragment).commit();
+                fragmentManager.beginTransaction().replace(R.id.mine_fragment_layout, mineFragment).commit();
                 // The header closes as soon as the transaction is committed, not when the page has
                 // loaded.
                 mPtrFrame.refreshComplete();

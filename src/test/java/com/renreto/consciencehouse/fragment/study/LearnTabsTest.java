@@ -3,6 +3,7 @@ package com.renreto.consciencehouse.fragment.study;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -60,14 +61,22 @@ public class LearnTabsTest {
         return homeScreen(tabs).get();
     }
 
+    /** The activity's fragments of that type, and those nested in its fragments. */
     public static <T extends Fragment> List<T> fragments(FragmentActivity a, Class<T> type) {
         List<T> list = new ArrayList<>();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        collect(a.getSupportFragmentManager(), type, list);
+        return list;
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager manager, Class<T> type, List<T> list) {
+        for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f)) {
                 list.add(type.cast(f));
             }
+            if (f != null && f.isAdded()) {
+                collect(f.getChildFragmentManager(), type, list);
+            }
         }
-        return list;
     }
 
     /** What the stand-in server serves at the address a web view was given. */
@@ -90,12 +99,12 @@ public class LearnTabsTest {
         assertTrue(page(url).contains("<title>导学圈</title>"));
 
         live.performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
+        tab.getChildFragmentManager().executePendingTransactions();
         LiveFragment liveList = fragments(home, LiveFragment.class).get(0);
         assertFalse(liveList.isHidden());
         assertTrue(learn.isHidden());
         tab.getView().findViewById(R.id.home_fragment_home_tv).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
+        tab.getChildFragmentManager().executePendingTransactions();
         assertTrue(liveList.isHidden());
         assertFalse(learn.isHidden());
     }
@@ -116,9 +125,12 @@ public class LearnTabsTest {
         HomeActivity home = home(7);
         MineFragment tab = fragments(home, MineFragment.class).get(0);
         PtrFrameLayout ptr = tab.getView().findViewById(R.id.ptr_class_frame_layout);
-        // The delayed autoRefresh pulls the header down, adds a fresh page and closes again.
-        assertTrue(StandIn.idleUntil(() -> fragments(home, WebViewFragment.class).size() == 2
+        WebViewFragment first = fragments(home, WebViewFragment.class).get(0);
+        // The delayed autoRefresh pulls the header down, puts a fresh page in place of the first
+        // one and closes again.
+        assertTrue(StandIn.idleUntil(() -> !fragments(home, WebViewFragment.class).contains(first)
                 && ptr.getHeaderView().getTop() + ptr.getHeaderView().getHeight() <= 0, 10000));
+        assertEquals(1, fragments(home, WebViewFragment.class).size());
         for (WebViewFragment page : fragments(home, WebViewFragment.class)) {
             String url = page.getShyWebView().getUrl();
             assertEquals(UrlConstant.URL_SQUARE_LEARN_CENTER + UserInfoManager.getUserID() + "?isMy=1&Authorization=" + ToKenUtil.getToken(), url);
