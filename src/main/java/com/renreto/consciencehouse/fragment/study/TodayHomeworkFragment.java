@@ -113,8 +113,8 @@ public class TodayHomeworkFragment extends BaseFragment implements EventCallback
     public Date selectData;
 
     /**
-     * Only true changes anything. It hides the plan, teacher and more-plans views and shows the
-     * no-plan view. false leaves every view as it is.
+     * true hides the plan, teacher and more-plans views and shows the no-plan view. false hides
+     * the no-plan view and shows the teacher views again.
      */
     private void setEmptyPlan(boolean isEmpty){
 
@@ -125,6 +125,10 @@ public class TodayHomeworkFragment extends BaseFragment implements EventCallback
             mTeacherTitleTx.setVisibility(View.GONE);
             planRcv.setVisibility(View.GONE);
             morePlanTv.setVisibility(View.GONE);
+        } else {
+            mNotPlanView.setVisibility(View.GONE);
+            workll.setVisibility(View.VISIBLE);
+            mTeacherTitleTx.setVisibility(View.VISIBLE);
         }
 
     }
@@ -172,7 +176,7 @@ public class TodayHomeworkFragment extends BaseFragment implements EventCallback
         super.setUserVisibleHint(isVisibleToUser);
         // The data is reloaded each time the fragment becomes visible to the user, not only when
         // it is created.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             initData();
         }
 
@@ -353,6 +357,7 @@ public class TodayHomeworkFragment extends BaseFragment implements EventCallback
                                 showPop(position);
                             }
                         });
+                        setEmptyPlan(false);
                         morePlanTv.setVisibility(View.VISIBLE);
                         planRcv.setAdapter(playListAdapter);
                         planRcv.setVisibility(View.VISIBLE);
@@ -634,6 +639,7 @@ public class TodayHomeworkFragment extends BaseFragment implements EventCallback
         // After a plan is joined, the page goes back to today and reloads the teacher
         // introductions and the daily list. The statistics are not reloaded here.
         mDate = new Date();
+        calendarIv.setText(TimeUtil.getDayTime(mDate));
         getIntroductionList(TimeUtil.getTime(mDate));
         dailyStudyList(TimeUtil.getTime(mDate));
     }
