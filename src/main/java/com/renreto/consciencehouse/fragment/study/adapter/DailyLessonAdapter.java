@@ -175,12 +175,14 @@ public class DailyLessonAdapter extends RecyclerView.Adapter<DailyLessonAdapter.
 
                                 @Override
                                 public void onFailed(int i, String s) {
-
+                                    WToast.showText(context, s);
+                                    DailyLessonAdapter.this.notifyDataSetChanged();
                                 }
 
                                 @Override
                                 public void onException(Throwable throwable) {
-
+                                    WToast.showText(context, "提交失败，请重试");
+                                    DailyLessonAdapter.this.notifyDataSetChanged();
                                 }
                             });
                         }
