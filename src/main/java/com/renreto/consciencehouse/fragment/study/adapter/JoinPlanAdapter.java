@@ -54,6 +54,8 @@ public class JoinPlanAdapter extends RecyclerView.Adapter<JoinPlanAdapter.MyView
         myViewHolder.titleTv.setText(studyPlan.getPlanName());
         myViewHolder.contentTv.setText(studyPlan.getPlanDetail());
         myViewHolder.statusTv.setText(studyPlan.getUserAccount() + "人加入");
+        myViewHolder.joinTv.setOnClickListener(null);
+        myViewHolder.joinTv.setClickable(false);
         if(studyPlan.getJoinStatus() == 1){
             //已申请
             myViewHolder.joinTv.setText("已申请");
