@@ -54,6 +54,8 @@ public class TeacherIntroductionAdapter extends RecyclerView.Adapter<TeacherIntr
         holder.introductutionName.setText(guideReadingName);
         if (TextUtil.isNotEmpty(introductionBean.getTeacherName())) {
             holder.teacherName.setText(introductionBean.getTeacherName());
+        } else {
+            holder.teacherName.setText("");
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
