@@ -669,6 +669,8 @@ public class IMManager {
             object.put("isTop", isTop);
             team.setExtension(object.toString());
             Log.e(TAG, "setTeamTop: " + team.getExtension());
+            fields.put(TeamFieldEnum.Extension, object.toString());
+            IMManager.updateTeamFields(tid, fields, callback);
         } catch (JSONException e) {
             // An extension that is not valid JSON ends up here, and the team keeps its old
             // extension.
@@ -734,10 +736,10 @@ public class IMManager {
                     if (teamMembers.size() > 4) {
                         avatars = new String[4];
                         for (int i = 0; i < 4; i++) {
-                            // getUserInfo reads locally held user data and is dereferenced
-                            // directly, so every listed member must have cached info. An empty
-                            // avatar is replaced by the string "1".
-                            String icon = IMManager.getUserInfo(teamMembers.get(i).getAccount()).getAvatar();
+                            // getUserAvatar reads locally held user data and yields "" when a
+                            // member has no cached info. An empty avatar is replaced by the
+                            // string "1".
+                            String icon = IMManager.getUserAvatar(teamMembers.get(i).getAccount());
                             if (!TextUtil.isNotEmpty(icon)) {
                                 icon = "1";
                             }
@@ -746,7 +748,7 @@ public class IMManager {
                     } else {
                         avatars = new String[teamMembers.size()];
                         for (int i = 0; i < teamMembers.size(); i++) {
-                            String icon = IMManager.getUserInfo(teamMembers.get(i).getAccount()).getAvatar();
+                            String icon = IMManager.getUserAvatar(teamMembers.get(i).getAccount());
                             if (!TextUtil.isNotEmpty(icon)) {
                                 icon = "1";
                             }
@@ -1328,7 +1330,7 @@ public class IMManager {
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(IMManager.getNimAccount(account));
         if (userInfo == null) {
             List<String> accounts = new ArrayList<>();
-            accounts.add(account);
+            accounts.add(IMManager.getNimAccount(account));
             fetchUserInfo(accounts, getUserInfo);
         } else {
             getUserInfo.getUserInfo(userInfo);
@@ -1512,7 +1514,7 @@ public class IMManager {
     public static void sendLocationMessage(String account, SessionTypeEnum typeEnum, double latitude, double longitude,
                                            String addressContent, SendMessageListener sendMessageListener) {
         IMMessage message = MessageBuilder.createLocationMessage(
-                IMManager.getNimAccount(account),            // 聊天对象的 ID，如果是单聊，为用户帐号，如果是群聊，为群组 ID
+                typeEnum == SessionTypeEnum.P2P ? IMManager.getNimAccount(account) : account,            // 聊天对象的 ID，如果是单聊，为用户帐号，如果是群聊，为群组 ID
                 typeEnum,                // 聊天类型，单聊或群组
                 latitude,                          // 纬度
                 longitude,                          // 经度
@@ -1542,7 +1544,7 @@ public class IMManager {
                     account,
                     typeEnum,
                     file,
-                    file.getName()
+                    TextUtil.isNotEmpty(fileName) ? fileName : file.getName()
             );
             sendMessage(message, false, sendMessageListener);
         }
