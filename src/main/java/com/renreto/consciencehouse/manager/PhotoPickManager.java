@@ -1,6 +1,7 @@
 package com.renreto.consciencehouse.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -105,10 +106,11 @@ public class PhotoPickManager {
         listData.add("取消");
         // This listener is registered on the shared manager instance, not on this preview. Inside
         // it, position is the tapped menu index and shadows the photo position parameter.
+        final Context appContext = activity.getApplicationContext();
         PhotoOnLongClickManager.getInstance().setOnLongClickListener(new PhotoOnLongClick() {
             @Override
             public void sendOnLongClick(int position, String imgPath) {
-                Toast toast = Toast.makeText(activity, "你点击了：" + listData.get(position) + "，图片路径：" + imgPath, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(appContext, "你点击了：" + listData.get(position) + "，图片路径：" + imgPath, Toast.LENGTH_LONG);
                 toast.show();
                 VdsAgent.showToast(toast);
             }
