@@ -218,6 +218,7 @@ public class StudyMediaPlayerManager {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            mIsMediaPlaying = false;
         }
 
         this.taskList = taskList;
@@ -241,6 +242,7 @@ public class StudyMediaPlayerManager {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            mIsMediaPlaying = false;
 
             // Both state listeners must be set before any playback call; they are invoked here and
             // elsewhere without a null check.
@@ -266,12 +268,11 @@ public class StudyMediaPlayerManager {
             unFinishedStateChangeListener.onTaskPlaying(mCurrentPositionPlaying);
         }
 
-        mCurrentPositionPlaying = position;
-
         // Reference equality: only the same StudyTaskBean object counts as the current task. For
         // that task the call toggles pause and resume and ignores url, unless the player was
         // already released, as after a completed track, in which case playOrPause starts url.
         if (mCurrentPlayingTask == taskBean) {
+            mCurrentPositionPlaying = position;
             playOrPause(context, position, url);
 
         } else {
@@ -279,6 +280,7 @@ public class StudyMediaPlayerManager {
                 completionCurrentMediaPlay();
             }
 
+            mCurrentPositionPlaying = position;
             playOrPause(context, position, url);
         }
 
