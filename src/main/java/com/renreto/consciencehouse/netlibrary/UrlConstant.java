@@ -78,7 +78,7 @@ public class UrlConstant {
     public static String getAttention() {
         switch (EnvConfig.ENV) {
             case 1:
-                ATTENTION_REMINDER_ACCOUNT = "100000000000000001";
+                ATTENTION_REMINDER_ACCOUNT = "100000000000000002";
                 break;
             case 2:
                 ATTENTION_REMINDER_ACCOUNT = "test200000000000000004";
