@@ -92,8 +92,8 @@ public class OpenInstallAppUtils {
         if (url.startsWith(UrlConstant.URL_CHAPTER_MANAGE)){//课程管理
             if (url.contains("?")){
                 String substring = url.split("\\?")[0];
-                if (TextUtil.isNotEmpty(url.split("\\?")[1]) && url.split("\\?")[1].contains("id=")&& url.split("\\?")[1].contains("&")){
-                    dataurl = url.split("\\?")[1].split("&")[0].replace("id=","");
+                if (TextUtil.isNotEmpty(url.split("\\?", -1)[1]) && url.split("\\?", -1)[1].contains("id=")&& url.split("\\?", -1)[1].contains("&")){
+                    dataurl = getIdParam(url.split("\\?", -1)[1]);
                     LogCat.e(TAG,"---dataurl-1--"+dataurl);
                 }else {
                     dataurl = substring.replace(UrlConstant.URL_CHAPTER_MANAGE, "");
@@ -146,9 +146,9 @@ public class OpenInstallAppUtils {
         }else if (url.startsWith(UrlConstant.URL_CURRICULUM_LIST)){//课程列表
             if (url.contains("?")){//参数得到课程介绍
                 String substring = url.split("\\?")[0];
-                if (TextUtil.isNotEmpty(url.split("\\?")[1]) && url.split("\\?")[1].contains("id=")
-                        && url.split("\\?")[1].contains("&")){
-                    dataurl = url.split("\\?")[1].split("&")[0].replace("id=","");
+                if (TextUtil.isNotEmpty(url.split("\\?", -1)[1]) && url.split("\\?", -1)[1].contains("id=")
+                        && url.split("\\?", -1)[1].contains("&")){
+                    dataurl = getIdParam(url.split("\\?", -1)[1]);
                 }else {
                     dataurl = substring.replace(UrlConstant.URL_CURRICULUM_LIST, "");
                 }
@@ -180,6 +180,15 @@ public class OpenInstallAppUtils {
             FillFragmentActivity.startActivity(HouseApplication.getContext(), url);
         }
 
+    }
+
+    private static String getIdParam(String query) {
+        for (String param : query.split("&")) {
+            if (param.startsWith("id=")) {
+                return param.substring(3);
+            }
+        }
+        return query.split("&")[0].replace("id=","");
     }
 
 
