@@ -13,10 +13,9 @@ public class GetProvinceUtil {
     public String getJson(String fileName) {
 
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = HouseApplication.getContext().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = HouseApplication.getContext().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             // readLine drops line breaks, so the lines are joined with no separator.
             while ((line = bf.readLine()) != null) {
