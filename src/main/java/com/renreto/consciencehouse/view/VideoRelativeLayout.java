@@ -435,13 +435,13 @@ public class VideoRelativeLayout extends RelativeLayout implements View.OnClickL
                     mPlayErrorView.setVisibility(View.GONE);
                 // Live radio (subType 2): jumps by the absolute difference between the current
                 // Unix time in seconds and the stored seek value. With 1000 now and 940 stored,
-                // this calls seekTo(60).
+                // this calls seekTo(60000).
                 if(mTransceiverBean!=null && mTransceiverBean.getSubType()==2){ //电台 大直播
                     int now = (int)(System.currentTimeMillis()/1000);
                     int seek = Math.abs(now-mTransceiverBean.getSeek());//相差秒数
                     LogCat.e(TAG, now+"--setOnPreparedListener--2--" + mTransceiverBean.getSeek());
                     LogCat.e(TAG, iMediaPlayer.getDuration()-seek+"--setOnPreparedListener--2--" + seek);
-                    mIjkVideoView.seekTo(seek);
+                    mIjkVideoView.seekTo(seek * 1000);
                 }
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(200);
@@ -514,18 +514,6 @@ public class VideoRelativeLayout extends RelativeLayout implements View.OnClickL
                     mOnCompletionListener.onCompletion(iMediaPlayer);
                 }
 
-            }
-        });
-
-        mIjkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(tv.danmaku.ijk.media.player.IMediaPlayer iMediaPlayer, int i, int i1) {
-
-                // pausePlay shows the paused overlay only while the error view is hidden; the
-                // error view is then hidden after it.
-                pausePlay();
-                mPlayErrorView.setVisibility(View.GONE);
-                return false;
             }
         });
 
@@ -841,8 +829,8 @@ public interface  PlayStateCallBack{
         mPlayStateCallBack = stateCallBack;
 
         // The same URL is already loaded: the player is kept and continues from its current
-        // position instead of reloading. The loading overlay and restart happen only when it was
-        // playing or in state 4.
+        // position instead of reloading. The loading overlay and restart happen when it was
+        // playing or in state 4; a completed or idle player loads the URL again.
         if (TextUtil.isNotEmpty(mPlayUrl) &&mPlayUrl.equals(mIjkVideoView.getVideoURI())) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(200);
@@ -858,6 +846,8 @@ public interface  PlayStateCallBack{
 
                 mIjkVideoView.seekTo(mIjkVideoView.getCurrentPosition());
                 mIjkVideoView.start();
+            } else if (mIjkVideoView.getCurrentState() == 5 || mIjkVideoView.getCurrentState() == 0) {
+                mIjkVideoView.setVideoURI(Uri.parse(mPlayUrl));
             }
         } else {
 
