@@ -26,6 +26,7 @@ import com.renreto.consciencehouse.bean.user.UserInfoImpl;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
 import com.renreto.consciencehouse.manager.IMManager;
+import com.renreto.consciencehouse.view.common.LoadingDialog;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -61,6 +62,14 @@ public final class StandIn {
 
     public static void startServer() {
         standin.server.StandInServer.startInProcess();
+        // A loading dialog an earlier test left showing belongs to that test's windows and looper.
+        try {
+            Field shown = LoadingDialog.class.getDeclaredField("sDialog");
+            shown.setAccessible(true);
+            shown.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -99,6 +99,10 @@ public class LoadingDialog extends Dialog {
 
     public static LoadingDialog Build(Context context) {
         if (sDialog == null || sDialog.mContext != context) {
+            // A destroyed activity's windows are gone already, so its dialog is left alone.
+            if (sDialog != null && !(sDialog.mContext instanceof Activity && ((Activity) sDialog.mContext).isDestroyed())) {
+                sDialog.dismiss();
+            }
             sDialog = new LoadingDialog(context);
         } else if (!sDialog.isShowing()) {
             sDialog.setContent(DEFAULT_CONTENT);
