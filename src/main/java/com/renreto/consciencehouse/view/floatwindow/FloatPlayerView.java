@@ -324,9 +324,6 @@ public class FloatPlayerView extends LinearLayout {
     public void playView(List<FloatPlayerBean> floatPlayerBeanList, int index, FloatViewEventListener floatViewEventListener) {
 
         this.floatViewEventListener = floatViewEventListener;
-        this.index = index;
-        this.floatPlayerBeanList.clear();
-        this.floatPlayerBeanList.addAll(floatPlayerBeanList);
         if (ijkVideoView == null) {
             ijkVideoView = IjkVideoView.getInstance(HouseApplication.getContext());
         }
@@ -343,14 +340,17 @@ public class FloatPlayerView extends LinearLayout {
 
             ijkVideoView.pause();
         }
+        // loaddingAudio checks the player state, so it runs once before and once after the new
+        // source is set and started.
+        loaddingAudio(true);
+        this.index = index;
+        this.floatPlayerBeanList.clear();
+        this.floatPlayerBeanList.addAll(floatPlayerBeanList);
         titleTv.setText(this.floatPlayerBeanList.get(index).getTitle());
         titleTv.setSelected(true);
         Glide.with(getContext()).load(this.floatPlayerBeanList.get(index).getFace())
                 .error(R.mipmap.bg_daodu_little).into(imageView);
 
-        // loaddingAudio checks the player state, so it runs once before and once after the new
-        // source is set and started.
-        loaddingAudio(true);
         ijkVideoView.setVideoURI(Uri.parse(this.floatPlayerBeanList.get(index).getUrl()));
         ijkVideoView.start();
         loaddingAudio(true);
@@ -471,8 +471,8 @@ public class FloatPlayerView extends LinearLayout {
                 // onError enables it again, so repeated taps cannot skip several items.
                 if (index < floatPlayerBeanList.size() - 1) {
                     nextIv.setClickable(false);
-                    index++;
                     loaddingAudio(true);
+                    index++;
                     ijkVideoView.setVideoURI(Uri.parse(floatPlayerBeanList.get(index).getUrl()));
                     ijkVideoView.start();
 
@@ -494,9 +494,9 @@ public class FloatPlayerView extends LinearLayout {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
 
-                // Only type 1 shows the cover here. History items of other types swap the player
+                // Types 1 and 3 show the cover here. History items of other types swap the player
                 // for the still frame.
-                if (floatPlayerBeanList.get(index).getType() == 1 ) {
+                if (floatPlayerBeanList.get(index).getType() == 1 || floatPlayerBeanList.get(index).getType() == 3) {
                     imageView.setVisibility(VISIBLE);
                 }else {
                     if(floatPlayerBeanList.get(index).isHistory()){
@@ -746,7 +746,7 @@ public class FloatPlayerView extends LinearLayout {
         currentPositionTv.setText(TimeUtil.secondToTime(mSeek));
         LogCat.e(TAG, mFrameImg.getVisibility() + "----seekTo-----" + floatPlayerBeanList.get(index).isHistory());
         if (floatPlayerBeanList.get(index).isHistory() && mFrameImg.getVisibility() == VISIBLE) {
-            mFrameImg.setImageBitmap(ImageUtil.getFramePictures(floatPlayerBeanList.get(index).getUrl(), 1000 * progress));
+            mFrameImg.setImageBitmap(ImageUtil.getFramePictures(floatPlayerBeanList.get(index).getUrl(), 1000L * progress));
         }
     }
 
@@ -941,7 +941,7 @@ public class FloatPlayerView extends LinearLayout {
             ijkVideoView.setOnPlayerFocusChangeListener(null);
         }
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
