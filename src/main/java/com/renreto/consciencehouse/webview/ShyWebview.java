@@ -202,6 +202,11 @@ public class ShyWebview extends WebView {
             }
         } else {
             String url = "javascript:" + methodName + "()";
+            if (argument != null && !"".equals(argument)) {
+                String escaped = argument.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
+                url = "javascript:" + methodName + "('" + escaped + "')";
+            }
             loadUrl(url);
             VdsAgent.loadUrl(this, url);//统计
         }
