@@ -76,9 +76,11 @@ public class ClearEditText extends AppCompatEditText {
                 break;
             case ClearEditText.TYPE_NUMBER:
                 regularStr = "[^0-9\\+-]";
+                setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case ClearEditText.TYPE_NUMBER_DECIMAL:
                 regularStr = "[^0-9\\.\\+-]";
+                setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             case ClearEditText.CATEGORY_NUMBER_:
                 regularStr = "[^\\w]";
