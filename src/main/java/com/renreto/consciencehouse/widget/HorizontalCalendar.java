@@ -81,6 +81,7 @@ public class HorizontalCalendar extends LinearLayout {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void initListener(){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         mScrollView.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
