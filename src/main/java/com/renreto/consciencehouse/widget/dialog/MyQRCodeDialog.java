@@ -3,6 +3,7 @@ package com.renreto.consciencehouse.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.WindowManager;
@@ -77,7 +78,7 @@ public class MyQRCodeDialog extends Dialog {
             // The code carries the share URL plus the current user's id (cid) and name (cName) as
             // extra query parameters.
             Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(UrlConstant.URL_QC_SHARE +
-                            "&cid=" + UserInfoManager.getUserID() + "&cName=" + UserInfoManager.getUserInfo().getName(),
+                            "&cid=" + UserInfoManager.getUserID() + "&cName=" + Uri.encode(UserInfoManager.getUserInfo().getName()),
                     500, null, ContextCompat.getColor(mContext, R.color.one_text_color_black));
 
             qrcodeIv.setImageBitmap(bitmap);

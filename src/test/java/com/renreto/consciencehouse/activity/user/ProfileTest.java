@@ -143,7 +143,7 @@ public class ProfileTest {
         SquareUserInfoBean counts = StandIn.await(answer);
         String countsText = app.getString(R.string.use_qc_user_info,
                 String.valueOf(counts.getFollowersMy()), String.valueOf(counts.getMyFollowers()));
-        String link = UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&cName=张明";
+        String link = UrlConstant.URL_QC_SHARE + "&cid=" + UserInfoManager.getUserID() + "&cName=%E5%BC%A0%E6%98%8E";
 
         Activity card = StandIn.start(new Intent(app, MyQRCodeActivity.class));
         assertEquals("张明", ((TextView) card.findViewById(R.id.tv_username)).getText().toString());
