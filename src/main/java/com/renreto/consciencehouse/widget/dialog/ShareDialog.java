@@ -125,7 +125,7 @@ public class ShareDialog extends Dialog {
                         // The 100-character check uses the raw digest, but the cut is applied to
                         // the prefixed string. A 150-character digest gives the 4-character prefix
                         // plus its first 96 characters, while a 98-character digest stays at 102.
-                        String digest ="[链接]" + mCourseNodeBean.getDigest();
+                        String digest ="[链接]" + (mCourseNodeBean.getDigest() == null ? "" : mCourseNodeBean.getDigest());
                         if(TextUtil.isNotEmpty(mCourseNodeBean.getDigest())&&mCourseNodeBean.getDigest().length()>100){
                             digest = digest.substring(0,100);
                         }
