@@ -256,6 +256,7 @@ public class CalendarView extends LinearLayout {
             // Only the displayed month shows day numbers. Leading and trailing days hide their
             // text.
             if (mCalender.get(Calendar.MONTH) == date.getMonth()) {
+                mTextView.setVisibility(VISIBLE);
                 mTextView.setText(String.valueOf(day));
             } else {
                 mTextView.setVisibility(GONE);
@@ -310,7 +311,7 @@ public class CalendarView extends LinearLayout {
                 });
             } else
                 //判断是否被选中
-                if (mSelectDate != null && date == mSelectDate) {
+                if (mSelectDate != null && date.getDate() == mSelectDate.getDate() && date.getMonth() == mSelectDate.getMonth() && date.getYear() == mSelectDate.getYear()) {
                     mTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.global_c4));
                     mTextView.setBackgroundResource(R.drawable.shape_primary_border);
                 }
