@@ -185,7 +185,8 @@ public class XTabLayout extends HorizontalScrollView {
         mSelectedPosition = position;
         if (animate && getWindowToken() != null && isLaidOut()) {
             animateToTab(position);
-        } else {
+        } else if (mViewPager == null || mPageChangeListener == null
+                || mPageChangeListener.mScrollState == ViewPager.SCROLL_STATE_IDLE) {
             mTabStrip.setIndicatorPositionFromTabPosition(position, 0);
             scrollTo(calculateScrollXForTab(position, 0), 0);
         }
