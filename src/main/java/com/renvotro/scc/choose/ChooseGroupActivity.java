@@ -100,6 +100,9 @@ public class ChooseGroupActivity extends BaseActivity{
         if (getIntent() != null){
             yxId = getIntent().getStringExtra("yxId");
             List chooseUsers = (List) getIntent().getSerializableExtra("chooseUserid");
+            if (chooseUsers != null) {
+                mChooseList.addAll(chooseUsers);
+            }
         }
         initTitle();
         initView();
@@ -132,6 +135,7 @@ public class ChooseGroupActivity extends BaseActivity{
                         }
                     }
                     SccLog.d("SccLog", "mSccUserList  " + userListToString(mChooseList));
+                    initData();
                 }
             }
 
@@ -205,6 +209,7 @@ public class ChooseGroupActivity extends BaseActivity{
             public void onSuccess(StudyGroupInfoBean studyGroupInfoBean) {
                 if (studyGroupInfoBean != null) {
                     mDatas.clear();
+                    mHasInjoList.clear();
                     ArrayList<FriendBean> temp = new ArrayList<>();
                     for (GroupMemberBean member : studyGroupInfoBean.getGroupMemberInfoList()) {
                         for( SccUserInfo info : mChooseList){
@@ -227,7 +232,7 @@ public class ChooseGroupActivity extends BaseActivity{
 
                     boolean isLeaderChosen = false;
                     for (SccUserInfo info : mChooseList){
-                        if (TextUtils.equals(studyGroupInfoBean.getGroupLeaderId(), info.getUserId())){
+                        if (TextUtils.equals(studyGroupInfoBean.getGroupLeaderId(), IMManager.removeNimAccount(info.getUserId()))){
                             isLeaderChosen = true;
                             break;
                         }
@@ -327,7 +332,7 @@ public class ChooseGroupActivity extends BaseActivity{
     private boolean removeChooseListUser(FriendBean friend){  //若已经在list中， 返回true
         Iterator<SccUserInfo> iterator = mChooseList.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getUserId().equals(friend.getFriendId())) {
+            if (IMManager.removeNimAccount(iterator.next().getUserId()).equals(friend.getFriendId())) {
                 iterator.remove();
                 return true;
             }
