@@ -16,6 +16,7 @@ import com.renvotro.scc.bean.SccUserInfo;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.bean.friends.model.FriendBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
+import com.renreto.consciencehouse.manager.IMManager;
 
 import java.util.List;
 
@@ -59,16 +60,17 @@ public class ChooseGroupAdapter extends BaseQuickAdapter<FriendBean, BaseViewHol
         boolean isChoose = false;
         if (mSccUserInfoList != null){
             for (SccUserInfo mSccUserInfo : mSccUserInfoList){
-                if (mSccUserInfo.getUserId().equals(item.getFriendId())){
+                if (IMManager.removeNimAccount(mSccUserInfo.getUserId()).equals(item.getFriendId())){
                     isChoose = true;
                     break;
                 }
             }
         }
-        // The current user's row gets a different background and no click listener from this
-        // branch.
+        // The current user's row gets a different background and its click listener is cleared
+        // in this branch.
         if (TextUtils.equals(item.getFriendId(), UserInfoManager.getUserID())) { // 自己的时候设置不可以选
             helper.setChecked(com.sdk.R.id.checkbox, isChoose);
+            helper.getView(com.sdk.R.id.checkbox).setOnClickListener(null);
             helper.getView(com.sdk.R.id.checkbox).setBackground(mContext.getResources().getDrawable(R.mipmap.bekexuan));
         } else {
             helper.getView(com.sdk.R.id.checkbox).setBackground(mContext.getResources().getDrawable(R.drawable.selector_checkbox));
