@@ -568,7 +568,7 @@ public class SccChatEngineManager
         }
         int setLoudSpeakerResult = mSccEngine.setLoudspeakerStatus(!mSccChatSession.isLoudSpeaker());
         if (setLoudSpeakerResult == 0) {
-            mSccChatSession.setLoudSpeaker(!mSccEngine.loudspeakerStatus());
+            mSccChatSession.setLoudSpeaker(mSccEngine.loudspeakerStatus());
         }
     }
 
