@@ -59,6 +59,7 @@ public class GroupInfoListUtil {
                     ||isGroupUserBusy(info.getUserId(), sourceGroupInfoList)){
                 SccGroupInfo groupInfoBean = getGroupInfo(info, context);
                 if (null != groupInfoBean){
+                    removeGroupInfoByUserId(info.getUserId(), sourceGroupInfoList);
                     sourceGroupInfoList.add(groupInfoBean);
                 }
             }
