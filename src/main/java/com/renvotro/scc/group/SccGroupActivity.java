@@ -399,8 +399,10 @@ public class SccGroupActivity extends BaseActivity implements CustomNotification
                         // After replying busy, the added users are not applied locally.
                         return;
                     }
-                    // Reached for this room, and also for another room whose list does not include
-                    // the local user.
+                    if (!content.getRoomId().equals(SccChatEngineManager.getInstance().getSccChatSession().getRoomId())) {
+                        return;
+                    }
+                    // Reached only for this room.
                     if (null != mSccGroupModule) {
                         mSccGroupModule.notifyAddSccGroupUser(content.getUserInfo());
                     }
