@@ -431,6 +431,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
         // matched to the members who are currently sending audio.
         GroupInfoListUtil.updateGroupInfoAudio(sccUid,true,SccChatEngineManager.getInstance().getSccGroupInfoList());
         SccChatEngineManager.getInstance().subscribeAudio(sccUid);
+        notifyItemChangedPayload(GroupInfoListUtil.getPostionBySccUid(sccUid,SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
     @Override
