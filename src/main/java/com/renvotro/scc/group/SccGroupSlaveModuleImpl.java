@@ -393,9 +393,9 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
      */
     @Override
     public void onUserAudioStart(int sccUid) {
-        // This entry changes without a row refresh, unlike onUserAudioStop.
         GroupInfoListUtil.updateGroupInfoAudio(sccUid, true, SccChatEngineManager.getInstance().getSccGroupInfoList());
         SccChatEngineManager.getInstance().subscribeAudio(sccUid);
+        notifyItemChangedPayload(GroupInfoListUtil.getPostionBySccUid(sccUid, SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
     /**
