@@ -378,10 +378,12 @@ public class SccP2PActivity extends BaseActivity implements CustomNotificationLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             increaseRingVolume();
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             decreaseRingVolume();
+            return true;
         }
-        // The volume change above does not consume the key, so default handling still runs.
+        // Volume keys are consumed above; other keys go to default handling.
         return super.onKeyDown(keyCode, event);
     }
 
