@@ -323,7 +323,7 @@ public abstract class SccP2PModuleBase extends SccP2PEngineAndActionImpl impleme
             e.printStackTrace();
         }
         CustomMessage msg = new CustomMessage(isMediaVideo() ? 212 : 211, value.toString());
-        SccCustomMsgManager.getInstance().sendCustomMsg(session.getSessionId(), "[语音通话]", msg, needSend);
+        SccCustomMsgManager.getInstance().sendCustomMsg(session.getSessionId(), isMediaVideo() ? "[视频通话]" : "[语音通话]", msg, needSend);
         session.setSendMsg(true);
     }
 

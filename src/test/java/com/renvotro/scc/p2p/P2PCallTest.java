@@ -115,6 +115,19 @@ public class P2PCallTest {
     }
 
     @Test
+    public void anAnsweredVideoCallIsRecordedAsAVideoCall() throws Exception {
+        Activity call = call("13916000091", "13916000092", 1);
+        peer.imLogin();
+        Calls.answer(peer, me.getLogin());
+        call.findViewById(R.id.avscc_master_video_hungup_btn).performClick();
+        assertTrue(CallHost.finished(call, 5000));
+        // 通话记录 (212)
+        JsonObject record = peer.nextMessage();
+        assertTrue(record.get("attach").getAsString().contains("\"type\":212"));
+        assertEquals("[视频通话]", record.get("content").getAsString());
+    }
+
+    @Test
     public void noAnswerWithinAMinute() throws Exception {
         Activity call = call("13916000019", "13916000020");
         shadowOf(call.getMainLooper()).idleFor(Duration.ofSeconds(20));
