@@ -1,9 +1,11 @@
 package com.renvotro.scc.permission;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -15,10 +17,22 @@ public class PermissionUtil {
     public static int REQUEST_CODE = 1501;
 
     /**
-     * Only one request may be pending per activity. Weak keys let a destroyed activity drop out
-     * together with its listener.
+     * Only one request may be pending per activity. A destroyed activity is dropped together
+     * with its listener.
      */
     private static WeakHashMap<Activity, PermissionListener> sManagers = new WeakHashMap<>();
+
+    private static boolean sCleanerRegistered;
+
+    private static final Application.ActivityLifecycleCallbacks sCleaner = new Application.ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity a, Bundle b) {}
+        @Override public void onActivityStarted(Activity a) {}
+        @Override public void onActivityResumed(Activity a) {}
+        @Override public void onActivityPaused(Activity a) {}
+        @Override public void onActivityStopped(Activity a) {}
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+        @Override public void onActivityDestroyed(Activity a) { sManagers.remove(a); }
+    };
 
     public static boolean hasPermission(Context context, String permission) {
         // Before API 23 permissions are granted at install, so every permission counts as held.
@@ -45,6 +59,10 @@ public class PermissionUtil {
             // A second request while one is pending for the same activity is cancelled, so the
             // first listener is never replaced.
             if (!sManagers.containsKey(activity)) {
+                if (!sCleanerRegistered) {
+                    activity.getApplication().registerActivityLifecycleCallbacks(sCleaner);
+                    sCleanerRegistered = true;
+                }
                 sManagers.put(activity, listener);
                 activity.requestPermissions(permissions, REQUEST_CODE);
             } else {
