@@ -70,6 +70,9 @@ public class NetQualityWatcher {
    * one. Each call replaces the handler.
    */
   private void createWatch() {
+    if (mHandler != null) {
+      mHandler.removeCallbacksAndMessages(null);
+    }
     mHandler = new BadNetQualityHandler();
   }
 
