@@ -44,7 +44,7 @@ public class SharedPereferencesUtils {
     }
 
     public static final int getRoomType(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("roomname", 1);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("roomType", 1);
     }
 
     public static final void setRoomType(Context context, int roomType) {
