@@ -36,6 +36,9 @@ public class WaitTimeOutWatcher {
     }
 
     private void createWatch() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new WaitTimeOutHandler(Looper.getMainLooper());
     }
 
