@@ -81,11 +81,14 @@ public class SccGroupVideoLayout extends FrameLayout {
     }
 
     /**
-     * Inflates and adds a new placeholder only when mDefaultView is null; otherwise only the
-     * visibility changes.
+     * Inflates and adds a new placeholder only when mDefaultView is null; otherwise the existing
+     * placeholder is added back if it was removed, and made visible.
      */
     public void showDefaultView() {
         if (mDefaultView != null) {
+            if (mDefaultView.getParent() == null) {
+                addView(mDefaultView);
+            }
             mDefaultView.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(mDefaultView, VISIBLE);
         } else {
