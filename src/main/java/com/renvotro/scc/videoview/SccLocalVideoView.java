@@ -22,7 +22,7 @@ public class SccLocalVideoView extends SccBaseVideoView {
     }
 
     public SccLocalVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     @Override
