@@ -83,11 +83,14 @@ public class SccP2PVideoLayout extends FrameLayout {
     }
 
     /**
-     * The first call inflates and adds the placeholder. Later calls only set VISIBLE on the
-     * existing one.
+     * The first call inflates and adds the placeholder. Later calls re-add the existing one if it
+     * was removed and set it VISIBLE.
      */
     public void showDefaultView() {
         if (mDefaultView != null) {
+            if (mDefaultView.getParent() == null) {
+                addView(mDefaultView);
+            }
             mDefaultView.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(mDefaultView, VISIBLE);
         } else {
