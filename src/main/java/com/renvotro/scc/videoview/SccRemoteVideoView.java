@@ -24,7 +24,7 @@ public class SccRemoteVideoView extends SccBaseVideoView {
     }
 
     public SccRemoteVideoView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     /**
@@ -53,6 +53,7 @@ public class SccRemoteVideoView extends SccBaseVideoView {
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.width = metrics.widthPixels;
         lp.height = metrics.heightPixels;
+        setLayoutParams(lp);
         requestLayout();
     }
 
