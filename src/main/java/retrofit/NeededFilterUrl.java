@@ -15,7 +15,8 @@ class NeededFilterUrl {
 
     private static StringBuilder builder = new StringBuilder();
 
-    static {
+    private static synchronized void buildPattern() {
+        builder.setLength(0);
         // Joins every entry into one alternation, with any "/v<digits>/" path segment widened. For
         // example "/api/v2/user" becomes "(/api/v[0-9_]+/user)".
         if(filter!=null&&filter.size()>0) {
@@ -38,6 +39,7 @@ class NeededFilterUrl {
 
     public static boolean needFilter(String url){
         try {
+            buildPattern();
             Matcher matcher = pattern.matcher(url);
             boolean b = matcher.matches();
             LogUtils.w("FilterUrl", "is need to filter " + b);
