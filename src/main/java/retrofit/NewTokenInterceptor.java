@@ -131,6 +131,11 @@ class NewTokenInterceptor implements Interceptor {
                 listener.onError(newRequest.url().toString());
             }
             throw new NetworkException(3,"连接服务器失败");
+        } catch (IOException e) {
+            if(listener != null){
+                listener.onError(newRequest.url().toString());
+            }
+            throw e;
         }
 
         long t2 = System.nanoTime();
@@ -141,24 +146,33 @@ class NewTokenInterceptor implements Interceptor {
 
         if (response.code()==401){
             String event = newRequest.url().toString();
-            sendTokenInvalid(response);
+            response.close();
             if(listener != null){
                 listener.onError(newRequest.url().toString());
             }
+            sendTokenInvalid(response);
             throw new NetworkException(20109,"401");
         }if (response.code()==400){
             String jsonBody = new String(response.body().bytes());
             Log.e("NetworkException400","response body length: " + jsonBody.length());
+            response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), jsonBody)).build();
             try {
                 JSONObject jsonObject = new JSONObject(jsonBody);
                 if (jsonObject.getInt("status")!=0){
                     if (jsonObject.getInt("status")==20109){
+                        if(listener != null){
+                            listener.onError(newRequest.url().toString());
+                        }
                         sendTokenInvalid(response);
                         throw new NetworkException(20109,jsonObject.getString("msg"));
                     }
                 }
-                if (TextUtil.isNotEmpty(jsonObject.getString("msg")))
+                if (TextUtil.isNotEmpty(jsonObject.getString("msg"))) {
+                    if(listener != null){
+                        listener.onError(newRequest.url().toString());
+                    }
                     throw new NetworkException(3,jsonObject.getString("msg"));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
