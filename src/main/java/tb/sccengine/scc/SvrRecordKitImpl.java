@@ -48,14 +48,17 @@ public final class SvrRecordKitImpl implements SccSvrRecordKit {
             return 6;
         }
 
-        // Null releases the wrapper. A new non-null handler while a wrapper exists keeps the old
+        // Null releases the wrapper. A new non-null handler while a wrapper exists replaces the old
         // wrapper.
         if (handler == null) {
             if (jniHandler != null) {
                 ((SccSvrRecordEvHandlerJNIImpl) jniHandler).destroyRes();
             }
             jniHandler = null;
-        } else if (jniHandler == null) {
+        } else {
+            if (jniHandler != null) {
+                ((SccSvrRecordEvHandlerJNIImpl) jniHandler).destroyRes();
+            }
             jniHandler = new SccSvrRecordEvHandlerJNIImpl(handler);
         }
         recordBridge.setSccSvrRecordHandler(jniHandler);
