@@ -36,8 +36,10 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
      * posted but have not run yet, so none reach the handler after teardown.
      */
     public void destroyRes() {
+        mSccEngineEvHandler = null;
         mDisconnectRoomListener = null;
         mJoinRoomListener = null;
+        mLeaveRoomListener = null;
         mMainHandler.removeCallbacksAndMessages(null);
         mMainHandler = null;
     }
@@ -418,7 +420,16 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
         if(mSccEngineEvHandler == null){
             return;
         }
-        mSccEngineEvHandler.onMessage(uid, message, length);
+        if(_isMainThread()){
+            mSccEngineEvHandler.onMessage(uid, message, length);
+        } else {
+            mMainHandler.post(new Runnable(){
+                @Override
+                public void run() {
+                    mSccEngineEvHandler.onMessage(uid, message, length);
+                }
+            });
+        }
     }
 
     @Override
