@@ -34,14 +34,15 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     @Override
     public void onScreenShareStart(int uid, long timestampStart) {
-        if ( mMtgScreenShareEvHandler == null ) return;
+        Handler mainHandler = mMainHandler;
+        if ( mMtgScreenShareEvHandler == null || mainHandler == null ) return;
         if( _isMainThread() ){
             mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
         }else{
-            mMainHandler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
+                    if ( mMtgScreenShareEvHandler != null ) mMtgScreenShareEvHandler.onScreenShareStart(uid, timestampStart);
                 }
             });
         }
@@ -49,14 +50,15 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     @Override
     public void onScreenShareStop(int uid) {
-        if ( mMtgScreenShareEvHandler == null ) return;
+        Handler mainHandler = mMainHandler;
+        if ( mMtgScreenShareEvHandler == null || mainHandler == null ) return;
         if( _isMainThread() ){
             mMtgScreenShareEvHandler.onScreenShareStop(uid);
         }else{
-            mMainHandler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgScreenShareEvHandler.onScreenShareStop(uid);
+                    if ( mMtgScreenShareEvHandler != null ) mMtgScreenShareEvHandler.onScreenShareStop(uid);
                 }
             });
         }
@@ -71,7 +73,8 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
             // The event handler is told before the state listener.
             if ( mSccScreenShareListener != null ) mSccScreenShareListener.onStateChanged(width, height);
         }else{
-            mMainHandler.post(new Runnable() {
+            Handler mainHandler = mMainHandler;
+            if ( mainHandler != null ) mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if ( mMtgScreenShareEvHandler != null ) mMtgScreenShareEvHandler.onFirstVideoFrame(uid, width, height);
@@ -83,14 +86,15 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     @Override
     public void onScreenSizeChanged(int uid, int width, int height) {
-        if ( mMtgScreenShareEvHandler == null ) return;
+        Handler mainHandler = mMainHandler;
+        if ( mMtgScreenShareEvHandler == null || mainHandler == null ) return;
         if( _isMainThread() ){
             mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height);
         }else{
-            mMainHandler.post(new Runnable() {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height);
+                    if ( mMtgScreenShareEvHandler != null ) mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height);
                 }
             });
         }
