@@ -114,7 +114,7 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         if (_isMainThread()) {
             _onStrokeAdd(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStrokeAdd(docId, pageId, stroke);
@@ -128,7 +128,7 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         if (_isMainThread()) {
             _onStrokeAppend(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStrokeAppend(docId, pageId, stroke);
@@ -142,7 +142,7 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         if (_isMainThread()) {
             _onStrokeModify(docId, pageId, stroke);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStrokeModify(docId, pageId, stroke);
@@ -156,7 +156,7 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         if (_isMainThread()) {
             _onStrokeRemove(docId, pageId, uid, object);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onStrokeRemove(docId, pageId, uid, object);
@@ -170,7 +170,7 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         if (_isMainThread()) {
             _onRemoveAllStroke(docId, pageId);
         } else {
-            mMainHandler.post(new Runnable() {
+            _post(new Runnable() {
                 @Override
                 public void run() {
                     _onRemoveAllStroke(docId, pageId);
@@ -209,6 +209,13 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
     final void _onRemoveAllStroke(long docId, long pageId) {
         if (mAnnotationListener != null) {
             mAnnotationListener.onRemoveAllStroke(docId, pageId);
+        }
+    }
+
+    private void _post(Runnable r) {
+        Handler handler = mMainHandler;
+        if (handler != null) {
+            handler.post(r);
         }
     }
 
