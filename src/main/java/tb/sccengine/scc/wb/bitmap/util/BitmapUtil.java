@@ -94,8 +94,9 @@ public class BitmapUtil {
             options.inPreferredConfig = DECODE_CONFIG;
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(path, false);
             ret = decoder.decodeRegion(rect, options);
+            decoder.recycle();
             // The same ratio is applied to both axes.
-            float targetRatio = (float) totaPixels / (sourceWidth * sourceHeigh);
+            float targetRatio = (float) Math.sqrt((float) totaPixels / (sourceWidth * sourceHeigh));
 
             ret = scaleBitmapXY(ret, targetRatio, targetRatio);
             Log.d(TAG, "getPartOfBitmap：（局部）图片加载成功,宽 * 高 = " + ret.getWidth() + " * " + ret.getHeight());
@@ -119,6 +120,7 @@ public class BitmapUtil {
             options.inSampleSize = calcSampleSize(pixWidth, pixHeight, maxPixels);
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(path, false);
             ret = decoder.decodeRegion(rect, options);
+            decoder.recycle();
             Log.d(TAG, "getPartOfBitmap：（局部）图片加载成功,宽 * 高 = " + ret.getWidth() + " * " + ret.getHeight());
         } catch (Exception e) {
             Log.e(LOG_TAG, "getPartOfBitmap() 图片局部加载失败，不支持的格式");
