@@ -29,7 +29,7 @@ public class CanvasThread {
      * The drawing loop polls this flag, so it is set before resumeOrStart wakes or starts the
      * thread.
      */
-    boolean drawQueued;
+    volatile boolean drawQueued;
     public boolean pendingRedraw;
     public boolean pauseRequested;
     public boolean refreshPending;
@@ -38,7 +38,7 @@ public class CanvasThread {
     // Guards threadState and is used to park the drawing thread while paused
     private final Object lock = new Object();
 
-    boolean stopRequested;
+    volatile boolean stopRequested;
 
     public CanvasThread(CanvasCallback callback) {
         this.callback = callback;
@@ -188,6 +188,9 @@ public class CanvasThread {
         // This is reset before start so the new loop does not exit at once after an earlier
         // exit().
         stopRequested = false;
+        synchronized (lock) {
+            threadState = CanvasState.STATE_RUNNING;
+        }
         drawThread = new Thread(drawRunnable);
         drawThread.start();
     }
@@ -239,7 +242,7 @@ public class CanvasThread {
                     throw new IllegalThreadStateException("you can't do this operation --> " +
                             "pauseCanvasThread()) in UI thread! pauseCanvasThread was a custom thread");
                 }
-                if (threadState != CanvasState.STATE_PAUSED) {
+                if (threadState != CanvasState.STATE_PAUSED && !drawQueued) {
                     Log.d(TAG, "ArtCanvasThread --> pauseCanvasThread() 暂停线程.");
                     threadState = CanvasState.STATE_PAUSED;
                     lock.wait();
