@@ -38,14 +38,14 @@ public class WhiteboardManager {
     }
 
     /**
-     * Double-checked locking on the volatile field. Only the first caller's context is used; later
-     * contexts are ignored.
+     * Double-checked locking on the volatile field. Only the first caller's application context is
+     * used; later contexts are ignored.
      */
     public static WhiteboardManager getInstance(Context context) {
         if (instance == null) {
             synchronized (WhiteboardManager.class) {
                 if (instance == null) {
-                    instance = new WhiteboardManager(context);
+                    instance = new WhiteboardManager(context.getApplicationContext());
                 }
             }
         }
