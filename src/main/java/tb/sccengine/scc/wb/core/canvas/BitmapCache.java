@@ -112,6 +112,7 @@ public class BitmapCache {
         } catch (Exception e) {
             Log.e(TAG, "createBitmapCache()-->缓冲区创建失败...");
             e.printStackTrace();
+            releaseBitmaps();
         }
         return false;
     }
