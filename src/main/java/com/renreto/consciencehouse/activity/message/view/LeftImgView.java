@@ -104,7 +104,9 @@ public class LeftImgView extends LinearLayout {
         //图片在聊天窗口里显示的宽度
         int a=DevicesUtil.dip2px(getContext(), 133);
         //按原图比例缩放后的高度
-        int b= (int) (((float)a/(float) attachment.getWidth())*attachment.getHeight());
+        int b= attachment.getWidth() > 0
+                ? (int) (((float)a/(float) attachment.getWidth())*attachment.getHeight())
+                : DevicesUtil.dip2px(getContext(), 99f);
         ViewGroup.LayoutParams linearParams =  iv_msg.getLayoutParams();
         linearParams.width=a;
         linearParams.height=b;
