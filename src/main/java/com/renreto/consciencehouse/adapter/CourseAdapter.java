@@ -55,9 +55,13 @@ public class CourseAdapter extends BaseMultiItemQuickAdapter<CourseBean, BaseVie
                 // For example, 12 lessons and 300 learners show "共12讲" and " | 300人学习".
                 helper.setText(R.id.tv_total_cout, "共" + listBean.getTexts_cnt() + "讲");
                 helper.setText(R.id.tv_study_cout, " | " + listBean.getStudy_cnt() + "人学习");
-                // Subhead must hold a JSON object; it is parsed on every bind and the result is
-                // used without a null check.
+                // Subhead holds JSON and is parsed on every bind. Gson returns null for a null or
+                // empty string, and then the name is cleared and the tag hidden.
                 SubheadBean subheadBean = new Gson().fromJson(listBean.getSubhead(), SubheadBean.class);
+                if (subheadBean == null) {
+                    helper.setText(R.id.tv_username, "").setVisible(R.id.tv_tag, false);
+                    break;
+                }
                 helper.setText(R.id.tv_username, subheadBean.getName());
                 helper.setText(R.id.tv_tag, subheadBean.getTag())
                         .setVisible(R.id.tv_tag, TextUtil.isNotEmpty(subheadBean.getTag()));
