@@ -17,7 +17,7 @@ public class PermissionsChecker {
 
     public static PermissionsChecker getInstance(Context mContext) {
         if (permissionsChecker == null) {
-            permissionsChecker = new PermissionsChecker(mContext);
+            permissionsChecker = new PermissionsChecker(mContext.getApplicationContext());
         }
         return permissionsChecker;
     }
