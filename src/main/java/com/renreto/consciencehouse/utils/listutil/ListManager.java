@@ -24,12 +24,12 @@ public class ListManager<T extends BaseAdapter>{
     }
 
     /**
-     * The Context from the first call is kept for the life of the process. Later calls return that
-     * same instance and ignore their argument.
+     * The application Context from the first call is kept for the life of the process. Later calls
+     * return that same instance and ignore their argument.
      */
     public static ListManager getInstance(Context context){
         if(instance == null){
-            instance = new ListManager(context);
+            instance = new ListManager(context.getApplicationContext());
         }
         return instance;
     }
