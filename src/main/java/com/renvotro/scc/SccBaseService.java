@@ -326,7 +326,7 @@ public abstract class SccBaseService extends Service implements ISccEngineListen
         }
         // Video sessions use type 212 and all others use 211.
         CustomMessage msg = new CustomMessage(isMediaVideo() ? 212 : 211,value.toString());
-        SccCustomMsgManager.getInstance().sendCustomMsg(SccChatEngineManager.getInstance().getSccChatSession().getSessionId(),"[语音通话]",msg,isAudio);
+        SccCustomMsgManager.getInstance().sendCustomMsg(SccChatEngineManager.getInstance().getSccChatSession().getSessionId(),isMediaVideo() ? "[视频通话]" : "[语音通话]",msg,isAudio);
         setSendMsgFlag(true);
     }
 
