@@ -252,8 +252,8 @@ public class SccGroupService extends SccBaseService {
                 case 209:
                     SccLog.d("SccLog", "【SccGroupService】 收到【群聊增加用户】通知   ");
                     // An add-member notice that names the local user for another room is answered
-                    // with 210 and goes no further. Otherwise the listed users are merged into the
-                    // group list.
+                    // with 210 and goes no further. Only a notice for this room merges the listed
+                    // users into the group list.
                     if (!TextUtils.equals(content.getRoomId(), SccChatEngineManager.getInstance().getSccChatSession()
                             .getRoomId()) && GroupInfoListUtil.isSccUserInfoContainSelf(content.getUserInfo())) {
                         CustomNotificationManager.getInstance()
@@ -261,6 +261,10 @@ public class SccGroupService extends SccBaseService {
                                         SccChatEngineManager.getInstance().getSccChatSession().getRoomId(),
                                         210,
                                         customNotification.getSessionType(), content.getUserInfo());
+                        return;
+                    }
+                    if (!TextUtils.equals(content.getRoomId(), SccChatEngineManager.getInstance().getSccChatSession()
+                            .getRoomId())) {
                         return;
                     }
                     SccChatEngineManager.getInstance().addMemberGroupInfoList(content.getUserInfo(), this);
