@@ -95,13 +95,16 @@ public final class SccScreenShareKitImpl implements SccScreenShareKit, StateCall
         }
 
         // Passing null releases the JNI wrapper's resources. A non-null handler while a wrapper
-        // already exists keeps the old wrapper; only this.handler is replaced.
+        // already exists replaces the old wrapper.
         if (handler == null) {
             if (jniHandler != null) {
                 ((SccScreenShareEvHandlerJNIImpl)jniHandler).destroyRes();
             }
             jniHandler = null;
-        } else if (jniHandler == null) {
+        } else {
+            if (jniHandler != null) {
+                ((SccScreenShareEvHandlerJNIImpl)jniHandler).destroyRes();
+            }
             jniHandler = new SccScreenShareEvHandlerJNIImpl(handler, this);
         }
         // The bridge receives null when the handler is released.
