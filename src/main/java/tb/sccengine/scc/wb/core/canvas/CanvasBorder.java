@@ -272,8 +272,8 @@ public class CanvasBorder {
             this.contentHeight = (float)contentH;
             this.viewBounds.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
             this.contentBounds.set(0.0F, 0.0F, this.contentWidth, this.contentHeight);
-            this.expandBorder(this.contentRect.left, this.contentRect.top);
-            this.expandBorder(this.contentRect.right, this.contentRect.bottom);
+            this.expandBorder(this.contentBounds.left, this.contentBounds.top);
+            this.expandBorder(this.contentBounds.right, this.contentBounds.bottom);
          }
       } else {
          this.viewWidth = (float)viewW;
