@@ -567,6 +567,9 @@ public class CanvasTouchHandler implements
             // Action 0 is ACTION_DOWN and obtains a fresh tracker; action 1 is ACTION_UP.
             // Secondary-pointer down and up carry other action values and take neither branch.
             case 0:
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 downPoint.set(event.getX(), event.getY());
                 break;
@@ -590,10 +593,10 @@ public class CanvasTouchHandler implements
                 // touchCount 1 and 2 are held back, so a second finger landing shortly after the
                 // first can still turn the gesture into a pan.
                 if (touchCount < MIN_FINGER_CHECK) {
-                    pendingEvents.add(event);
+                    pendingEvents.add(MotionEvent.obtain(event));
                     dispatch = false;
                 } else if (touchCount == MIN_FINGER_CHECK) {
-                    pendingEvents.add(event);
+                    pendingEvents.add(MotionEvent.obtain(event));
                     int pointerCount = event.getPointerCount();
                     // Other pointer counts leave the mode as it was.
                     switch (pointerCount) {
@@ -625,6 +628,9 @@ public class CanvasTouchHandler implements
                         StrokeEvent le = new StrokeEvent(event);
                         fingerStart(true, le);
                     }
+                    for (MotionEvent pe : pendingEvents) {
+                        pe.recycle();
+                    }
                     pendingEvents.clear();
                     dispatch = false;
                 }
@@ -632,6 +638,11 @@ public class CanvasTouchHandler implements
         } else {
             // Paint-mode taps are swallowed here. Ups are still cleaned up below.
             dispatch = false;
+            touchCount = 0;
+            for (MotionEvent pe : pendingEvents) {
+                pe.recycle();
+            }
+            pendingEvents.clear();
         }
 
         if (dispatch) {
@@ -693,6 +704,7 @@ public class CanvasTouchHandler implements
         if (event.getAction() == 1) {
             velocityTracker.clear();
             velocityTracker.recycle();
+            velocityTracker = null;
             downPoint.reset();
             upPoint.reset();
             clickDetected = false;
@@ -2108,6 +2120,12 @@ public class CanvasTouchHandler implements
             ElementList lst = document;
             if (lst.elements.size() >= removeIndex) {
                 lst.elements.remove(removeIndex);
+                if (transformIndex > removeIndex) {
+                    transformIndex--;
+                }
+                if (selectedIndex > removeIndex) {
+                    selectedIndex--;
+                }
             }
             if (strokeListener != null) {
                 strokeListener.onModeUpdated(mode, DrawMode.DRAW_ONCE, true, true);
