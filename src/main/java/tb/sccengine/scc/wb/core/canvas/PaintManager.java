@@ -83,7 +83,7 @@ public final class PaintManager {
         highlightPaint.setStrokeCap(Paint.Cap.ROUND);
         highlightPaint.setDither(DEFAULT_DITHER);
         highlightPaint.setPathEffect(new CornerPathEffect(CORNER_RADIUS));
-        highlightPaint.setColor(ColorUtil.withAlpha(ColorUtil.argbToAbgr(COLOR_RED), 0x64));//默认透明度为0x64
+        highlightPaint.setColor(ColorUtil.withAlpha(COLOR_RED, 0x64));//默认透明度为0x64
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(highlightWidth * scale);
 
@@ -169,7 +169,7 @@ public final class PaintManager {
         highlightPaint.setStrokeCap(Paint.Cap.ROUND);
         highlightPaint.setDither(DEFAULT_DITHER);
         highlightPaint.setPathEffect(new CornerPathEffect(CORNER_RADIUS));
-        highlightPaint.setColor(ColorUtil.withAlpha(ColorUtil.argbToAbgr(COLOR_RED), 0x64));//默认透明度为0x64
+        highlightPaint.setColor(ColorUtil.withAlpha(COLOR_RED, 0x64));//默认透明度为0x64
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setStrokeWidth(highlightWidth * scale);
 
