@@ -103,7 +103,7 @@ public final class Selection {
 
 
     public final boolean hasLayer() {
-        return type == ItemType.LAYER && (layer != null && layer.width == 3);
+        return type == ItemType.LAYER && layer != null;
     }
 
 
