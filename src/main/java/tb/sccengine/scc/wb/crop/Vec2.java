@@ -185,7 +185,7 @@ public final class Vec2 {
         double cos = Math.cos((double) angle);
         double rotatedX = (double) this.x * cos - (double) this.y * sin;
         double rotatedY = (double) this.x * sin + (double) this.y * cos;
-        this.set((float) rotatedX + this.x, (float) rotatedY + this.y);
+        this.set((float) rotatedX + pose.x, (float) rotatedY + pose.y);
         return this;
     }
 
