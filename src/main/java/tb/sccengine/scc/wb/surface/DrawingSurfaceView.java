@@ -95,9 +95,11 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     
     /**
      * Receives the draw requests from onModeUpdated and onModeSelected. Created in initView,
-     * stopped in surfaceDestroyed.
+     * stopped in surfaceDestroyed and created again in the next surfaceCreated.
      */
     private CanvasThread touchController;
+
+    private boolean drawThreadExited = false;
 
     
     public DrawingSurfaceView(Context context) {
@@ -208,6 +210,10 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         // surfaceChanged sets the state again, so the state is also correct if that callback
         // arrives without a fresh create.
         setSurfaceState(STATE_READY);
+        if (drawThreadExited) {
+            touchController = new CanvasThread(new OwnerListener(this));
+            drawThreadExited = false;
+        }
 
         CanvasTouchHandler.dispose();
     }
@@ -247,6 +253,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
         // The draw thread is stopped before the bitmaps it draws from are released.
         touchController.exit();
+        drawThreadExited = true;
 
         bitmapCache.releaseBitmaps();
     }
@@ -1047,6 +1054,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                 cacheDisplay(touchMode == CanvasMode.MODE_DRAGGING_ELEMENT);
 
                 mSurfaceHolder.unlockCanvasAndPost(surfaceCanvas);
+                surfaceCanvas = null;
             }
 
             cachePanBuffer(touchMode == CanvasMode.MODE_DRAGGING_ELEMENT);
@@ -1054,7 +1062,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         } catch (Exception e) {
             Log.e(TAG, "绘制过程异常，终止此次绘制..." + e.toString());
 
-            mSurfaceHolder.unlockCanvasAndPost(surfaceCanvas);
+            if (surfaceCanvas != null) mSurfaceHolder.unlockCanvasAndPost(surfaceCanvas);
 
             e.printStackTrace();
         }
