@@ -380,6 +380,15 @@ public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, StrokeListe
                 whiteboardManager.drawController.resetOffsets();//reset axis
                 whiteboardManager.bitmapCache.clear();
                 whiteboardManager.drawController.document = wbView.currentPage.canvas;
+                DrawingSurfaceView canvasView = whiteboardManager.canvasView;
+                if (canvasView.parentView != wbView) {
+                    if (canvasView.parentView != null) {
+                        canvasView.parentView.removeView(canvasView);
+                    }
+                    canvasView.parentView = wbView;
+                    canvasView.parentView.addView(canvasView,   new ViewGroup.LayoutParams(1920, 1080));
+                }
+                whiteboardManager.drawController.elementCallback = wbView;
 
                 //reset all flags
                 CanvasTouchHandler drawController = WhiteboardManager.getInstance(wbView.getContext()).drawController;
@@ -414,6 +423,9 @@ public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, StrokeListe
                 // The entry is removed and the method returns at once, so the iterator is never
                 // advanced after the map changes. An unknown or null container returns 3.
                 wbBridge.removeCanvas(container.hashCode());
+                if (activeCanvas == entry.getValue()) {
+                    activeCanvas = null;
+                }
                 canvasMap.remove(container);
                 return 0;
             }
