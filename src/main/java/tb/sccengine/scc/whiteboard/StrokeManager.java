@@ -38,8 +38,8 @@ public final class StrokeManager {
         selection.layer.stroke = stroke;
         // 荧光笔使用半透明颜色
         selection.layer.color = ColorUtil.withAlpha(stroke.color, stroke.type==2?100:255);
-        selection.layer.style = stroke.width;
-        selection.layer.width = stroke.type;
+        selection.layer.style = stroke.type;
+        selection.layer.width = stroke.width;
         for (int i = 0; i < stroke.points.size(); i++) {
             SccPointTrack p = stroke.points.get(i);
             // The first point starts the path and each later point extends it.
