@@ -304,7 +304,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
                 single.touchCount++;
                 if (single.touchCount < 3)
                 {
-                    single.pendingEvents.add(event);
+                    single.pendingEvents.add(MotionEvent.obtain(event));
                     dispatch = false;
                 } else if (single.touchCount == 3)
                 {
@@ -418,7 +418,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
         }
 
         // ---- 第 3 阶段：清理 ----
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             // Clearing lastPoint on the final UP keeps the next gesture's first MOVE from being
             // compared with this gesture's last point.
@@ -428,6 +428,10 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
             single.upPoint.reset();
             single.clickDetected = false;
             single.lastPoint = null;
+            // A tap, a cancel or a gesture shorter than three events never reaches fingerStop, so
+            // the buffer is emptied here for the next gesture's mode decision.
+            single.touchCount = 0;
+            single.pendingEvents.clear();
         }
 
         single.lastPointerCount = event.getPointerCount();
