@@ -120,7 +120,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 
         int notifyId = cPushMessage.hashCode();//如果只是为了打开应用，写个int值也可。
         notificationManager.notify(notifyId, notification);
-        VdsAgent.onNotify((NotificationManager) notificationManager, notifyId, notification);
+        VdsAgent.onNotify(notificationManager, notifyId, notification);
     }
 
 

@@ -204,7 +204,7 @@ public class TransceiverActivity extends BaseActivity {
                 mCountDownTimer.cancel();
             }
 
-            transceiverBean = (TransceiverBean) beans.get(index);
+            transceiverBean = beans.get(index);
             LogCat.e("=====切换权重高的电台====",timeDifference+"====切换为===="+transceiverBean.getColumnName());
 
             if (transceiverBean.getSubType() == 2) {

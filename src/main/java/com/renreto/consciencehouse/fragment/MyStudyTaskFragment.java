@@ -623,7 +623,7 @@ public class MyStudyTaskFragment extends BaseFragment implements View.OnClickLis
                 // addition. For example, entries of 600 and 900 give 1500.
                 int totalProgress = 0;
                 for (CourseClassBean mCourse : mCourseClassBeanArrayList) {
-                    totalProgress = (int) (totalProgress + mCourse.getStudy_time());
+                    totalProgress = totalProgress + mCourse.getStudy_time();
                 }
                 mList.getReference().setDuration(totalProgress);
                 LogCat.e("---" +mList.getOverdue_time() , mList.getDeploy_at() + "----updateUnFinishedCourseList----" + mCourseClassBeanArrayList.get(0).getCourse_title());
@@ -643,7 +643,7 @@ public class MyStudyTaskFragment extends BaseFragment implements View.OnClickLis
                 }
                 int totalProgress = 0;
                 for (CourseClassBean mCourse : mCourseClassBeanArrayList) {
-                    totalProgress = (int) (totalProgress + mCourse.getStudy_time());
+                    totalProgress = totalProgress + mCourse.getStudy_time();
                     LogCat.e(TAG,totalProgress+"----getStudy_time-----"+mCourse.getStudy_time());
                 }
                 mList.getReference().setDuration(totalProgress);

@@ -26,7 +26,7 @@ public class MultiHashMap<K, V> {
 	}
 
 	public void put(K key, V obj) {
-		ArrayList<V> objs = (ArrayList<V>) this.model.get(key);
+		ArrayList<V> objs = this.model.get(key);
 		if (objs == null) {
 			objs = new ArrayList<V>();
 			this.model.put(key, objs);
@@ -40,7 +40,7 @@ public class MultiHashMap<K, V> {
 	}
 
 	public void remove(K key, V obj) {
-		ArrayList<V> objs = (ArrayList<V>) this.model.get(key);
+		ArrayList<V> objs = this.model.get(key);
 		if (objs != null) {
 			objs.remove(obj);
 		}

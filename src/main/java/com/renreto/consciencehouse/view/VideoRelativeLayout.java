@@ -182,7 +182,7 @@ public class VideoRelativeLayout extends RelativeLayout implements View.OnClickL
         ContentDetailsBean contentDetailsBean  =new ContentDetailsBean();
         contentDetailsBean.setUrl(mPlayUrl);
         contentDetailsBean.setSeek(seek);
-        historyPlay.addLast((ContentDetailsBean) contentDetailsBean);
+        historyPlay.addLast(contentDetailsBean);
 
         SharedPreferences sp = HouseApplication.getContext().getSharedPreferences("HistoryPlay", Context.MODE_PRIVATE);
         Gson gson = new Gson();

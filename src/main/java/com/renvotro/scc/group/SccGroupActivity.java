@@ -379,7 +379,7 @@ public class SccGroupActivity extends BaseActivity implements CustomNotification
                     if (!ListUtils.isEmpty(content.getUserInfo())) {
                         // Only the first listed user is taken as the one who declined. That user
                         // is marked busy only if still in the group info list.
-                        String userId = ((SccUserInfo) content.getUserInfo().get(0)).getUserId();
+                        String userId = content.getUserInfo().get(0).getUserId();
                         if (GroupInfoListUtil.isGroupInfoListContainUser(userId, SccChatEngineManager.getInstance().getSccGroupInfoList())) {
                             mSccGroupModule.setGroupUserBusyState(userId);
                         }

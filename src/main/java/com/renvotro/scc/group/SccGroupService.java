@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.renvotro.scc.SccBaseService;
-import com.renvotro.scc.bean.SccUserInfo;
 import com.renvotro.scc.control.SccChatEngineManager;
 import com.renvotro.scc.customnotification.CustomNotificationContent;
 import com.renvotro.scc.customnotification.CustomNotificationManager;
@@ -241,7 +240,7 @@ public class SccGroupService extends SccBaseService {
                     // Only the first user in the list is treated as the one who declined, and that
                     // user is dropped from the group list if present.
                     if (!ListUtils.isEmpty(content.getUserInfo())) {
-                        String userId = ((SccUserInfo) content.getUserInfo().get(0)).getUserId();
+                        String userId = content.getUserInfo().get(0).getUserId();
                         if (GroupInfoListUtil.isGroupInfoListContainUser(userId, SccChatEngineManager.getInstance()
                                 .getSccGroupInfoList())) {
                             GroupInfoListUtil.removeGroupInfoByUserId(userId, SccChatEngineManager.getInstance()

@@ -88,7 +88,7 @@ public class SccVideoFloatUtils {
      * hardware volume keys.
      */
     public static void setSpeakerphoneOn(boolean speakerPhone, Activity context) {
-        AudioManager audioManager = getAudioManager((Activity) context);
+        AudioManager audioManager = getAudioManager(context);
         if (speakerPhone) {
             audioManager.setSpeakerphoneOn(true);
         } else {

@@ -642,7 +642,7 @@ public class AudioPlayerActivity extends BaseActivity {
             public void onClick(View view) {
                 // Steps forward 15 s, clamped at the track's end, then resumes playback if paused.
                 if (ijkVideoView.getDuration() < ijkVideoView.getCurrentPosition() + (duration * unit)) {
-                    ijkVideoView.seekTo((int) ijkVideoView.getDuration());
+                    ijkVideoView.seekTo(ijkVideoView.getDuration());
                 } else {
                     ijkVideoView.seekTo(ijkVideoView.getCurrentPosition() + (duration * unit));
                 }
@@ -823,7 +823,7 @@ public class AudioPlayerActivity extends BaseActivity {
                 currentTimeClosure = ijkVideoView.getSleepTime();
                 final ArrayList<BottomDialogListBean> list = BottomDialogListBean.getTimeClosureList(total - ijkVideoView.getCurrentPosition());
                 int current = BottomDialogListBean.getCurrentTimeClosure(list, currentTimeClosure);
-                int checkItem = (boolean) ijkVideoView.getPlayCurrent() ? 3 : current;
+                int checkItem = ijkVideoView.getPlayCurrent() ? 3 : current;
                 new BottomDialog(AudioPlayerActivity.this).setOnItemClickListnener(new BottomDialog.OnItemClickListnener() {
                     @Override
                     public void onItemClick(int position) {

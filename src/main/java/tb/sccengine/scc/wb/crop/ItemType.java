@@ -27,6 +27,6 @@ public final class ItemType {
 
     public static int[] getValues() {
         // Returns a copy so callers cannot change allTypes.
-        return (int[]) allTypes.clone();
+        return allTypes.clone();
     }
 }

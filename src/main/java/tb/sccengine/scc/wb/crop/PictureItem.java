@@ -599,7 +599,7 @@ public class PictureItem {
             float remain = memoryCacheSize;
             // For example, a maxSize of 100 with a size of 85 gives 0.85, which is above 0.8, so
             // the bitmap is removed.
-            float p = (float) remain / (float) allmem;
+            float p = remain / allmem;
             if (p > 0.8f) {
                 //大于最大容量80%时清理
                 mImageMemoryCache.removeBitmapFromMemory(key);

@@ -20,6 +20,6 @@ public final class DrawMode {
     }
 
     private static int[] copyValues() {
-        return (int[]) DrawMode.modeValues.clone();
+        return DrawMode.modeValues.clone();
     }
 }

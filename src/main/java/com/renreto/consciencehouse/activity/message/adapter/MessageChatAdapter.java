@@ -854,7 +854,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
      * without a fade.
      */
     private void initAvatar(String avatar, ImageView iconView) {
-        Glide.with((Context) this.context)
+        Glide.with(this.context)
                 .load(avatar)
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -117,7 +117,7 @@ public class LeftVideoView extends LinearLayout{
 
         if(TextUtil.isEmpty(urlFinal)){
             if(TextUtil.isNotEmpty(videoAttachment.getPath())){
-                urlFinal= (String) videoAttachment.getPath();
+                urlFinal= videoAttachment.getPath();
             }
         }
 
