@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J54: push notifications (Ali push, its vendor-channel popup, NIM's messages and vendor pushes). */
+/** Push notifications (Ali push, its vendor-channel popup, NIM's messages and vendor pushes). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -30,7 +30,7 @@ import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.fragments
 import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.page;
 import static org.junit.Assert.assertTrue;
 
-/** J1 + J2 (+ J23, J26, J27): the process starts, the splash checks the version, loads the tabs and goes on. */
+/** The process starts, the splash checks the version, loads the tabs and goes on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptUrlShadowWebView.class)
 public class StartTest {
@@ -61,12 +61,12 @@ public class StartTest {
         }
         assertEquals(Arrays.asList("首页", "课程", "今日作业", "我的学习", "学习", "学习圈", "消息", "我的"), names);
 
-        // J23 今日作业: the plan the user is in
+        // 今日作业: the plan the user is in
         tap(home, 2);
         RecyclerView plans = fragments(home, TodayHomeworkFragment.class).get(0).getView().findViewById(R.id.today_work_has_plan_rcv);
         assertTrue(StandIn.idleUntil(() -> plans.getChildCount() == 1, 10000));
         assertEquals("论语百日读", ((TextView) plans.getChildAt(0).findViewById(R.id.item_play_list_title_tv)).getText().toString());
-        // J26 我的学习 and J27 学习圈: their web pages
+        // 我的学习 and 学习圈: their web pages
         tap(home, 3);
         tap(home, 5);
         List<String> titles = new ArrayList<>();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J52: a call goes on in the floating window, kept by the call service, which ends it there. */
+/** A call goes on in the floating window, kept by the call service, which ends it there. */
 @RunWith(RobolectricTestRunner.class)
 public class CallServiceTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J53: the engine as the calls drive it through SccChatEngineManager; the other device is played through the engine's room. */
+/** The engine as the calls drive it through SccChatEngineManager; the other device is played through the engine's room. */
 @RunWith(RobolectricTestRunner.class)
 public class SccEngineTest {
 

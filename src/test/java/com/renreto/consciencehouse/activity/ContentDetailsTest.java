@@ -37,7 +37,7 @@ import retrofit.ToKenUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: a content item opened from the feed: article, or media with a live chat room. */
+/** A content item opened from the feed: article, or media with a live chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailsTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the live categories from the server, each a tab with its own list. */
+/** The live categories from the server, each a tab with its own list. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

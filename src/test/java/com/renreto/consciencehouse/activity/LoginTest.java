@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 one-click login, J5 SMS-code login, J6 complete profile, J7 end of session. */
+/** One-click login, SMS-code login, complete profile, end of session. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -65,7 +65,7 @@ public class LoginTest {
         StandIn.startServer();
     }
 
-    // J4: consent, then one-click asks the carrier, which cannot answer here: on to SMS login.
+    // Consent, then one-click asks the carrier, which cannot answer here: on to SMS login.
     @Test
     public void oneClickWithoutCarrierFallsBackToSmsLogin() throws Exception {
         Activity oneClick = StandIn.start(new Intent(app, OneClickLoginActivity.class));
@@ -83,7 +83,7 @@ public class LoginTest {
         assertTrue(oneClick.findViewById(R.id.one_click_login_tv).isClickable());
     }
 
-    // J4: a refused phone permission goes to SMS login once the system dialog closes.
+    // A refused phone permission goes to SMS login once the system dialog closes.
     @Test
     public void oneClickWithoutPhonePermissionGoesToSmsLogin() throws Exception {
         ActivityController<OneClickLoginActivity> c = Robolectric.buildActivity(OneClickLoginActivity.class).setup();
@@ -94,7 +94,7 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
-    // J4: a telecom number is confirmed on its own screen, which answers OK or leaves for SMS login.
+    // A telecom number is confirmed on its own screen, which answers OK or leaves for SMS login.
     @Test
     public void telecomConfirmationAnswersOkOrSwitches() throws Exception {
         Intent intent = new Intent(app, ChinaTelecomActivity.class).putExtra("mobile", "133****0000");
@@ -110,7 +110,7 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
-    // J5: a code is sent and counted down, the code logs a new user in (IM too): complete profile.
+    // A code is sent and counted down, the code logs a new user in (IM too): complete profile.
     @Test
     public void smsCodeLoginOfANewUserGoesToCompleteProfile() throws Exception {
         String phone = "13911000501";
@@ -133,7 +133,7 @@ public class LoginTest {
         assertFalse(ToKenUtil.getIMToken().isEmpty());
     }
 
-    // J5: a wrong code is refused and nothing is stored; the code button comes back after 60 s.
+    // A wrong code is refused and nothing is stored; the code button comes back after 60 s.
     @Test
     public void aWrongCodeFailsAndTheCountdownEnds() throws Exception {
         String phone = "13911000502";
@@ -158,7 +158,7 @@ public class LoginTest {
         assertTrue(getCode.isClickable());
     }
 
-    // J6: name, region from the picker and the leader choice complete the profile: home.
+    // Name, region from the picker and the leader choice complete the profile: home.
     @Test
     public void completingTheProfileGoesHome() throws Exception {
         StandIn.signIn("13911000601");
@@ -192,7 +192,7 @@ public class LoginTest {
         assertEquals(0, saved.getNeedToImprove());
     }
 
-    // J7 (+ J4's dialog): a login of the same account on another device ends this session.
+    // A login of the same account on another device ends this session.
     @Test
     public void aLoginElsewhereKicksThisDeviceOut() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
@@ -221,7 +221,7 @@ public class LoginTest {
         assertEquals("您已在其他设备登录，当前设备已退出登录", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
     }
 
-    // J7: a token the server no longer knows is reported as an expired authorisation.
+    // A token the server no longer knows is reported as an expired authorisation.
     @Test
     public void anExpiredTokenIsReportedAsExpiredAuthorisation() throws Exception {
         StandIn.signIn("13911000702");

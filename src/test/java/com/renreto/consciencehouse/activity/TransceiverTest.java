@@ -26,7 +26,7 @@ import retrofit.callback.ElroLorResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17: the radio button on the home tab opens the schedule, which plays the programme on air. */
+/** The radio button on the home tab opens the schedule, which plays the programme on air. */
 @RunWith(RobolectricTestRunner.class)
 public class TransceiverTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J56: behaviour analytics: page views kept in the database and uploaded in batches; register events. */
+/** Behaviour analytics: page views kept in the database and uploaded in batches; register events. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBehaviorTest {
 

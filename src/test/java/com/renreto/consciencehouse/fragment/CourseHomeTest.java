@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the course tab: banner, the three catalog sections and the hot courses. */
+/** The course tab: banner, the three catalog sections and the hot courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseHomeTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the home tab's recommended feed and its live tabs; a tapped row opens the detail (J16). */
+/** The home tab's recommended feed and its live tabs; a tapped row opens the detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

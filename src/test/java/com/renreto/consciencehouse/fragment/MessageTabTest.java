@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the messages tab lists recent sessions; a stranger's messages go to "stranger messages". */
+/** The messages tab lists recent sessions; a stranger's messages go to "stranger messages". */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the "mine" tab shows the server's profile and learning totals and leads on. */
+/** The "mine" tab shows the server's profile and learning totals and leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

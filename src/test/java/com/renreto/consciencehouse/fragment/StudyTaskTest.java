@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the study task list, as a home tab and as the group's task page. */
+/** The study task list, as a home tab and as the group's task page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptUrlShadowWebView.class)
 public class StudyTaskTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the web page container (FillFragmentActivity + WebViewFragment) and its "siheyuan" bridge. */
+/** The web page container (FillFragmentActivity + WebViewFragment) and its "siheyuan" bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptUrlShadowWebView.class)
 public class WebBridgeTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55: install attribution and deep links (OpenInstall + OpenInstallAppUtils.openInstallToPage). */
+/** Install attribution and deep links (OpenInstall + OpenInstallAppUtils.openInstallToPage). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenInstallTest {
 

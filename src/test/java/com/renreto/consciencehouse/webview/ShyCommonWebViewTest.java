@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the common web page of a task (ShyCommonWebViewActivity, JSMethod) and the plain WebViewActivity. */
+/** The common web page of a task (ShyCommonWebViewActivity, JSMethod) and the plain WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptUrlShadowWebView.class)
 public class ShyCommonWebViewTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: a VIP lesson leads to the member page, whose purchase goes to WeChat Pay. */
+/** A VIP lesson leads to the member page, whose purchase goes to WeChat Pay. */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J51: invitations another account sends reach the home screen's observer and open the call screens. */
+/** Invitations another account sends reach the home screen's observer and open the call screens. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

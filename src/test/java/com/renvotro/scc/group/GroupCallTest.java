@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J48: group calls in a study group's IM team; the other members are played through the server. */
+/** Group calls in a study group's IM team; the other members are played through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallTest {
 

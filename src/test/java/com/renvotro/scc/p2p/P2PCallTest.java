@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: one-to-one calls; the other side is an account played through the stand-in server. */
+/** One-to-one calls; the other side is an account played through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PCallTest {
 

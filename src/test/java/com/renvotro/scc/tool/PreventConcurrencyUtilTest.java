@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The call screens' buttons (J47, J48) drop a second tap within a second, per view id. */
+/** The call screens' buttons drop a second tap within a second, per view id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PreventConcurrencyUtilTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: a catalog's courses by sub-catalog, a course's chapters, and its introduction. */
+/** A catalog's courses by sub-catalog, a course's chapters, and its introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
 

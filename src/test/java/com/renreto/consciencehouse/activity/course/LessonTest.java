@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: a lesson from a study task, and a course's audio with its play list and comments. */
+/** A lesson from a study task, and a course's audio with its play list and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: adding an external device over Wi-Fi; no device answers the EasyLink broadcast here. */
+/** Adding an external device over Wi-Fi; no device answers the EasyLink broadcast here. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: chat attachments: pictures and files picked on the device, shown large, downloaded. */
+/** Chat attachments: pictures and files picked on the device, shown large, downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the settings of a 1:1 chat: pin, mute, clear the history, start a group, delete the friend. */
+/** The settings of a 1:1 chat: pin, mute, clear the history, start a group, delete the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: chat 1:1 and in groups (MessageChatActivity). */
+/** Chat 1:1 and in groups (MessageChatActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

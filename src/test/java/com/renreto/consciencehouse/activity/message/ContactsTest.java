@@ -20,7 +20,7 @@ import static com.renreto.consciencehouse.activity.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: the address book and the friend requests (new friends). */
+/** The address book and the friend requests (new friends). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

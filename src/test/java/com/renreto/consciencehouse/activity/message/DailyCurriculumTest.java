@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the daily lessons are the enterprise lives; a tapped lesson names itself. */
+/** The daily lessons are the enterprise lives; a tapped lesson names itself. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCurriculumTest {
 

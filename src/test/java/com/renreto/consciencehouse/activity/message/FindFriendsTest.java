@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36: finding people to add: by phone number, and from the phone's contacts. */
+/** Finding people to add: by phone number, and from the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
 

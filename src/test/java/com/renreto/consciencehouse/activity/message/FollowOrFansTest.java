@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J49: whom the user follows and who follows the user (the seed's follows of 张明). */
+/** Whom the user follows and who follows the user (the seed's follows of 张明). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowOrFansTest {
 

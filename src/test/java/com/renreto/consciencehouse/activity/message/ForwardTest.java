@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: forwarding a message and sharing a card into a recent chat. */
+/** Forwarding a message and sharing a card into a recent chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: a study group's settings, as its leader and its members use them. */
+/** A study group's settings, as its leader and its members use them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
 

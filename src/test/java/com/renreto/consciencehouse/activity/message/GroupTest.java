@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 (a group chat from a 1:1 chat, a study group in a region), J41 (my groups), J43 (join a group by its id), J45 (the group's QR card). */
+/** A group chat from a 1:1 chat, a study group in a region, my groups, joining a group by its id, the group's QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: a user's profile: ask to be friends, accept, give a note name, delete. */
+/** A user's profile: ask to be friends, accept, give a note name, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

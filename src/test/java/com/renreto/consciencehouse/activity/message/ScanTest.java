@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: the scanner reads a code from the camera and opens what its link names. */
+/** The scanner reads a code from the camera and opens what its link names. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

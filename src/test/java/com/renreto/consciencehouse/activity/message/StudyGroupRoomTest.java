@@ -23,7 +23,7 @@ import static com.renreto.consciencehouse.activity.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: a study group's chat room: its plan, today's readings, the teacher's live, the chat. */
+/** A study group's chat room: its plan, today's readings, the teacher's live, the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class StudyGroupRoomTest {

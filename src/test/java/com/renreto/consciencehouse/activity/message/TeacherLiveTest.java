@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the teacher's live-teaching room: push address, start and stop of the push, the replay. */
+/** The teacher's live-teaching room: push address, start and stop of the push, the replay. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherLiveTest {
 

@@ -25,7 +25,7 @@ import static com.renreto.consciencehouse.activity.message.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J37: search for people by keyword and phone number, and full-text search of messages. */
+/** Search for people by keyword and phone number, and full-text search of messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

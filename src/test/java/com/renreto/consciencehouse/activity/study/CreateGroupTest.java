@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
-/** J40: a leader creates a study group on a plan, then adds a friend to it. */
+/** A leader creates a study group on a plan, then adds a friend to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J42: a user opens a study group's join page (from a shared card or a scanned code) and joins. */
+/** A user opens a study group's join page (from a shared card or a scanned code) and joins. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 edit own profile, J10 my QR card. */
+/** Edit own profile, my QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -66,7 +66,7 @@ public class ProfileTest {
         StandIn.startServer();
     }
 
-    // J9: name, sex and region each saved on the server and shown on the profile.
+    // Name, sex and region each saved on the server and shown on the profile.
     @Test
     public void editNameSexAndRegion() throws Exception {
         StandIn.signIn("13911000901");
@@ -104,7 +104,7 @@ public class ProfileTest {
         assertEquals("西城区", UserInfoManager.getUserInfo().getCountyName());
     }
 
-    // J9: the picked and cropped picture is uploaded and becomes the avatar.
+    // The picked and cropped picture is uploaded and becomes the avatar.
     @Test
     public void pickCropAndUploadAnAvatar() throws Exception {
         StandIn.signIn("13911000902");
@@ -133,7 +133,7 @@ public class ProfileTest {
         }
     }
 
-    // J10: the card shows the user, the follower counts from the square server and a QR code of
+    // The card shows the user, the follower counts from the square server and a QR code of
     // the share link; it can be saved; the dialog from "add friends" shows the same.
     @Test
     public void myQrCardShowsTheShareLinkAndCounts() throws Exception {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11 settings and J7's manual logout. */
+/** Settings and the manual logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -37,7 +37,7 @@ public class SettingTest {
         StandIn.startServer();
     }
 
-    // J11: version label, the teacher workbench for role 8 (with the token), agreement, my device.
+    // Version label, the teacher workbench for role 8 (with the token), agreement, my device.
     @Test
     public void aTeacherSeesTheWorkbenchAndTheRows() throws Exception {
         StandIn.signIn("13800000002");
@@ -58,7 +58,7 @@ public class SettingTest {
         assertEquals(ExternalDeviceActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
-    // J11: without role 8 or 9 there is no workbench row.
+    // Without role 8 or 9 there is no workbench row.
     @Test
     public void aLearnerHasNoWorkbench() throws Exception {
         StandIn.signIn("13911001101");
@@ -66,7 +66,7 @@ public class SettingTest {
         assertEquals(View.GONE, setting.findViewById(R.id.teacher_work_rl).getVisibility());
     }
 
-    // J7: logout drops the user and both tokens and starts over at the splash.
+    // Logout drops the user and both tokens and starts over at the splash.
     @Test
     public void logoutClearsTheSessionAndRestarts() throws Exception {
         StandIn.signIn("13911001102");

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J24: a plan's lessons of the day, and reading one aloud against the clock. */
+/** A plan's lessons of the day, and reading one aloud against the clock. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayWorkTest {
 

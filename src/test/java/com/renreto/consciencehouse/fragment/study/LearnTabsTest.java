@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26 the "My learning" tab and J27 the learning square's "me" tab. */
+/** The "My learning" tab and the learning square's "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScriptUrlShadowWebView.class)
 public class LearnTabsTest {

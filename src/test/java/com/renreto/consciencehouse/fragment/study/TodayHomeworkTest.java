@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: today's homework, the study-plan dashboard. */
+/** Today's homework, the study-plan dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayHomeworkTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J50: sharing a page to WeChat, and WeChat's answers. */
+/** Sharing a page to WeChat, and WeChat's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareManagerTest {
 

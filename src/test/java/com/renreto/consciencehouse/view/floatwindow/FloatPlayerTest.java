@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the floating mini-player over other screens, with the one shared player. */
+/** The floating mini-player over other screens, with the one shared player. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatPlayerTest {
 
