@@ -123,8 +123,7 @@ public class GroupCallTest {
         for (SccGroupInfo info : SccChatEngineManager.getInstance().getSccGroupInfoList()) {
             refused = member.userId.equals(info.getUserId()) ? info : refused;
         }
-        SccGroupInfo shown = refused;
-        assertTrue(StandIn.idleUntil(shown::isBusy, 10000));
+        assertTrue(StandIn.idleUntil(refused::isBusy, 10000));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.renreto.consciencehouse.activity.study;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.renreto.consciencehouse.R;
@@ -56,7 +55,6 @@ public class JoinGroupTest {
 
     private static Activity open(String tid) throws Exception {
         JoinGroupActivity.startActivity(RuntimeEnvironment.getApplication(), tid);
-        Intent intent = StandIn.nextStarted();
-        return StandIn.start(intent);
+        return StandIn.start(StandIn.nextStarted());
     }
 }
