@@ -388,8 +388,8 @@ public class AddOrRemoveGroupMembersActivity extends BaseActivity {
                 LoadingDialog.dismissDialog();
             }
             @Override
-            public void onException(Throwable arg0) {
-                arg0.printStackTrace();
+            public void onException(Throwable exception) {
+                exception.printStackTrace();
                 LoadingDialog.dismissDialog();
             }
         });
@@ -464,8 +464,8 @@ public class AddOrRemoveGroupMembersActivity extends BaseActivity {
                 LoadingDialog.dismissDialog();
             }
             @Override
-            public void onException(Throwable arg0) {
-                arg0.printStackTrace();
+            public void onException(Throwable exception) {
+                exception.printStackTrace();
                 LoadingDialog.dismissDialog();
             }
         });

@@ -175,7 +175,7 @@ public class CreateStudyGroupActivity extends BaseActivity {
                     Intent intent = new Intent(CreateStudyGroupActivity.this, ChooseContactsActivity.class);
                     // status 1, together with the new group's id, name and tid as "yxId", is
                     // passed on for choosing members. This screen then closes.
-                    intent.putExtra("status", 1);
+                    intent.putExtra("status", ChooseContactsActivity.ADD_CONTACTS);
                     intent.putExtra("groupId", baseGroupBean.getGroupId());
                     intent.putExtra("groupName", name);
                     intent.putExtra("yxId", baseGroupBean.getTid());

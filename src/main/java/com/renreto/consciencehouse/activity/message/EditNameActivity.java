@@ -212,19 +212,19 @@ public class EditNameActivity extends BaseActivity {
                 setBackRightBtn(R.string.complete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final String teamName = mEtName.getText().toString().trim();
+                        final String nickname = mEtName.getText().toString().trim();
                         // Uses the "teamId" extra. On success, result 1001 carries the trimmed
                         // nickname.
                         final String tid = getIntent().getStringExtra("teamId");
 
-                        if (TextUtil.isEmpty(teamName)) {
+                        if (TextUtil.isEmpty(nickname)) {
                             WToast.showText(HouseApplication.getContext(), "昵称不能为空");
                         } else {
-                            IMManager.updateMyTeamNick(tid, teamName, new RequestCallback<Void>() {
+                            IMManager.updateMyTeamNick(tid, nickname, new RequestCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void param) {
                                     Intent intent = new Intent();
-                                    intent.putExtra("nickname", teamName);
+                                    intent.putExtra("nickname", nickname);
                                     setResult(1001, intent);
                                     finish();
                                 }
@@ -386,8 +386,8 @@ public class EditNameActivity extends BaseActivity {
      * success. On failure or exception a message is shown and the screen stays open.
      */
     private void sendComment(String comment) {
-        String proId = getIntent().getStringExtra("path");
-        FriendsImpl.releaseTips(comment, proId, new YRequestCallback<Object>() {
+        String path = getIntent().getStringExtra("path");
+        FriendsImpl.releaseTips(comment, path, new YRequestCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 setResult(SEND_COMMENT);

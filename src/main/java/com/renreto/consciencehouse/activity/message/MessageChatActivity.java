@@ -1329,8 +1329,7 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
      * 获取小组信息
      */
     private void getTeamInfo() {
-        String teamId = chatID;
-        FriendsImpl.queryStudyGroupInfo(teamId, new YRequestCallback<StudyGroupInfoBean>() {
+        FriendsImpl.queryStudyGroupInfo(chatID, new YRequestCallback<StudyGroupInfoBean>() {
             @Override
             public void onSuccess(StudyGroupInfoBean studyGroupInfoBean) {
                 if (studyGroupInfoBean == null) {
@@ -1375,19 +1374,19 @@ public class MessageChatActivity extends BaseActivity implements MessageChatBott
     private List<SccUserInfo> getSccUserInfoList() {
         List<SccUserInfo> userList = new ArrayList<>();
         userList.clear();
-        SccUserInfo user1 = new SccUserInfo();
-        user1.setUserId(UserInfoManager.getUserID());
-        user1.setDisplayName(UserInfoManager.getUserName());
-        user1.setAvatarUrl("");
-        user1.setRoomName("");
-        userList.add(user1);
+        SccUserInfo selfUser = new SccUserInfo();
+        selfUser.setUserId(UserInfoManager.getUserID());
+        selfUser.setDisplayName(UserInfoManager.getUserName());
+        selfUser.setAvatarUrl("");
+        selfUser.setRoomName("");
+        userList.add(selfUser);
 
-        SccUserInfo user2 = new SccUserInfo();
-        user2.setUserId(IMManager.getUserId(chatID));
-        user2.setDisplayName(IMManager.getUserName(chatID));
-        user2.setAvatarUrl(IMManager.getUserAvatar(chatID));
-        user2.setRoomName("");
-        userList.add(user2);
+        SccUserInfo peerUser = new SccUserInfo();
+        peerUser.setUserId(IMManager.getUserId(chatID));
+        peerUser.setDisplayName(IMManager.getUserName(chatID));
+        peerUser.setAvatarUrl(IMManager.getUserAvatar(chatID));
+        peerUser.setRoomName("");
+        userList.add(peerUser);
         return userList;
     }
 

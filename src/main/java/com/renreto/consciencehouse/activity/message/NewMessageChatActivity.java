@@ -1230,9 +1230,9 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
         });
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                Log.e(TAG, "live --- onInfo: => " + i  );
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                Log.e(TAG, "live --- onInfo: => " + what  );
+                switch (what) {
                     // buffering started: show the loading animation
                     case 701:
                     case 10005:
@@ -1271,12 +1271,12 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
         });
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                Log.e(TAG, "live --- onError: => " + i  );
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                Log.e(TAG, "live --- onError: => " + what  );
                 // On error -10000 for an item in status 2, the introduction list is reloaded once.
                 // isRequest is cleared so repeated errors do not keep reloading until the next
                 // play request sets it again.
-                if (i == -10000) {
+                if (what == -10000) {
                     Log.e(TAG, "onError: => " + introductionBean.getLiveStatus() + " *** " + isRequest);
                     if (introductionBean.getLiveStatus() == 2 && isRequest) {
                         getIntroductionList(TimeUtil.getTime(currentDate));
@@ -1340,8 +1340,7 @@ public class NewMessageChatActivity extends BaseActivity implements EventCallbac
             // For liveType 3 in status 2, playback seeks to the time elapsed since the begin time;
             // for example a start 90 seconds ago gives mSeekTo = 90000 ms.
             if (introductionBean.getLiveType() == 3 && introductionBean.getLiveStatus() == 2) {
-                int time = (int) (System.currentTimeMillis() - TimeUtil.parseTime(introductionBean.getBeginTimeInfo()));
-                mSeekTo = time;
+                mSeekTo = (int) (System.currentTimeMillis() - TimeUtil.parseTime(introductionBean.getBeginTimeInfo()));
             }
         Log.e(TAG, "playMedia: current => " + ijkVideoView.getCurrentPosition() + " *** seekTo => " + mSeekTo);
 

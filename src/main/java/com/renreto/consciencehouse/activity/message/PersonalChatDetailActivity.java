@@ -198,7 +198,7 @@ public class PersonalChatDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.personal_chat_detail_add_iv:
                 Intent addIntent = new Intent(this, ChooseContactsActivity.class);
-                addIntent.putExtra("status", 2);
+                addIntent.putExtra("status", ChooseContactsActivity.CHOOSE_CONTACTS);
                 addIntent.putExtra("has_name", true);
                 addIntent.putExtra("choose_userid", IMManager.removeNimAccount(account));
                 startActivity(addIntent);
@@ -212,7 +212,7 @@ public class PersonalChatDetailActivity extends BaseActivity {
                     MessageChatActivity.startActivity(HouseApplication.getContext(), IMManager.getNimAccount(mFriendBean.getFriendId()), 1);
                 } else {
                     Intent intent = new Intent(this, EditNameActivity.class);
-                    intent.putExtra("status", 6);
+                    intent.putExtra("status", EditNameActivity.SEND_VALIDATION);
                     // Prefills the request text with a greeting followed by the current user's
                     // name. The result comes back through onActivityResult.
                     intent.putExtra("value", "您好，我是" + UserInfoManager.getUserInfo().getName());

@@ -305,7 +305,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 }
                 //加默认发送验证消息
                 Intent intent = new Intent(this, EditNameActivity.class);
-                intent.putExtra("status", 6);
+                intent.putExtra("status", EditNameActivity.SEND_VALIDATION);
                 intent.putExtra("value", "您好，我是" + UserInfoManager.getUserInfo().getName());
                 startActivityForResult(intent, SEND_VALIDATION);
                 break;
@@ -316,7 +316,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 break;
             case R.id.sv_setting_note_name: {
                 Intent intent = new Intent(this, EditNameActivity.class);
-                intent.putExtra("status", 3);
+                intent.putExtra("status", EditNameActivity.EDIT_FRIEND_NAME);
                 intent.putExtra("friendId", mId);
                 intent.putExtra("value", mFriendBean.getAlias());
                 startActivityForResult(intent, SETTING_FRIEND_ALIAS);
@@ -344,11 +344,11 @@ public class PersonalDetailActivity extends BaseActivity {
             case R.id.personal_detail_agree_home_si:
             case R.id.personal_detail_send_home_si:
                 // All three home rows open the same personal-centre page (FragmentType 3) for mId.
-                Intent intent1 = new Intent(this, FillFragmentActivity.class);
-                intent1.putExtra("FragmentType", 3);
-                intent1.putExtra("FragmentTitle", "个人中心");
-                intent1.putExtra("userid", mId);
-                startActivity(intent1);
+                Intent homeIntent = new Intent(this, FillFragmentActivity.class);
+                homeIntent.putExtra("FragmentType", 3);
+                homeIntent.putExtra("FragmentTitle", "个人中心");
+                homeIntent.putExtra("userid", mId);
+                startActivity(homeIntent);
                 break;
         }
     }

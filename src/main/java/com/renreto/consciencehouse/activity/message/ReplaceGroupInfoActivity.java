@@ -172,8 +172,8 @@ public class ReplaceGroupInfoActivity extends BaseActivity {
                     LogCat.e(TAG,"---checkAddMultipleStudyGroup----" + team.getName());
                     // Teams whose ext data does not parse to a TeamExtServer come back null and
                     // are skipped by the check below.
-                    TeamExtServer t = new Gson().fromJson(team.getExtServer(), TeamExtServer.class);
-                    if (t != null && t.getType() == 1) {
+                    TeamExtServer teamExtServer = new Gson().fromJson(team.getExtServer(), TeamExtServer.class);
+                    if (teamExtServer != null && teamExtServer.getType() == 1) {
 
                         if (team.isMyTeam()) {
                             num++;

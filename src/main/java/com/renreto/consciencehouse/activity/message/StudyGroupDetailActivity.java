@@ -177,7 +177,7 @@ public class StudyGroupDetailActivity extends BaseActivity{
                 intent.putExtra("groupName", mStudyGroupInfoBean.getGroupName());
 
                 if (isAdd){
-                    intent.putExtra("status", 1);
+                    intent.putExtra("status", AddOrRemoveGroupMembersActivity.ADD_GROUP_MEMBERS);
                     intent.putExtra("groupNumber", mDatas.size());
                     intent.putExtra("plan_id", planID);
                     intent.putExtra("plan_name", planName);
@@ -197,7 +197,7 @@ public class StudyGroupDetailActivity extends BaseActivity{
                     // getGroupMemberInfoList excludes the leader, so the leader is never offered
                     // for removal.
                     intent.putExtra("memberList", mStudyGroupInfoBean.getGroupMemberInfoList());
-                    intent.putExtra("status", 2);
+                    intent.putExtra("status", AddOrRemoveGroupMembersActivity.REMOVE_GROUP_MEMBERS);
                 }
 
                 startActivityForResult(intent, ADD_OR_REMOVE_GROUP_MEMBERS);
@@ -280,11 +280,11 @@ public class StudyGroupDetailActivity extends BaseActivity{
                 // send no status.
                 switch (mGroupType){
                     case 1:
-                        nameIntent.putExtra("status", 1);
+                        nameIntent.putExtra("status", EditNameActivity.EDIT_GROUP_NAME);
                         nameIntent.putExtra("countyName", mStudyGroupInfoBean.getCountyName());
                         break;
                     case 3:
-                        nameIntent.putExtra("status", 1);
+                        nameIntent.putExtra("status", EditNameActivity.EDIT_GROUP_NAME);
                         break;
                 }
                 startActivityForResult(nameIntent, MODIFY_GROUP_NAME);
@@ -411,7 +411,7 @@ public class StudyGroupDetailActivity extends BaseActivity{
                 if (mStudyGroupInfoBean.getIsGroupLeader() == 1){
                     // 当前登录用户是组长
                     Intent intent = new Intent(this,EditNameActivity.class);
-                    intent.putExtra("status",5);
+                    intent.putExtra("status",EditNameActivity.EDIT_GROUP_REMARK);
                     intent.putExtra("value", mStudyGroupInfoBean.getAnnouncement());
                     intent.putExtra("teamId", mTeamId);
                     intent.putExtra("yxTid", yxTid);

@@ -435,9 +435,9 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                String[] p = checkLeakPermisson();
-                if (p != null)
-                    PermissionUtil.requestPermissions(TeacherMessageChatActivity.this, p, new PermissionListener() {
+                String[] noPermissions = checkLeakPermisson();
+                if (noPermissions != null)
+                    PermissionUtil.requestPermissions(TeacherMessageChatActivity.this, noPermissions, new PermissionListener() {
                         @Override
                         public void onAllGranted() {
 

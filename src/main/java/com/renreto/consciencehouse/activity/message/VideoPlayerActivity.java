@@ -74,13 +74,13 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     /**
-     * paramInt is stored as "type" and paramString as "url". These keys must match onCreate.
+     * type is stored as "type" and url as "url". These keys must match onCreate.
      */
-    public static void startActivity(Context paramContext, int paramInt, String paramString) {
-        Intent intent = new Intent(paramContext, VideoPlayerActivity.class);
-        LogCat.e("VideoPlayerActivity","==========="+paramString);
-        intent.putExtra("url", paramString);
-        intent.putExtra("type", paramInt);
-        paramContext.startActivity(intent);
+    public static void startActivity(Context context, int type, String url) {
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
+        LogCat.e("VideoPlayerActivity","==========="+url);
+        intent.putExtra("url", url);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
     }
 }

@@ -374,7 +374,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                                         i.putExtra("yxTid", NewMessageChatActivity.studyGroupInfoBean.getYxTid());
                                         i.putExtra("groupType", NewMessageChatActivity.studyGroupInfoBean.getGroupType());
                                         i.putExtra("groupName", NewMessageChatActivity.studyGroupInfoBean.getGroupName());
-                                        i.putExtra("status", 1);
+                                        i.putExtra("status", AddOrRemoveGroupMembersActivity.ADD_GROUP_MEMBERS);
                                         // Sends the member list size plus one. For example, 4
                                         // listed members give 5, and a null list gives 1.
                                         i.putExtra("groupNumber", NewMessageChatActivity.studyGroupInfoBean.getGroupMemberInfoList() != null ?
@@ -592,7 +592,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                                         i.putExtra("yxTid", NewMessageChatActivity.studyGroupInfoBean.getYxTid());
                                         i.putExtra("groupType", NewMessageChatActivity.studyGroupInfoBean.getGroupType());
                                         i.putExtra("groupName", NewMessageChatActivity.studyGroupInfoBean.getGroupName());
-                                        i.putExtra("status", 1);
+                                        i.putExtra("status", AddOrRemoveGroupMembersActivity.ADD_GROUP_MEMBERS);
                                         i.putExtra("groupNumber", NewMessageChatActivity.studyGroupInfoBean.getGroupMemberInfoList() != null ?
                                                 NewMessageChatActivity.studyGroupInfoBean.getGroupMemberInfoList().size() + 1 : 1);
                                         mContext.startActivity(i);
@@ -610,9 +610,9 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                     break;
                 case custom:
                     initAvatar(getUserAvatar(imMessage.getFromAccount()), holderRight.headIv);
-                    CustomMessage msg2 = (CustomMessage) imMessage.getAttachment();
-                    if (msg2 != null) {
-                        if (msg2.getType() != 211 && msg2.getType() != 212) {
+                    CustomMessage customMessage = (CustomMessage) imMessage.getAttachment();
+                    if (customMessage != null) {
+                        if (customMessage.getType() != 211 && customMessage.getType() != 212) {
                             // 复用的item先隐藏所有自定义视图
                             holderRight.rightCustomReplyView.setVisibility(View.GONE);
                             holderRight.teacherCustomHomeworkView.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class MessageChatAdapter extends BaseRecyclerViewAdapter {
                         }
                         // Outgoing rows have no name label, so each case sets only headIv's
                         // visibility.
-                        switch (msg2.getType()) {
+                        switch (customMessage.getType()) {
                             case 100:
                                 holderRight.headIv.setVisibility(View.VISIBLE);
                                 holderRight.rightCustomReplyView.setVisibility(View.VISIBLE);

@@ -76,10 +76,9 @@ public class StrangerMessageAdapter extends RecyclerView.Adapter<StrangerMessage
                 showContent(recentContact,holder.contentTv,"[语音]");
                 break;
             case notification:
-                String contentStr = TeamNotificationHelper.getTeamNotificationText(recentContact.getContactId(),
+                holder.contentTv.setText(TeamNotificationHelper.getTeamNotificationText(recentContact.getContactId(),
                         recentContact.getFromAccount(),(NotificationAttachment)
-                                recentContact.getAttachment());
-                holder.contentTv.setText(contentStr);
+                                recentContact.getAttachment()));
                 break;
             case file:
                 if(recentContact==null || recentContact.getAttachment()==null){
@@ -158,10 +157,10 @@ public class StrangerMessageAdapter extends RecyclerView.Adapter<StrangerMessage
                     list.add(recentContact.getContactId());
                     IMManager.fetchUserInfo(list, new IMManager.FetchUserInfo() {
                         @Override
-                        public void getUserInfo(final NimUserInfo userInfo1) {
-                            MemberExt.setUserTag(userInfo1.getExtension(), holder.groupTypeStudyLabeltv);
+                        public void getUserInfo(final NimUserInfo fetchedUserInfo) {
+                            MemberExt.setUserTag(fetchedUserInfo.getExtension(), holder.groupTypeStudyLabeltv);
 
-                            Glide.with(mContext).load(userInfo1.getAvatar())
+                            Glide.with(mContext).load(fetchedUserInfo.getAvatar())
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                     .dontAnimate()
                                     .placeholder(R.mipmap.ic_default_head)

@@ -124,8 +124,8 @@ public class LeftAudioView extends LinearLayout implements OnPlayListener {
         }
     }
 
-    private void initMaxOrMinLen(Context paramContext) {
-        WindowManager wm = (WindowManager) paramContext.getSystemService("window");
+    private void initMaxOrMinLen(Context context) {
+        WindowManager wm = (WindowManager) context.getSystemService("window");
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         mMaxItemWidth = (int) (0.4f * metrics.widthPixels);

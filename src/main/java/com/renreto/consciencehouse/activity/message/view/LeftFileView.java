@@ -105,21 +105,21 @@ public class LeftFileView extends LinearLayout {
     }
 
 
-    public void setType(String suffix) {
-        Log.e("OpenFileUtil", "结尾 = > " + suffix);
-        if (suffix.endsWith("ppt") || suffix.endsWith("pptx")) {
+    public void setType(String name) {
+        Log.e("OpenFileUtil", "结尾 = > " + name);
+        if (name.endsWith("ppt") || name.endsWith("pptx")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_ppt);
-        } else if (suffix.endsWith("xls") || suffix.endsWith("xlsx")) {
+        } else if (name.endsWith("xls") || name.endsWith("xlsx")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_excle);
-        } else if (suffix.endsWith("pdf")) {
+        } else if (name.endsWith("pdf")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_pdf);
-        } else if (suffix.endsWith("doc") || suffix.endsWith("docx")) {
+        } else if (name.endsWith("doc") || name.endsWith("docx")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_word);
-        } else if (suffix.endsWith("rar") || suffix.endsWith("zip")) {
+        } else if (name.endsWith("rar") || name.endsWith("zip")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_rar);
-        } else if (suffix.endsWith("mp3") || suffix.endsWith("wav")) {
+        } else if (name.endsWith("mp3") || name.endsWith("wav")) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_music);
-        } else if (TextUtil.isNotEmpty(suffix)) {
+        } else if (TextUtil.isNotEmpty(name)) {
             iv_type.setImageResource(R.mipmap.message_icon_adjunct_others);
         }
 

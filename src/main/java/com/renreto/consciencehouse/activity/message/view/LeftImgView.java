@@ -102,14 +102,14 @@ public class LeftImgView extends LinearLayout {
                 + attachment.getThumbPathForSave() + " --- getUrl " + attachment.getUrl());
         urlFinal = attachment.getUrl();
         //图片在聊天窗口里显示的宽度
-        int a=DevicesUtil.dip2px(getContext(), 133);
+        int viewWidth=DevicesUtil.dip2px(getContext(), 133);
         //按原图比例缩放后的高度
-        int b= attachment.getWidth() > 0
-                ? (int) (((float)a/(float) attachment.getWidth())*attachment.getHeight())
+        int viewHeight= attachment.getWidth() > 0
+                ? (int) (((float)viewWidth/(float) attachment.getWidth())*attachment.getHeight())
                 : DevicesUtil.dip2px(getContext(), 99f);
         ViewGroup.LayoutParams linearParams =  iv_msg.getLayoutParams();
-        linearParams.width=a;
-        linearParams.height=b;
+        linearParams.width=viewWidth;
+        linearParams.height=viewHeight;
         iv_msg.setLayoutParams(linearParams);
         setMsg(TextUtil.getShowUrl(attachment.getThumbUrl(),attachment.getThumbPath()
                 ,attachment.getThumbPathForSave(),attachment.getUrl()));

@@ -50,8 +50,7 @@ public class LeftReviewPayView extends LinearLayout {
     public void initData(IMMessage iMMessage){
         CustomMessage customMessage= (CustomMessage) iMMessage.getAttachment();
         if (customMessage!=null) {
-            String errExt = customMessage.getExt();
-            MsgExt msgExt = new Gson().fromJson(errExt, MsgExt.class);
+            MsgExt msgExt = new Gson().fromJson(customMessage.getExt(), MsgExt.class);
             titleTv.setText(msgExt.getTitle());
             contentTv.setText(msgExt.getContent());
         }

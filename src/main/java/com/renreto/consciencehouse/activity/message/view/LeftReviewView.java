@@ -60,8 +60,7 @@ public class LeftReviewView extends LinearLayout {
     public void initData(IMMessage iMMessage,boolean isShowLook){
         CustomMessage customMessage= (CustomMessage) iMMessage.getAttachment();
         if (customMessage!=null) {
-            String errExt = customMessage.getExt();
-            final MsgExt msgExt=new Gson().fromJson(errExt,MsgExt.class);
+            final MsgExt msgExt=new Gson().fromJson(customMessage.getExt(),MsgExt.class);
             titleTv.setText(msgExt.getTitle());
             contentTv.setText(msgExt.getContent());
             if (isShowLook){

@@ -88,8 +88,8 @@ public class RightCustomHomeworkView extends LinearLayout {
         }
     }
 
-    public void setSending(boolean b) {
-        if(b){
+    public void setSending(boolean sending) {
+        if(sending){
             progressBar.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(progressBar, VISIBLE);
         }else{

@@ -78,8 +78,8 @@ public class RightCustomReplyView extends LinearLayout {
             replyTv.setText(msgExt.getSecondContent());
             replyTv.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
                 @Override
-                public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String trim) {
-                    AutoUtils.dealWithMsg(getContext(),autoLinkMode,trim);
+                public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                    AutoUtils.dealWithMsg(getContext(),autoLinkMode,matchedText);
                 }
             });
             replyLl.setOnLongClickListener(new OnLongClickListener() {
@@ -106,8 +106,8 @@ public class RightCustomReplyView extends LinearLayout {
         }
     }
 
-    public void setSending(boolean b) {
-        if(b){
+    public void setSending(boolean sending) {
+        if(sending){
             progressBar.setVisibility(VISIBLE);
             VdsAgent.onSetViewVisibility(progressBar, VISIBLE);
         }else{

@@ -217,8 +217,7 @@ public class RightImgView extends LinearLayout {
                 .downloadOnly(100, 100);
         try {
             File cacheFile = future.get();
-            String path = cacheFile.getAbsolutePath();
-            return path;
+            return cacheFile.getAbsolutePath();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
