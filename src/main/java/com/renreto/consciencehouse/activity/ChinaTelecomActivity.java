@@ -38,7 +38,7 @@ public class ChinaTelecomActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         setContentView(R.layout.activity_china_telecom);
         Eyes.translucentStatusBar(this, true);
         if (getIntent() != null) {

@@ -119,7 +119,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setBaseTitleType(3);
+        setBaseTitleType(ONLE_BACK_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_details_layout);
         // bindExtra must run first because both later calls read the beans it sets. finish() does
@@ -310,16 +310,16 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
         mIjkVideoView.setVisibility(View.GONE);
 
         if (!TextUtil.isEmpty(contentDetailsBean.getCoverUrl())) {
-            resetTitleType(3);
+            resetTitleType(ONLE_BACK_TITLE_LAYOUT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             mContectView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mBaseDataView.getLayoutParams();
-                    // i1 is the new vertical scroll offset. Past 160 px the base data view is
+                    // scrollY is the new vertical scroll offset. Past 160 px the base data view is
                     // pushed down 44 dp to sit below the title bar, e.g. 132 px at density 3.0. At
                     // 160 px or less the margin returns to 0.
-                    if (i1 > 160) {
+                    if (scrollY > 160) {
                         layoutParams.topMargin = DevicesUtil.dip2px(ContentDetailsActivity.this, 44);
                     } else {
                         layoutParams.topMargin = 0;
@@ -330,7 +330,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
             mCoverImg.setVisibility(View.VISIBLE);
             Glide.with(this).load(contentDetailsBean.getCoverUrl()).error(R.mipmap.load_error_dfimg).into(mCoverImg);
         } else {
-            resetTitleType(5);
+            resetTitleType(TOP_BACK_TITLE_LAYOUT);
             mCoverImg.setVisibility(View.GONE);
         }
         mContentTitleTx.setText(contentDetailsBean.getTitle());
@@ -360,7 +360,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
      * Layout for live items whose chat room is open, with three tabs.
      */
     private void initChatRoomView(ContentDetailsBean contentDetailsBean) {
-        resetTitleType(3);
+        resetTitleType(ONLE_BACK_TITLE_LAYOUT);
         mMediaView.setVisibility(View.VISIBLE);
         mLiveCardContainer.setVisibility(View.VISIBLE);
         mLiveIntroduceContainer.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class ContentDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void initNonChatRoomView(ContentDetailsBean contentDetailsBean) {
-        resetTitleType(3);
+        resetTitleType(ONLE_BACK_TITLE_LAYOUT);
         mMediaView.setVisibility(View.VISIBLE);
         mLiveCardContainer.setVisibility(View.GONE);
         mLiveIntroduceContainer.setVisibility(View.VISIBLE);

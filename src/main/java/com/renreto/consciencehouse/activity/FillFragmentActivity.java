@@ -90,7 +90,7 @@ public class FillFragmentActivity extends BaseActivity implements EventCallback 
             isHasNoTitle = getIntent().getBooleanExtra("isHasNoTitle", false);
         }
         if (isHasNoTitle) {
-            setBaseTitleType(2);
+            setBaseTitleType(NOT_TITLE_LAYOUT);
         }
         int type = getIntent().getIntExtra("FragmentType", 0);
         mStudyTaskBean = (StudyTaskBean) getIntent().getSerializableExtra("studyTaskBean");
@@ -100,7 +100,7 @@ public class FillFragmentActivity extends BaseActivity implements EventCallback 
         if (type == ADMIN_TASK_TYPE || type == LIVE_FRAGMENT_TYPE) {
 
         } else if (type == OTHER_FRAGMENT_TYPE || type == CONTENT_FRAGMENT_TYPE) {
-            setBaseTitleType(4);
+            setBaseTitleType(NORMAL_TITLE_LAYOUT);
             LogCat.e("========", "====32321312====");
         }
         super.onCreate(savedInstanceState);

@@ -31,7 +31,7 @@ public class FullWindowPlayActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate so the value is already in place while BaseActivity's onCreate
         // runs.
-        setBaseTitleType(3);
+        setBaseTitleType(ONLE_BACK_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         mVideoRelativeLayout = new VideoRelativeLayout(this);
         setContentView(mVideoRelativeLayout);

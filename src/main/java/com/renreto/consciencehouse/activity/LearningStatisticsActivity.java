@@ -59,9 +59,7 @@ public class LearningStatisticsActivity extends BaseActivity {
 
 
     private List<StudentBean> initData() {
-        List<StudentBean> students = new ArrayList<>();
-
-        return students;
+        return new ArrayList<>();
     }
 
     private void initView() {

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setBaseTitleType(5);
+        setBaseTitleType(TOP_BACK_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         UserBehaviorManager.getInstance().UserPVEvent("", true, false, getClass().getSimpleName(),"" ,"" ,"" ,0);

@@ -97,7 +97,7 @@ public class OneClickLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Set before setContentView so the base class applies this title type when the layout is
         // inflated.
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         setContentView(R.layout.activity_one_click_login);
 
         if (getIntent() != null) {

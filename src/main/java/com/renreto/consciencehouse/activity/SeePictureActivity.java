@@ -69,7 +69,7 @@ public class SeePictureActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // The window flags below are applied after the base class has set up the activity, and
         // before the content view is inflated.
-        this.setBaseTitleType(2);
+        this.setBaseTitleType(NOT_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         // FLAG_TRANSLUCENT_STATUS and FLAG_TRANSLUCENT_NAVIGATION exist only from API 19, so older
         // devices keep the default opaque bars.

@@ -135,7 +135,7 @@ public class SplashActivity extends PopupBaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.house_splash_layout);
         isInstall = false;
@@ -174,7 +174,7 @@ public class SplashActivity extends PopupBaseActivity {
 
         if (targetUrl != null && !targetUrl.isEmpty()) {
             Log.i(TAG, "onCreate: 111111111111111111111111111111111111111");
-            FillFragmentActivity.startActivity(SplashActivity.this, targetUrl, 12);
+            FillFragmentActivity.startActivity(SplashActivity.this, targetUrl, FillFragmentActivity.COURSE_CONTENT_TYPE);
             isTargetUrl = true;
             Log.i(TAG, "onCreate: " + targetUrl);
             return;

@@ -41,10 +41,10 @@ public class TestActivity extends BaseActivity {
         teamExtension.setTeamType(2);
         teamExtension.setTop(true);
         // The extension is sent to IMManager.createTeam as a JSON string.
-        String createTeamResultStr = new Gson().toJson(teamExtension);
+        String teamExtensionJson = new Gson().toJson(teamExtension);
         // The team name carries the current time as formatted by VeDate. The verification type is
         // Free.
-        IMManager.createTeam("Test—"+ VeDate.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"), "这是一个测试群聊简介",VerifyTypeEnum.Free, createTeamResultStr, adminsStr,
+        IMManager.createTeam("Test—"+ VeDate.dateToStr(new Date(), "yyyy-MM-dd HH:mm:ss"), "这是一个测试群聊简介",VerifyTypeEnum.Free, teamExtensionJson, adminsStr,
                 new RequestCallback<CreateTeamResult>() {
                     @Override
                     public void onSuccess(CreateTeamResult param) {

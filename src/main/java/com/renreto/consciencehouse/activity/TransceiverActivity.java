@@ -69,7 +69,7 @@ public class TransceiverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so the value is already in place while BaseActivity's
         // onCreate runs.
-        setBaseTitleType(3);
+        setBaseTitleType(ONLE_BACK_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transceiver);
         // initView must run first: initData's callbacks call loadData on the content fragment it
@@ -238,10 +238,10 @@ public class TransceiverActivity extends BaseActivity {
     }
 
     //校验当前播放的电台是否仍在播放时间内，仍在播放返回true；已结束则重新选择电台后也返回true，否则返回false
-    private boolean checkCurrentTransceiver(TransceiverBean transceiverBean1, long currentTime ) {
+    private boolean checkCurrentTransceiver(TransceiverBean highestWeightBean, long currentTime ) {
         if (transceiverBean != null) {
             //如果权重大的和当前电台是同一个电台的话 校验是否是当前电台的结束时间
-            if (transceiverBean1.getColumnId() == transceiverBean.getColumnId()) {
+            if (highestWeightBean.getColumnId() == transceiverBean.getColumnId()) {
                 // The stored end time is shifted by the same offset as in loadFMPlay.
                 long nowTime = new Date().getTime();
                 long endTime = VeDate.strToDateLong(transceiverBean.getEndTime())+timeDifference*1000;

@@ -361,8 +361,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void openActivity(Class<?> str) {
-        Intent intent = new Intent(getApplicationContext(), str);
+    protected void openActivity(Class<?> cls) {
+        Intent intent = new Intent(getApplicationContext(), cls);
         startActivity(intent);
 
     }
@@ -488,8 +488,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     protected void setBaseBackImg(int resId) {
-        Drawable p1 = getResources().getDrawable(resId);
-        mBaseBackImg.setImageDrawable(p1);
+        mBaseBackImg.setImageDrawable(getResources().getDrawable(resId));
     }
 
     public void setBackText(String title) {

@@ -147,7 +147,7 @@ public class PopupBaseActivity extends AndroidPopupActivity {
         // 设置沉浸式状态栏
         setTranslucentStatus();
         //标题状态
-        if (mTitleType > 1) {
+        if (mTitleType > FULL_WINDOW_LAYOUT) {
             //全屏标题栏显示
             setStatusBarColor();
         }
@@ -225,9 +225,9 @@ public class PopupBaseActivity extends AndroidPopupActivity {
         Window window = getWindow();
         // The translucent flag exists only from API 19. Type 1 clears it, and every other type
         // sets it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams winParams = window.getAttributes();
-            if (mTitleType > 1) {
+            if (mTitleType > FULL_WINDOW_LAYOUT) {
                 winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
                 winParams.flags &= (~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -490,25 +490,25 @@ public class PopupBaseActivity extends AndroidPopupActivity {
      * 设置返回文本
      * 为空时默认图片
      */
-    public void setBackText(String pString) {
-        if (TextUtil.isEmpty(pString)) {
+    public void setBackText(String title) {
+        if (TextUtil.isEmpty(title)) {
             mBaseBackImg.setVisibility(View.VISIBLE);
             mBaseBackText.setVisibility(View.GONE);
         } else {
             mBaseBackImg.setVisibility(View.GONE);
             mBaseBackText.setVisibility(View.VISIBLE);
         }
-        mBaseBackText.setText(pString);
+        mBaseBackText.setText(title);
     }
 
     /**
      * 设置返回文本
      * 为空时默认图片
      */
-    public void setBackText(String pString, View.OnClickListener listener) {
-        if (TextUtil.isEmpty(pString)) {
+    public void setBackText(String title, View.OnClickListener listener) {
+        if (TextUtil.isEmpty(title)) {
             mBaseBackImg.setVisibility(View.VISIBLE);
-            LogCat.e(TAG,"--setBackText--"+pString);
+            LogCat.e(TAG,"--setBackText--"+title);
             mBaseBackText.setVisibility(View.GONE);
             // A null listener keeps whatever handler the back view already has.
             if(listener != null) {
@@ -521,18 +521,18 @@ public class PopupBaseActivity extends AndroidPopupActivity {
                 mBaseBackView.setOnClickListener(listener);
             }
         }
-        mBaseBackText.setText(pString);
+        mBaseBackText.setText(title);
     }
 
     /**
      * 设置返回文本
      * 为空时默认图片
      */
-    public void setBackText(int pString) {
-        if (pString != 0) {
+    public void setBackText(int resId) {
+        if (resId != 0) {
             mBaseBackImg.setVisibility(View.GONE);
             mBaseBackText.setVisibility(View.VISIBLE);
-            mBaseBackText.setText(pString);
+            mBaseBackText.setText(resId);
         } else {
             mBaseBackImg.setVisibility(View.VISIBLE);
             mBaseBackText.setVisibility(View.GONE);
@@ -583,9 +583,9 @@ public class PopupBaseActivity extends AndroidPopupActivity {
     /**
      * 设置头部按钮
      */
-    public void setBackRightBtn(int pId, View.OnClickListener listener) {
+    public void setBackRightBtn(int titleId, View.OnClickListener listener) {
         mBaseRightBtn.setVisibility(View.VISIBLE);
-        mBaseRightBtn.setText(pId);
+        mBaseRightBtn.setText(titleId);
         mBaseRightBtn.setOnClickListener(listener);
     }
 
@@ -686,7 +686,7 @@ public class PopupBaseActivity extends AndroidPopupActivity {
         boolean isGet = true;
         // When overlay permission is missing, this returns false at once and shows a dialog. The
         // user's answer arrives later through the dialog callback.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(HouseApplication.getContext()))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(HouseApplication.getContext()))) {
             isGet = false;
             final IjkVideoView ijkVideoView = IjkVideoView.getInstance(HouseApplication.getContext());
             CommomDialog dialog = new CommomDialog(this, "授权后可在其他页面以悬浮窗方式继续观看音视频节目", new CommomDialog.OnCloseListener() {

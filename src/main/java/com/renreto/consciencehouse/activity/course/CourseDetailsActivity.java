@@ -106,7 +106,7 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseTitleType(1);
+        setBaseTitleType(FULL_WINDOW_LAYOUT);
         setContentView(R.layout.activity_course_details);
         setTitle("");
         Eyes.setStatusBarColor(this, getResources().getColor(R.color.color_777777));
@@ -266,19 +266,19 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
                 courseNodeBeens.add(mCourseListBean);
                 floatPlayerBeanList = FloatPlayerBean.getFloatPlayerBeanByVideo(mCourseId, courseNodeBeens);
                 mFragment.setFloatPlayerBeans(floatPlayerBeanList);
-                ViewGroup.LayoutParams like = mVideoPlay.getLayoutParams();
-                like.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                like.height = (int) getResources().getDimension(R.dimen.padding_210);
-                mVideoPlay.setLayoutParams(like);
+                ViewGroup.LayoutParams playerParams = mVideoPlay.getLayoutParams();
+                playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                playerParams.height = (int) getResources().getDimension(R.dimen.padding_210);
+                mVideoPlay.setLayoutParams(playerParams);
             } else {
                 ArrayList<CourseNodeBean> courseNodeBeens = new ArrayList<>();
                 courseNodeBeens.add(mCourseListBean);
                 floatPlayerBeanList = FloatPlayerBean.getFloatPlayerBean(mCourseId, courseNodeBeens);
                 mFragment.setFloatPlayerBeans(floatPlayerBeanList);
-                ViewGroup.LayoutParams like = mVideoPlay.getLayoutParams();
-                like.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                like.height = (int) getResources().getDimension(R.dimen.padding_180);
-                mVideoPlay.setLayoutParams(like);
+                ViewGroup.LayoutParams playerParams = mVideoPlay.getLayoutParams();
+                playerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                playerParams.height = (int) getResources().getDimension(R.dimen.padding_180);
+                mVideoPlay.setLayoutParams(playerParams);
             }
             // Arriving with play=true while the player already holds this node's video or audio
             // URL means playback continues here. The float player is hidden instead of the stream
@@ -558,38 +558,38 @@ public class CourseDetailsActivity extends BaseActivity implements EventCallback
         }
     }
 
-    public static void startActivity(Context context, String chapterId1) {
-        LogCat.e("startActivity", "--1--chapterId---" + chapterId1);
+    public static void startActivity(Context context, String chapterId) {
+        LogCat.e("startActivity", "--1--chapterId---" + chapterId);
         Intent intent = new Intent(context, CourseDetailsActivity.class);
         // An id containing a comma keeps only its second segment, e.g. "12,34" becomes "34".
-        if (TextUtil.isNotEmpty(chapterId1) && chapterId1.contains(",")) {
-            intent.putExtra("chapterId", chapterId1.split(",")[1]);
+        if (TextUtil.isNotEmpty(chapterId) && chapterId.contains(",")) {
+            intent.putExtra("chapterId", chapterId.split(",")[1]);
         } else {
-            intent.putExtra("chapterId", chapterId1);
+            intent.putExtra("chapterId", chapterId);
         }
         // NEW_TASK lets a non-activity context start this screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void startActivity(Context context, String chapterId2, int value) {
-        LogCat.e("startActivity", "-2---chapterId---" + chapterId2);
+    public static void startActivity(Context context, String chapterId, int value) {
+        LogCat.e("startActivity", "-2---chapterId---" + chapterId);
         Intent intent = new Intent(context, CourseDetailsActivity.class);
-        if (TextUtil.isNotEmpty(chapterId2) && chapterId2.contains(",")) {
-            intent.putExtra("chapterId", chapterId2.split(",")[1]);
+        if (TextUtil.isNotEmpty(chapterId) && chapterId.contains(",")) {
+            intent.putExtra("chapterId", chapterId.split(",")[1]);
         } else {
-            intent.putExtra("chapterId", chapterId2);
+            intent.putExtra("chapterId", chapterId);
         }
         intent.putExtra("value", value);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void startActivity(Context context, String chapterId3, StudyTaskBean bean) {
-        LogCat.e("startActivity", "-3---chapterId---" + chapterId3);
+    public static void startActivity(Context context, String chapterId, StudyTaskBean bean) {
+        LogCat.e("startActivity", "-3---chapterId---" + chapterId);
         Intent intent = new Intent(context, CourseDetailsActivity.class);
         // Unlike the other overloads, this id is passed on without splitting on commas.
-        intent.putExtra("chapterId", chapterId3);
+        intent.putExtra("chapterId", chapterId);
         intent.putExtra("studyTask", bean);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

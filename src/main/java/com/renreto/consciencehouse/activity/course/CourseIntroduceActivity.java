@@ -120,7 +120,7 @@ public class CourseIntroduceActivity extends BaseActivity{
     private void initWebView() {
         mWvContent.getSettings().setJavaScriptEnabled(true);
         mWvContent.addJavascriptInterface(new ShowPicRelation(this), NICK);
-        String shui = "<!DOCTYPE HTML html>\n"+
+        String html = "<!DOCTYPE HTML html>\n"+
                 "<head><meta charset=\"utf-8\"/>\n"+
                 "<meta name=\"viewport\" content=\"width=device-width, "+
                 "initial-scale=1.0, minimum-scale=1.0, user-scalable=no\"/>\n"+
@@ -132,8 +132,8 @@ public class CourseIntroduceActivity extends BaseActivity{
                 mCourseListBean.getContent()
                 +"</body></html>";
 
-        mWvContent.loadDataWithBaseURL(null, shui, "text/html", "UTF-8",null);
-        VdsAgent.loadDataWithBaseURL(mWvContent, null, shui, "text/html", "UTF-8", null);
+        mWvContent.loadDataWithBaseURL(null, html, "text/html", "UTF-8",null);
+        VdsAgent.loadDataWithBaseURL(mWvContent, null, html, "text/html", "UTF-8", null);
         mWvContent.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {

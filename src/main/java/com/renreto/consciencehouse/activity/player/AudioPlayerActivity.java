@@ -170,7 +170,7 @@ public class AudioPlayerActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_player);
         overridePendingTransition(R.anim.slide_top_in, R.anim.slide_top);//上滑动进入动画
@@ -560,13 +560,13 @@ public class AudioPlayerActivity extends BaseActivity {
                     // instead.
                     if (ijkVideoView.getPlayCurrent()) {
                         if (total - ijkVideoView.getCurrentPosition() > 999) {
-                            String currentTime = TimeUtil.secondToTime((total - ijkVideoView.getCurrentPosition()) / 1000);
-                            timeOffTv.setText(currentTime);
+                            String remainingTime = TimeUtil.secondToTime((total - ijkVideoView.getCurrentPosition()) / 1000);
+                            timeOffTv.setText(remainingTime);
                         } else {
                             LogCat.e(TAG, "---Handler---定时关闭");
                             seekBar.setProgress(100);
                             timeOffTv.setText("定时关闭");
-                            handler.removeMessages(100);
+                            handler.removeMessages(IJK_PLAY_START);
                         }
                     }
                     break;
@@ -721,8 +721,8 @@ public class AudioPlayerActivity extends BaseActivity {
 
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int progress) {
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                switch (what) {
                     case 3://开始渲染
                         loaddingAudio(false);
                         break;
@@ -733,7 +733,7 @@ public class AudioPlayerActivity extends BaseActivity {
                         loaddingAudio(false);
                         break;
                     case 703:
-                        LogCat.e("======setOnInfoListener=====", "=========" + progress);
+                        LogCat.e("======setOnInfoListener=====", "=========" + extra);
                         break;
                 }
 
@@ -786,10 +786,10 @@ public class AudioPlayerActivity extends BaseActivity {
 
         ijkVideoView.setBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                LogCat.e("======onBufferingUpdate=====", "==========" + i);
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                LogCat.e("======onBufferingUpdate=====", "==========" + percent);
                 // Buffering above 90% is shown as fully buffered.
-                seekBar.setSecondaryProgress(i > 90 ? 100 : i);
+                seekBar.setSecondaryProgress(percent > 90 ? 100 : percent);
             }
         });
 
@@ -797,7 +797,7 @@ public class AudioPlayerActivity extends BaseActivity {
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (!AndroidUtils.getNetConnectState()) {
                     WToast.showText(HouseApplication.getContext(), "网络不给力,请稍后再试");
                     playOrPauseUI(false);
@@ -888,8 +888,8 @@ public class AudioPlayerActivity extends BaseActivity {
         ijkVideoView.setSleepTimeCountDown(new IjkVideoView.SleepTimeCountDown() {
             @Override
             public void onTick(long time) {
-                String currentTime = TimeUtil.secondToTime(time);
-                timeOffTv.setText(currentTime);
+                String remainingTime = TimeUtil.secondToTime(time);
+                timeOffTv.setText(remainingTime);
             }
 
             @Override
@@ -1059,7 +1059,7 @@ public class AudioPlayerActivity extends BaseActivity {
      * returned.
      */
     public boolean isHasOverlayWindow() {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(HouseApplication.getContext()))) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(HouseApplication.getContext()))) {
             IjkVideoView playerView = IjkVideoView.getInstance(HouseApplication.getContext());
             if(playerView!=null) {
                 playerView.stopPlayback();

@@ -131,7 +131,7 @@ public class FullVideoPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         setContentView(R.layout.activity_full_video_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  // 隐藏状态栏
 
@@ -316,7 +316,7 @@ public class FullVideoPlayerActivity extends BaseActivity {
         // 视频播放异常
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 if (!SystemInfoUtil.netIsConnect()) {
                     setVideoState(VIDEO_STATE_NO_NETWORK);
                 } else {
@@ -336,10 +336,10 @@ public class FullVideoPlayerActivity extends BaseActivity {
         LogCat.e("======FullVideoPlayerActivity onBufferingUpdate=====", "======12345====");
         ijkVideoView.setBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                LogCat.e("======FullVideoPlayerActivity onBufferingUpdate=====", "==========" + i);
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                LogCat.e("======FullVideoPlayerActivity onBufferingUpdate=====", "==========" + percent);
                 // Buffer percentages above 90 are shown as fully buffered.
-                seekBar.setSecondaryProgress(i > 90 ? 100 : i);
+                seekBar.setSecondaryProgress(percent > 90 ? 100 : percent);
             }
         });
 
@@ -638,7 +638,7 @@ public class FullVideoPlayerActivity extends BaseActivity {
                     break;
                 // Messages with this what carry the speed text in obj, which replaces the loading
                 // label as a per-second rate.
-                case 101010:      // 网速更新
+                case NetSpeedTimer.NET_SPEED_TIMER_DEFAULT:      // 网速更新
                     String speed = (String) msg.obj;
                     loadingText.setText(speed + "/s");
                     LogCat.e("========", "========" + speed);

@@ -57,7 +57,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setBaseTitleType(3);
+        setBaseTitleType(ONLE_BACK_TITLE_LAYOUT);
         setContentView(R.layout.activity_video_player2);
         // The floating player stays hidden while this screen is open. The back handlers show it
         // again.
@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK reply to request 10000 that carries data replaces the list, index and
         // play flag.
-        if (resultCode == RESULT_OK && data != null && requestCode == 10000) {
+        if (resultCode == RESULT_OK && data != null && requestCode == FullVideoPlayerActivity.ACTIVITY_FOR_RESULT) {
             floatPlayerBeanList = (List<FloatPlayerBean>) data.getSerializableExtra("float_player_list");
             index = data.getIntExtra("index", 0);
             play = data.getBooleanExtra("play", true);

@@ -161,7 +161,7 @@ public class SearchAllTypeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setBaseTitleType(2);
+        setBaseTitleType(NOT_TITLE_LAYOUT);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_all_type);
         if (getIntent() != null) {
@@ -380,8 +380,8 @@ public class SearchAllTypeActivity extends BaseActivity {
         });
     }
 
-    private void searchSomebody(String str) {
-        SearchImpl.searchByMobile(str, new YRequestCallback<ResultKeyWord>() {
+    private void searchSomebody(String mobile) {
+        SearchImpl.searchByMobile(mobile, new YRequestCallback<ResultKeyWord>() {
             @Override
             public void onSuccess(ResultKeyWord resultUserMessage) {
                 // This local list shadows the paging field, which a lookup leaves untouched.

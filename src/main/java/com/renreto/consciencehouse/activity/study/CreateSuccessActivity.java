@@ -107,12 +107,12 @@ public class CreateSuccessActivity extends BaseActivity {
     //向云信中添加成员
     private void addGroupUserYxApi() {
         // Selected ids are app friend ids and are mapped to IM accounts before calling the IM add.
-        List<String> tempData = new ArrayList<>();
+        List<String> accounts = new ArrayList<>();
         for (String accountId : mChooseList) {
-            tempData.add(IMManager.getNimAccount(accountId));
+            accounts.add(IMManager.getNimAccount(accountId));
         }
-        LogCat.e("=========", yxTid + "======addGroupUserYxApi======" + new Gson().toJson(tempData, List.class));
-        IMManager.addMembers(yxTid, tempData, new RequestCallback<List<String>>() {
+        LogCat.e("=========", yxTid + "======addGroupUserYxApi======" + new Gson().toJson(accounts, List.class));
+        IMManager.addMembers(yxTid, accounts, new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> param) {
                 // The loading dialog stays up for the full 2000 ms before the chat opens and this

@@ -47,8 +47,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
     @Override
     public SelectionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.full_player_selection_item, null);
-        SelectionViewHolder viewHolder = new SelectionViewHolder(view);
-        return viewHolder;
+        return new SelectionViewHolder(view);
     }
 
     @Override

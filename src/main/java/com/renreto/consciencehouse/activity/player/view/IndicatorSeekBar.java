@@ -135,11 +135,9 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         //得到thumb的x轴
         float thumbX = percent * (getWidth() - mThumbWidth) + (mThumbWidth - mProgressTextRect.width())/2 ;
 
-        float progressX =thumbX;
-
         // The baseline sits half a text height below the middle, so the text is roughly centred
         // vertically.
-        canvas.drawText(progressText, progressX, getHeight() / 2F + mProgressTextRect.height() / 2F, mPaint);
+        canvas.drawText(progressText, thumbX, getHeight() / 2F + mProgressTextRect.height() / 2F, mPaint);
 
         if (null != mIndicatorSeekBarChangeListener) {
             //get indicator start x

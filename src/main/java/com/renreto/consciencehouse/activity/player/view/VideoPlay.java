@@ -145,7 +145,7 @@ public class VideoPlay extends LinearLayout {
     private OnControlViewListener onControlViewListener;
     private NetSpeedTimer mNetSpeedTimer;
     /**
-     * Times of the last three accepted calls to isContinuouClick, oldest first.
+     * Times of the last three calls to isContinuouClick, oldest first.
      */
     public long[] mHits = new long[3];
 
@@ -440,7 +440,7 @@ public class VideoPlay extends LinearLayout {
 
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 playOrPause(false);
                 return false;
             }
@@ -479,15 +479,15 @@ public class VideoPlay extends LinearLayout {
 
         ijkVideoView.setBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
                 // Buffering above 85 percent is drawn as fully buffered.
-                seekBar.setSecondaryProgress(i > 85 ? 100 : i);
+                seekBar.setSecondaryProgress(percent > 85 ? 100 : percent);
             }
         });
 
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START: //卡顿开始
                         setVideoState(VIDEO_STATE_LOADDING);
@@ -499,7 +499,7 @@ public class VideoPlay extends LinearLayout {
                         setVideoState(VIDEO_STATE_SUCCESS);
                         break;
                     case IMediaPlayer.MEDIA_INFO_NETWORK_BANDWIDTH://码率信息
-                        LogCat.e("======setOnInfoListener=====", "=========" + i1);
+                        LogCat.e("======setOnInfoListener=====", "=========" + extra);
                         break;
                 }
                 return false;
@@ -533,7 +533,7 @@ public class VideoPlay extends LinearLayout {
 
         ijkVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Progress is recorded only if something actually played and the item belongs to a
                 // course.
                 if (ijkVideoView.getCurrentPosition() > 0 && TextUtil.isNotEmpty(floatPlayerBeanList.get(index).getCourseId())) {
@@ -717,7 +717,7 @@ public class VideoPlay extends LinearLayout {
                     break;
 
                 // network speed reported by NetSpeedTimer
-                case 101010:
+                case NetSpeedTimer.NET_SPEED_TIMER_DEFAULT:
                     String netSpeedText = (String) msg.obj;
                     loaddingText.setText(netSpeedText + "/s");
                     LogCat.e("========", "========" + netSpeedText);

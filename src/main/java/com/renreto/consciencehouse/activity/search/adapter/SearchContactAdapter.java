@@ -61,15 +61,15 @@ public class SearchContactAdapter extends BaseRecyclerViewAdapter<MoblieBean, Se
                 //第一行
                 Pattern pattern = Pattern.compile(Pattern.quote(query));
                 String whole = moblieBean.getName();
-                SpannableString sTime = new SpannableString(whole);
+                SpannableString wholeSpan = new SpannableString(whole);
                 Matcher matcher = pattern.matcher(whole);
                 while (matcher.find()) {
-                    sTime.
+                    wholeSpan.
                             setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_991200)),
                                     matcher.start(), matcher.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                holder.nameTv.setText(sTime);
+                holder.nameTv.setText(wholeSpan);
                 //第二行
                 holder.descTv.setText("姓名：");
                 String name = moblieBean.getName();
@@ -86,16 +86,16 @@ public class SearchContactAdapter extends BaseRecyclerViewAdapter<MoblieBean, Se
             } else {
                 holder.nameTv.setVisibility(View.VISIBLE);
                 String whole = moblieBean.getName() == null ? "" : moblieBean.getName();
-                SpannableString sTime = new SpannableString(whole);
+                SpannableString wholeSpan = new SpannableString(whole);
                 Pattern pattern = Pattern.compile(Pattern.quote(query));
                 Matcher matcher = pattern.matcher(whole);
                 while (matcher.find()) {
-                    sTime.
+                    wholeSpan.
                             setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_991200)),
                                     matcher.start(), matcher.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                holder.nameTv.setText(sTime);
+                holder.nameTv.setText(wholeSpan);
             }
         }
     }
