@@ -64,12 +64,12 @@ public class StudyTaskFinishedAdapter extends BaseAdapter<StudyTaskBean, BaseVie
             }
 
             @Override
-            public void onFinishedTask(int position, boolean isPlaying, StudyTaskBean tenTaskBean) {
+            public void onFinishedTask(int position, boolean isFinishedListItem, StudyTaskBean taskBean) {
                 if (myStudyTaskFragment != null) {
                     myStudyTaskFragment.taskFinishedAdapter.notifyDataSetChanged();
 
                 }
-                if (!tenTaskBean.getState().getCommit()) {
+                if (!taskBean.getState().getCommit()) {
                     if (null != mItemClickListener) {
                         mItemClickListener.onItemTaskUnCommit(position, getData().get(position), false);
                     }

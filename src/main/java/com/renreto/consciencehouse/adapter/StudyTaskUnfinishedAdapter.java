@@ -225,10 +225,10 @@ public class StudyTaskUnfinishedAdapter extends BaseAdapter<StudyTaskBean, BaseV
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         Date date = format.parse(map_time);//接受utc时间
         //真实北京时间需要手动加8小时
-        Calendar called = Calendar.getInstance();
-        called.setTime(date);
-        called.set(Calendar.HOUR, called.get(Calendar.HOUR) + 8);
-        date = called.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) + 8);
+        date = calendar.getTime();
         return TimeUtils.date2String(date,patternTime);
     }
 

@@ -37,10 +37,10 @@ public class TransceiverProgramAdapter extends BaseQuickAdapter<TransceiverBean,
         Resources resources = mContext.getResources();
         TransceiverActivity activity = (TransceiverActivity) mContext;
 
-        long parseTime = VeDate.strToDateLong(item.getBeginTime()) + (activity.timeDifference * 1000L);
+        long beginTime = VeDate.strToDateLong(item.getBeginTime()) + (activity.timeDifference * 1000L);
         long endTime = VeDate.strToDateLong(item.getEndTime()) + (activity.timeDifference * 1000L);
         long currTime = new Date().getTime();
-        String dateStr = new SimpleDateFormat("HH:mmaa", Locale.US).format(parseTime);
+        String dateStr = new SimpleDateFormat("HH:mmaa", Locale.US).format(beginTime);
         TextView title = (TextView) helper.getView(R.id.title);
         TextView time = (TextView) helper.getView(R.id.time);
 
@@ -50,7 +50,7 @@ public class TransceiverProgramAdapter extends BaseQuickAdapter<TransceiverBean,
 
         ImageView ivMusicIndicator = (ImageView) helper.getView(R.id.iv_music_indicator);
 
-        if (currTime > parseTime && currTime > endTime) {
+        if (currTime > beginTime && currTime > endTime) {
             time.setTextColor(resources.getColorStateList(R.color.global_c3));
             title.setTextColor(resources.getColorStateList(R.color.global_c3));
             ivMusicIndicator.setVisibility(View.GONE);

@@ -51,15 +51,15 @@ public class AliPushHttpImpl {
                     }
 
                     @Override
-                    public void onNext(final ElroLorResult<AliLivePushUrlBean> aliLivePusherUrlBeanElroLorDormResult) {
+                    public void onNext(final ElroLorResult<AliLivePushUrlBean> result) {
                         if(callback != null){
                             // A reply that arrives but is not a success goes to onFailed with the
                             // server's status and msg. Transport or conversion errors go to
                             // onException instead.
-                            if(aliLivePusherUrlBeanElroLorDormResult.isSuccess()){
-                                callback.onSuccess(aliLivePusherUrlBeanElroLorDormResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(aliLivePusherUrlBeanElroLorDormResult.status,aliLivePusherUrlBeanElroLorDormResult.msg);
+                                callback.onFailed(result.status,result.msg);
                             }
                         }
                     }
@@ -90,12 +90,12 @@ public class AliPushHttpImpl {
                     }
 
                     @Override
-                    public void onNext(final ElroLorResult<AliLivePullUrlBean> aliLivePusherUrlBeanElroLorDormResult) {
+                    public void onNext(final ElroLorResult<AliLivePullUrlBean> result) {
                         if(callback != null){
-                            if(aliLivePusherUrlBeanElroLorDormResult.isSuccess()){
-                                callback.onSuccess(aliLivePusherUrlBeanElroLorDormResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(aliLivePusherUrlBeanElroLorDormResult.status,aliLivePusherUrlBeanElroLorDormResult.msg);
+                                callback.onFailed(result.status,result.msg);
                             }
                         }
                     }
@@ -131,12 +131,12 @@ public class AliPushHttpImpl {
                     }
 
                     @Override
-                    public void onNext(final ElroLorResult<Object> aliLivePusherUrlBeanElroLorDormResult) {
+                    public void onNext(final ElroLorResult<Object> result) {
                         if(callback != null){
-                            if(aliLivePusherUrlBeanElroLorDormResult.isSuccess()){
-                                callback.onSuccess(aliLivePusherUrlBeanElroLorDormResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(aliLivePusherUrlBeanElroLorDormResult.status,aliLivePusherUrlBeanElroLorDormResult.msg);
+                                callback.onFailed(result.status,result.msg);
                             }
                         }
                     }
@@ -168,12 +168,12 @@ public class AliPushHttpImpl {
                     }
 
                     @Override
-                    public void onNext(final ElroLorResult<Object> aliLivePusherUrlBeanElroLorDormResult) {
+                    public void onNext(final ElroLorResult<Object> result) {
                         if(callback != null){
-                            if(aliLivePusherUrlBeanElroLorDormResult.isSuccess()){
-                                callback.onSuccess(aliLivePusherUrlBeanElroLorDormResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(aliLivePusherUrlBeanElroLorDormResult.status,aliLivePusherUrlBeanElroLorDormResult.msg);
+                                callback.onFailed(result.status,result.msg);
                             }
                         }
                     }

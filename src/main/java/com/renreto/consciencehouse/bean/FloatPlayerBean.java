@@ -107,7 +107,7 @@ public class FloatPlayerBean implements Serializable {
      */
     public static ArrayList<FloatPlayerBean> getFloatPlayerBean(String id, ArrayList<CourseNodeBean> data) {
         // An empty list gives an empty result; a null list throws when iterated.
-        ArrayList<FloatPlayerBean> bean = new ArrayList<>();
+        ArrayList<FloatPlayerBean> players = new ArrayList<>();
         for (CourseNodeBean origin : data) {
             // Nodes of type 3 are dropped, so the result can be shorter than data and indexes do
             // not line up. Every kept node is given type 1 whatever its own type.
@@ -121,9 +121,9 @@ public class FloatPlayerBean implements Serializable {
             // empty string.
             if(TextUtil.isNotEmpty(origin.getCatalogueId()))
                 player.setCatalogueId(origin.getCatalogueId());
-            bean.add(player);
+            players.add(player);
         }
-        return bean;
+        return players;
     }
 
 
@@ -131,7 +131,7 @@ public class FloatPlayerBean implements Serializable {
      * 视频转实体
      */
     public static ArrayList<FloatPlayerBean> getFloatPlayerBeanByVideo(String id, ArrayList<CourseNodeBean> data) {
-        ArrayList<FloatPlayerBean> bean = new ArrayList<>();
+        ArrayList<FloatPlayerBean> players = new ArrayList<>();
         // Unlike the audio version, no node is skipped and each keeps its own type. The url comes
         // from getVedioUrl, but both counters still come from the audio duration.
         for (CourseNodeBean origin : data) {
@@ -140,9 +140,9 @@ public class FloatPlayerBean implements Serializable {
             player.setId(origin.getId());
             if(TextUtil.isNotEmpty(origin.getCatalogueId()))
                 player.setCatalogueId(origin.getCatalogueId());
-            bean.add(player);
+            players.add(player);
         }
-        return bean;
+        return players;
     }
 
     public int getSeek() {

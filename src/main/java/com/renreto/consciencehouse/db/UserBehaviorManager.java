@@ -228,11 +228,11 @@ public class UserBehaviorManager {
     public void UserPVEvent(String modelName, String intoTime, boolean isOutTime,
                             String courseId, String courseName, String coursePackageId,
                             String coursePackageName, int abandon) {
-        // The caller supplies the entry time and the exit time is taken now. The variable inTime
-        // is passed as the exit time, and isOutTime is ignored.
-        String inTime = TimeUtil.getTime();
+        // The caller supplies the entry time and the exit time is taken now. isOutTime is
+        // ignored.
+        String outTime = TimeUtil.getTime();
         UserBehavior userBehavior = new UserBehavior(modelName, "PV", intoTime,
-                inTime, courseId, courseName, coursePackageId, coursePackageName,abandon);
+                outTime, courseId, courseName, coursePackageId, coursePackageName,abandon);
         saveUserBehavior(userBehavior);
     }
 

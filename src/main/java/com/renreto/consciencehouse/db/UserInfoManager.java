@@ -240,13 +240,13 @@ public class UserInfoManager {
         final View view = View.inflate(context, R.layout.view_user_agreement, null);
         TextView tv_content = view.findViewById(R.id.tv_content);
         try {
-            InputStream open = context.getAssets().open("agreement.txt");
+            InputStream inputStream = context.getAssets().open("agreement.txt");
             // The asset is read in a single read into a buffer sized by available(). The bytes are
             // decoded with the platform default charset.
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            tv_content.setText(new String(bArr));
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            inputStream.close();
+            tv_content.setText(new String(buffer));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class UserLearningTimeManager {
                     UserInfoManager.saveLearningTime(INTERVAL_TIME);
                 }
                 // The tick reschedules itself, so counting continues until message 1 is removed.
-                handler.sendEmptyMessageDelayed(1, 60000);
+                handler.sendEmptyMessageDelayed(1, INTERVAL_TIME);
             }
         }
     };
@@ -45,7 +45,7 @@ public class UserLearningTimeManager {
 
 
     public void startTimer() {
-        handler.sendEmptyMessageDelayed(1, 60000);
+        handler.sendEmptyMessageDelayed(1, INTERVAL_TIME);
     }
 
     public void stopTimer() {

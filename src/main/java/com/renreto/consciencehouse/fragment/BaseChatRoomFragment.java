@@ -141,14 +141,14 @@ public abstract class BaseChatRoomFragment extends Fragment {
     }
 
     // 发消息
-    protected void sendMessage(String order_id,String userId,String nickName,String avatar,String text,int type){
+    protected void sendMessage(String fromAccid,String userId,String playlistId,String topicId,String text,int needApprovedCount){
         //判断聊天室id是否为空
         if (TextUtil.isEmpty(mRoomId))
             return;
         //创建消息体
         final ChatRoomMessage tempMsg = ChatRoomMessageBuilder.createChatRoomTextMessage(mRoomId, text);
         //发送消息
-        Contentlmpl.sendChatRoomMessage(order_id,tempMsg.getUuid(),text,userId,nickName,mRoomId,avatar,0,0,type,new YRequestCallback<Object>(){
+        Contentlmpl.sendChatRoomMessage(fromAccid,tempMsg.getUuid(),text,userId,playlistId,mRoomId,topicId,0,0,needApprovedCount,new YRequestCallback<Object>(){
 
 
                     @Override
@@ -592,18 +592,15 @@ public abstract class BaseChatRoomFragment extends Fragment {
                     ChatRoomMessage message1 = net.get(net.size() - 1);
                     if (mFirstLoad) {
                         mFirstLoad = false;
-                        long end = Math.min(message0.getTime(), message1.getTime());
-                        List<ChatRoomMessage> local = mChatRoomMessageDatabase.syncQuery(mRoomId, end);
-                        return local;
+                        long start = Math.min(message0.getTime(), message1.getTime());
+                        return mChatRoomMessageDatabase.syncQuery(mRoomId, start);
                     } else {
-                        long end = Math.min(message0.getTime(), message1.getTime());
-                        long start = Math.max(message0.getTime(), message1.getTime());
-                        List<ChatRoomMessage> local = mChatRoomMessageDatabase.syncQuery(mRoomId, end, start);
-                        return local;
+                        long start = Math.min(message0.getTime(), message1.getTime());
+                        long end = Math.max(message0.getTime(), message1.getTime());
+                        return mChatRoomMessageDatabase.syncQuery(mRoomId, start, end);
                     }
                 } else {
-                    List<ChatRoomMessage> local = mChatRoomMessageDatabase.syncQuery(mRoomId);
-                    return local;
+                    return mChatRoomMessageDatabase.syncQuery(mRoomId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -335,10 +335,10 @@ public class CourseFragment extends BaseFragment {
                     // other type the enterprise icon.
                     courseBean.setImageResource(type == 1 ? R.mipmap.course_life2_icon : (type == 2 ? R.mipmap.course_family2_icon : R.mipmap.course_enterprise2_icon));
                     mDatas.add(courseBean);
-                    ArrayList<CourseListBean> languages = baseCourse.getList();
-                    for (int i = 0; i < languages.size(); i++) {
+                    ArrayList<CourseListBean> courses = baseCourse.getList();
+                    for (int i = 0; i < courses.size(); i++) {
                         CourseBean bean = new CourseBean(2);
-                        bean.setCourseList(languages.get(i));
+                        bean.setCourseList(courses.get(i));
                         mDatas.add(bean);
                     }
 

@@ -144,13 +144,13 @@ public class DailyCurricumFragment extends BaseFragment {
      * Sets the server's current date on every bean in place and returns a new list of those same
      * beans; list must be non-null.
      */
-    private ArrayList<RecommendBean> addNowDate(List<RecommendBean> list, String data) {
-        ArrayList<RecommendBean> stringArrayList = new ArrayList<>();
+    private ArrayList<RecommendBean> addNowDate(List<RecommendBean> list, String nowDate) {
+        ArrayList<RecommendBean> beans = new ArrayList<>();
         for (RecommendBean vod : list) {
-            vod.setNowDate(data);
-            stringArrayList.add(vod);
+            vod.setNowDate(nowDate);
+            beans.add(vod);
         }
-        return stringArrayList;
+        return beans;
     }
 
     @Override

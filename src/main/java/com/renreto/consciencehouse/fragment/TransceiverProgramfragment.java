@@ -55,8 +55,8 @@ public class TransceiverProgramfragment extends BaseFragment{
    */
   private void scrollToPosition() {
     int position = 0;
-    int bt = mTransceiverBeans.size();
-    for(int i = 0; i < bt; i++) {
+    int size = mTransceiverBeans.size();
+    for(int i = 0; i < size; i++) {
       if (mTransceiverActivity.transceiverBean != null && mTransceiverActivity.transceiverBean.getColumnId() == mTransceiverBeans.get(i).getColumnId()) {
         position = i;
         break;

@@ -160,49 +160,49 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
 
     public static synchronized WebViewFragment getInstance(String url) {
 
-        WebViewFragment b = new WebViewFragment();
+        WebViewFragment fragment = new WebViewFragment();
         if (url != null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            b.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return b;
+        return fragment;
     }
 
     public static synchronized WebViewFragment getContentInstance(String url) {
 
-        WebViewFragment b = new WebViewFragment();
+        WebViewFragment fragment = new WebViewFragment();
         if (url != null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putBoolean("isContent", true);
-            b.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return b;
+        return fragment;
     }
 
     public static synchronized WebViewFragment getInstance(String url, StudyTaskBean studyTaskBean) {
 
-        WebViewFragment b = new WebViewFragment();
+        WebViewFragment fragment = new WebViewFragment();
         if (url != null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putSerializable("studyTaskBean", studyTaskBean);
-            b.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return b;
+        return fragment;
     }
 
     public static synchronized WebViewFragment getInstance(String url, boolean isUpdata) {
 
-        WebViewFragment b = new WebViewFragment();
+        WebViewFragment fragment = new WebViewFragment();
         if (url != null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putBoolean("isUpdata", isUpdata);
-            b.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return b;
+        return fragment;
     }
 
     private ShowOrHideBottomListener showOrHideBottomListener;
@@ -1222,32 +1222,30 @@ public class WebViewFragment extends BaseFragment implements EventCallback,PayMa
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            String log = request.getUrl().toString();
+            String url = request.getUrl().toString();
             FileInputStream fis = null;
-            if (log.contains("http://androidimg")) {
-                String agreement = log.replace("http://androidimg", "");
-                File file = new File(agreement.trim());
-                if (!isSharedFile(agreement)) {
+            if (url.contains("http://androidimg")) {
+                String filePath = url.replace("http://androidimg", "");
+                File file = new File(filePath.trim());
+                if (!isSharedFile(filePath)) {
                     return super.shouldInterceptRequest(view, request);
                 }
                 try {
                     fis = new FileInputStream(file);
-                    WebResourceResponse webResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", fis);
-                    return webResourceResponse;
+                    return new WebResourceResponse("image/jpg", "UTF-8", fis);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             }
-            if (log.contains("http://androidaudio")) {
-                String agreement = log.replace("http://androidaudio", "");
-                File file = new File(agreement.trim());
-                if (!isSharedFile(agreement)) {
+            if (url.contains("http://androidaudio")) {
+                String filePath = url.replace("http://androidaudio", "");
+                File file = new File(filePath.trim());
+                if (!isSharedFile(filePath)) {
                     return super.shouldInterceptRequest(view, request);
                 }
                 try {
                     fis = new FileInputStream(file);
-                    WebResourceResponse webResourceResponse = new WebResourceResponse("audio/aac", "UTF-8", fis);
-                    return webResourceResponse;
+                    return new WebResourceResponse("audio/aac", "UTF-8", fis);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -347,7 +347,7 @@ public class Contentlmpl {
                                                         String topicId, int resendFlag,
                                                         int skipHistory, int needApprovedCount,
                                                         final YRequestCallback<Object>
-                                                                resultCallBackTFStr) {
+                                                                callback) {
         Map map = new HashMap<>();
         map.put("attach", attach);
         map.put("msgId", msgId);
@@ -377,8 +377,8 @@ public class Contentlmpl {
 
             @Override
             public void onError(Throwable e) {
-                if (resultCallBackTFStr != null) {
-                    resultCallBackTFStr.onException(e);
+                if (callback != null) {
+                    callback.onException(e);
                 }
             }
 
@@ -387,11 +387,11 @@ public class Contentlmpl {
                 // As in multifunction, onSuccess gets the whole result object rather than
                 // result.body.
                 if (result.isSuccess()) {
-                    if (resultCallBackTFStr != null)
-                        resultCallBackTFStr.onSuccess(result);
+                    if (callback != null)
+                        callback.onSuccess(result);
                 } else {
-                    if (resultCallBackTFStr != null)
-                        resultCallBackTFStr.onFailed(result.status, result.msg);
+                    if (callback != null)
+                        callback.onFailed(result.status, result.msg);
                 }
             }
         });

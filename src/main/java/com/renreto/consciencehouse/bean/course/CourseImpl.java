@@ -66,17 +66,17 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<BaseCourse> catalogResult) {
+                    public void onNext(ElroLorResult<BaseCourse> result) {
                         // A response that arrives but is not marked successful goes to onFailed
                         // with the server's status and msg. body is handed to onSuccess as
                         // received, with no null check.
-                        if (catalogResult.isSuccess()) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -140,14 +140,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<ArrayList<HotBean>> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<ArrayList<HotBean>> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -183,14 +183,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<BaseCourse> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<BaseCourse> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -220,14 +220,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<CourseListBean> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<CourseListBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -258,14 +258,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<CourseListBean> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<CourseListBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -299,14 +299,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<ArrayList<CourseListBean>> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<ArrayList<CourseListBean>> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -336,14 +336,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<CourseDataBean> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<CourseDataBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -387,14 +387,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<Object> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<Object> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -422,14 +422,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<CourseNodeBean> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<CourseNodeBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -460,14 +460,14 @@ public class CourseImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<CourseDataBean> catalogResult) {
-                        if (catalogResult.isSuccess()) {
+                    public void onNext(ElroLorResult<CourseDataBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(catalogResult.body);
+                                callback.onSuccess(result.body);
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(catalogResult.status, catalogResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }

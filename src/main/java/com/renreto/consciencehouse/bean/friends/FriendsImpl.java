@@ -45,10 +45,10 @@ public class FriendsImpl {
      * runs later on an io thread, so concurrent calls are not serialized and their responses can
      * arrive in any order.
      */
-    public synchronized static void getFriendList(int limit, YRequestCallback<ArrayList<FriendBean>> callback) {
-        // Passes an empty keyword, which the three-argument overload checks with
+    public synchronized static void getFriendList(int type, YRequestCallback<ArrayList<FriendBean>> callback) {
+        // Passes an empty groupId, which the three-argument overload checks with
         // TextUtil.isNotEmpty before adding GroupId.
-        getFriendList(limit, "", callback);
+        getFriendList(type, "", callback);
     }
 
     /**
@@ -107,17 +107,17 @@ public class FriendsImpl {
     /**
      * 获取好友列表
      */
-    public synchronized static void getFriendList(int Limit, String keyword, YRequestCallback<ArrayList<FriendBean>> callback) {
+    public synchronized static void getFriendList(int type, String groupId, YRequestCallback<ArrayList<FriendBean>> callback) {
         // Unlike most requests in this class, this endpoint takes capitalized keys (UserId, Type,
         // GroupId). Map keys are case-sensitive, so keep them exactly as written.
         Map<String, Object> map = new HashMap<>();
         map.put("UserId", UserInfoManager.getUserID());
-        // The int parameter Limit is sent under the key "Type".
-        map.put("Type", Limit);
-        // keyword goes out as GroupId only when TextUtil.isNotEmpty accepts it. Otherwise the key
+        // The int parameter type is sent under the key "Type".
+        map.put("Type", type);
+        // groupId goes out as GroupId only when TextUtil.isNotEmpty accepts it. Otherwise the key
         // is absent rather than sent empty.
-        if (TextUtil.isNotEmpty(keyword)) {
-            map.put("GroupId", keyword);
+        if (TextUtil.isNotEmpty(groupId)) {
+            map.put("GroupId", groupId);
         }
         Network.getUrlApi(IWPHApi.class)
                 .getFriendList(map)

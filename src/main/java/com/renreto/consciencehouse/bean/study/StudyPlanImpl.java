@@ -78,17 +78,17 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<GroupInfo> stringElroLorResult) {
+                    public void onNext(ElroLorResult<GroupInfo> result) {
                         // RxJava's subscribe wraps this subscriber. An exception thrown from
                         // onSuccess or onFailed is therefore passed to onError, and the same
                         // callback then also receives onException.
                         if(callback != null){
                             // A success with a null body still reaches onSuccess as null. On
                             // failure the body is not passed on, only status and msg.
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -136,12 +136,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<GroupInfo> stringElroLorResult) {
+                    public void onNext(ElroLorResult<GroupInfo> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -187,12 +187,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<Object> stringElroLorResult) {
+                    public void onNext(ElroLorResult<Object> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -293,12 +293,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<PlayList> stringElroLorResult) {
+                    public void onNext(ElroLorResult<PlayList> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -330,12 +330,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<StudyPlan> stringElroLorResult) {
+                    public void onNext(ElroLorResult<StudyPlan> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -370,12 +370,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<StudyPlan> stringElroLorResult) {
+                    public void onNext(ElroLorResult<StudyPlan> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -407,12 +407,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<DailyStudyListResult> stringElroLorResult) {
+                    public void onNext(ElroLorResult<DailyStudyListResult> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -440,12 +440,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<UserStatisticsRes> stringElroLorResult) {
+                    public void onNext(ElroLorResult<UserStatisticsRes> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -479,12 +479,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<StudyPlanListResult> stringElroLorResult) {
+                    public void onNext(ElroLorResult<StudyPlanListResult> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -625,12 +625,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<StudyTaskBean> stringElroLorResult) {
+                    public void onNext(ElroLorResult<StudyTaskBean> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -668,12 +668,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<List<CourseListStatus>> stringElroLorResult) {
+                    public void onNext(ElroLorResult<List<CourseListStatus>> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }
@@ -709,12 +709,12 @@ public class StudyPlanImpl {
                     }
 
                     @Override
-                    public void onNext(ElroLorResult<PlayList> stringElroLorResult) {
+                    public void onNext(ElroLorResult<PlayList> result) {
                         if(callback != null){
-                            if(stringElroLorResult.isSuccess()){
-                                callback.onSuccess(stringElroLorResult.body);
+                            if(result.isSuccess()){
+                                callback.onSuccess(result.body);
                             }else{
-                                callback.onFailed(stringElroLorResult.status, stringElroLorResult.msg);
+                                callback.onFailed(result.status, result.msg);
                             }
                         }
                     }

@@ -176,11 +176,11 @@ public class StudyTaskImpl {
 
             // Both arrays are parsed before either key is put. If either list is null, Gson writes
             // "null", the parse throws, and the body sent is {}.
-            JSONArray arrayids = new JSONArray(new Gson().toJson(ids));
-            JSONArray chapterId = new JSONArray(new Gson().toJson(chapterIds));
+            JSONArray courseIdArray = new JSONArray(new Gson().toJson(ids));
+            JSONArray chapterIdArray = new JSONArray(new Gson().toJson(chapterIds));
 
-            jsonObject.put("course_ids",arrayids);
-            jsonObject.put("chapter_ids",chapterId);
+            jsonObject.put("course_ids",courseIdArray);
+            jsonObject.put("chapter_ids",chapterIdArray);
 
         } catch (JSONException e) {
             e.printStackTrace();

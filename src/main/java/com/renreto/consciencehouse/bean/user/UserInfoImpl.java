@@ -87,10 +87,10 @@ public class UserInfoImpl {
      */
     public synchronized static void getLiveAppVersion(final YRequestCallback<AppUpdateBean> callback){
         // channelType is always the Integer 1 for this request.
-        Map<String,Object> updateCoon = new HashMap<>();
-        updateCoon.put("channelType",1);
+        Map<String,Object> params = new HashMap<>();
+        params.put("channelType",1);
         Network.getUrlApi(IWPHApi.class)
-                .getLiveAppVersion(updateCoon)
+                .getLiveAppVersion(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ElroLorResult<AppUpdateBean>>() {
@@ -525,15 +525,15 @@ public class UserInfoImpl {
      * @param callback
      */
     public synchronized static void getUserInformation(final YRequestCallback<SquareUserInfoBean> callback) {
-        Map<String, Object> getUserInfo = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // userId is read from UserInfoManager at call time, so it reflects whoever is stored when
         // the method runs.
-        getUserInfo.put("userId", UserInfoManager.getUserID());
-        LogCat.e(TAG, "--getUserInformation---" + getUserInfo.toString());
+        params.put("userId", UserInfoManager.getUserID());
+        LogCat.e(TAG, "--getUserInformation---" + params.toString());
         // Goes through geSquareUrlApi, whose SquareResult carries data and errorMessage instead of
         // body and msg.
         Network.geSquareUrlApi(IWPHApi.class)
-                .getUserInformation(getUserInfo)
+                .getUserInformation(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SquareResult<SquareUserInfoBean>>() {

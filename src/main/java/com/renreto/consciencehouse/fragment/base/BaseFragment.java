@@ -135,16 +135,16 @@ public abstract class BaseFragment extends Fragment {
 
         if (loadingView != null) {
             ImageView imageView = (ImageView) loadingView.findViewById(R.id.iv_loading_icon);
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
-            imageView.startAnimation(hyperspaceJumpAnimation);
+            Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
+            imageView.startAnimation(loadingAnimation);
 
             return loadingView;
         }
         loadingView = getLayoutInflater().inflate(R.layout.layout_loading_page, null, false);
 
         ImageView imageView = (ImageView) loadingView.findViewById(R.id.iv_loading_icon);
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
-        imageView.startAnimation(hyperspaceJumpAnimation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
+        imageView.startAnimation(loadingAnimation);
 
         return loadingView;
     }
@@ -176,8 +176,8 @@ public abstract class BaseFragment extends Fragment {
                 VdsAgent.onSetViewVisibility(mLlLoading, View.VISIBLE);
 
                 // The animation is reloaded each time LOADING is shown.
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
-                mLoadingIcon.startAnimation(hyperspaceJumpAnimation);
+                Animation loadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.loading_progress_anim);
+                mLoadingIcon.startAnimation(loadingAnimation);
                 break;
             case EMPTY:
                 mLlEmpty.setVisibility(View.VISIBLE);

@@ -358,34 +358,34 @@ public class TodayWorkFragment extends BaseFragment {
      * 获取这个月所有已完成功课的天数
      */
     private ArrayList<String> getCourseFinishedDays(String dataStr,List<CourseListStatus> data){
-        ArrayList<String> ls = new ArrayList<>();
+        ArrayList<String> days = new ArrayList<>();
         // Callers pass only a non-null list. Entries are not de-duplicated, so a repeated day
         // appears twice.
-        for (CourseListStatus l:data){
+        for (CourseListStatus courseListStatus:data){
             // Only status 1 counts as finished; every other value is left out.
-            if (l.getStatus() == 1){
-                LogCat.e(TAG,"----getCourseFinishedDays---" + l.getStudyDateStr());
+            if (courseListStatus.getStatus() == 1){
+                LogCat.e(TAG,"----getCourseFinishedDays---" + courseListStatus.getStudyDateStr());
                 // Keys join the month string and the day string with "-": month M and day D give
                 // "M-D".
-                ls.add(dataStr +"-" + l.getStudyDateStr());
+                days.add(dataStr +"-" + courseListStatus.getStudyDateStr());
             }
         }
-        return ls ;
+        return days ;
     }
 
     /**
      * 获取这个月所有有功课的天数
      */
     private ArrayList<String> getHasCourseDays(String dataStr,List<CourseListStatus> data){
-        ArrayList<String> ls = new ArrayList<>();
-        for (CourseListStatus l:data){
+        ArrayList<String> days = new ArrayList<>();
+        for (CourseListStatus courseListStatus:data){
             // Only isExistCourse equal to 1 marks a day as having lessons.
-            if (l.getIsExistCourse() == 1){
+            if (courseListStatus.getIsExistCourse() == 1){
                 // Same "M-D" key format as the finished days, so the two lists can be matched by
                 // the calendar.
-                ls.add(dataStr +"-" + l.getStudyDateStr());
+                days.add(dataStr +"-" + courseListStatus.getStudyDateStr());
             }
         }
-        return ls ;
+        return days ;
     }
 }

@@ -44,8 +44,7 @@ public class JoinPlanAdapter extends RecyclerView.Adapter<JoinPlanAdapter.MyView
     @Override
     public JoinPlanAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_join_study_plan_layout, null);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View viewRoot = LayoutInflater.from(context).inflate(R.layout.item_play_list_layout, null);
-        MyViewHolder holder = new MyViewHolder(viewRoot);
-        return holder;
+        return new MyViewHolder(viewRoot);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TeacherIntroductionAdapter extends RecyclerView.Adapter<TeacherIntr
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_teacher_introduction, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
