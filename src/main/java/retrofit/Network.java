@@ -63,24 +63,24 @@ public class Network {
             .writeTimeout(30000, TimeUnit.MILLISECONDS)
             .build();
 
-    private static Retrofit retrofit3;
-    private static Retrofit retrofit2_2;
-    private static Retrofit retrofit1;
-    private static Retrofit retrofit4;
+    private static Retrofit mainRetrofit;
+    private static Retrofit learnRetrofit;
+    private static Retrofit squareRetrofit;
+    private static Retrofit learnCourseRetrofit;
     /**
      * Built on first use and kept. The root URL is read once, so a later change in UrlConstant has
      * no effect on this instance.
      */
     private synchronized static  Retrofit getRetrofit() {
-        if (retrofit3 == null) {
-            retrofit3 = new Retrofit.Builder()
+        if (mainRetrofit == null) {
+            mainRetrofit = new Retrofit.Builder()
                     .client(okHttpClient)
                     .baseUrl(UrlConstant.getRootUrl())
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();
         }
-        return retrofit3;
+        return mainRetrofit;
     }
     @SuppressWarnings("unchecked")
     public synchronized  static <T> T getUrlApi(Class<T> service) {
@@ -99,30 +99,30 @@ public class Network {
      * Learn
      */
     private synchronized static  Retrofit getLearnRetrofit() {
-        if (retrofit2_2 == null) {
-            retrofit2_2 = new Retrofit.Builder()
+        if (learnRetrofit == null) {
+            learnRetrofit = new Retrofit.Builder()
                     .client(learnHttpClient)
                     .baseUrl(UrlConstant.getLearnRootUrl())
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();
         }
-        return retrofit2_2;
+        return learnRetrofit;
     }
     private synchronized static Retrofit getLearnCourseRetrofit() {
         // Runs on every call, even when the cached instance is returned.
         Log.e(TAG, "getLearnCourseRetrofit: => " + UrlConstant.getLearnCourseRootUrl() );
         // Built once, like the others. Its base URL is whatever getLearnCourseRootUrl returned on
         // the first call.
-        if (retrofit4 == null) {
-            retrofit4 = new Retrofit.Builder()
+        if (learnCourseRetrofit == null) {
+            learnCourseRetrofit = new Retrofit.Builder()
                     .client(learnHttpClient)
                     .baseUrl(UrlConstant.getLearnCourseRootUrl())
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();
         }
-        return retrofit4;
+        return learnCourseRetrofit;
     }
     @SuppressWarnings("unchecked")
     public synchronized  static <T> T getLearnCourseUrlApi(Class<T> service) {
@@ -155,15 +155,15 @@ public class Network {
      * Square
      */
     private synchronized static  Retrofit getSquareRetrofit() {
-        if (retrofit1 == null) {
-            retrofit1 = new Retrofit.Builder()
+        if (squareRetrofit == null) {
+            squareRetrofit = new Retrofit.Builder()
                     .client(squareHttpClient)
                     .baseUrl(UrlConstant.getSquareRootUrl())
                     .addConverterFactory(gsonConverterFactory)
                     .addCallAdapterFactory(rxJavaCallAdapterFactory)
                     .build();
         }
-        return retrofit1;
+        return squareRetrofit;
     }
     @SuppressWarnings("unchecked")
     public synchronized  static <T> T geSquareUrlApi(Class<T> service) {

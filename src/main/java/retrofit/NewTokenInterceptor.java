@@ -203,16 +203,15 @@ class NewTokenInterceptor implements Interceptor {
      * Copies code, headers, message, protocol and send time onto the new body.
      */
     private Response createResponseBody(Request request, Response response, ResponseBody resBody) {
-        Response.Builder b = new Response.Builder()
+        return new Response.Builder()
                 .body(resBody)
                 .code(response.code())
                 .headers(response.headers())
                 .message(response.message())
                 .request(request)
                 .protocol(response.protocol())
-                .sentRequestAtMillis(response.sentRequestAtMillis());
-
-        return b.build();
+                .sentRequestAtMillis(response.sentRequestAtMillis())
+                .build();
     }
 
     private void printParams(Chain chain,Request request){

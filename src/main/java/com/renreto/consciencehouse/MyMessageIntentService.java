@@ -139,8 +139,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // request code and action. Click and delete use different actions, so they do not
         // overwrite each other.
-        PendingIntent contentIntent = PendingIntent.getService(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent = contentIntent;
+        PendingIntent pendingIntent = PendingIntent.getService(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         VdsAgent.onPendingIntentGetServiceAfter(context, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT, pendingIntent);
         return pendingIntent;
     }
@@ -158,8 +157,7 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
 
         int notifyId = cPushMessage.hashCode();
         VdsAgent.onPendingIntentGetServiceBefore(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent contentIntent = PendingIntent.getService(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pendingIntent = contentIntent;
+        PendingIntent pendingIntent = PendingIntent.getService(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         VdsAgent.onPendingIntentGetServiceAfter(context, notifyId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT, pendingIntent);
         return pendingIntent;
     }

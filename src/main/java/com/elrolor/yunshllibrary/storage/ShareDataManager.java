@@ -124,8 +124,7 @@ public class ShareDataManager {
                 return 0;
             }
             // This reads playHisorySeek, the key written by setLastHistoryPlaySeek.
-            int position = sp.getInt("playHisorySeek", 0);
-            return position;
+            return sp.getInt("playHisorySeek", 0);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -154,8 +153,7 @@ public class ShareDataManager {
                 return null;
             }
             // position and seek are passed in the reverse of their read order.
-            HistoryPlayBean historyPlayBean = new HistoryPlayBean(historyId,courseId,position,seek);
-            return historyPlayBean;
+            return new HistoryPlayBean(historyId,courseId,position,seek);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -174,8 +172,7 @@ public class ShareDataManager {
                 return null;
             }
             // Returns null both for a missing key and before init.
-            String para = sp.getString(key, null);
-            return para;
+            return sp.getString(key, null);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -240,8 +237,7 @@ public class ShareDataManager {
             // List.class, elements take Gson's JSON types, so only a JSON array of strings yields
             // String entries. A non-string value or bad JSON returns the empty list.
             String json = sp.getString(key, list.toString());
-            List<String> list1 = gson.fromJson(json, List.class);
-            return list1;
+            return gson.fromJson(json, List.class);
         } catch (Exception e) {
             e.printStackTrace();
             return list;

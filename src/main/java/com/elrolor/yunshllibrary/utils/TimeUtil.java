@@ -114,24 +114,24 @@ public class TimeUtil {
      * 24-hour periods, counting a started one as a whole one.
      */
     public static int getBetweenDay(long timer0, long timer1) {
-        Calendar cNow = Calendar.getInstance();
-        Calendar cReturnDate = Calendar.getInstance();
+        Calendar earlierCal = Calendar.getInstance();
+        Calendar laterCal = Calendar.getInstance();
         int days = 0;
         if (timer0 > timer1) {
-            cNow.setTimeInMillis(timer1);
-            cReturnDate.setTimeInMillis(timer0);
+            earlierCal.setTimeInMillis(timer1);
+            laterCal.setTimeInMillis(timer0);
         } else {
-            cNow.setTimeInMillis(timer0);
-            cReturnDate.setTimeInMillis(timer1);
+            earlierCal.setTimeInMillis(timer0);
+            laterCal.setTimeInMillis(timer1);
 
         }
 
-        LogUtils.d("TimeUtil", cReturnDate.get(Calendar.DAY_OF_YEAR) + "----" + cNow.get(Calendar.DAY_OF_YEAR));
+        LogUtils.d("TimeUtil", laterCal.get(Calendar.DAY_OF_YEAR) + "----" + earlierCal.get(Calendar.DAY_OF_YEAR));
 
-        int NowDay = cNow.get(Calendar.DAY_OF_YEAR);
-        int ReturnDay = cReturnDate.get(Calendar.DAY_OF_YEAR);
-        if (cNow.get(Calendar.YEAR) == cReturnDate.get(Calendar.YEAR)) {
-            days = ReturnDay - NowDay;
+        int earlierDay = earlierCal.get(Calendar.DAY_OF_YEAR);
+        int laterDay = laterCal.get(Calendar.DAY_OF_YEAR);
+        if (earlierCal.get(Calendar.YEAR) == laterCal.get(Calendar.YEAR)) {
+            days = laterDay - earlierDay;
         } else {
             days = (int) Math.ceil(Math.abs(timer1 - timer0) / (1000.0 * 3600 * 24));
 
@@ -146,27 +146,27 @@ public class TimeUtil {
         List<String> list = new ArrayList<>();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy年MM月dd日HH时mm分ss秒");
         String s = fmt.format(new Date(timeStamp));
-        String timef = s.substring(11, 13);//发布的时间。。时
-        String timeff = s.substring(14, 16);//发布的时间。。分
-        String mf = s.substring(0, 4);//年
-        String hf = s.substring(5, 7);//月
-        String hhf = s.substring(8, 10);//日
-        int i = Integer.parseInt(timef);
-        int ii = i + 8;
-        if (ii > 24) {
-            String hhhf = Integer.toString(Integer.parseInt(hhf) + 1);
-            list.add(mf);//0Year
-            list.add(hf);//1month
-            list.add(hhhf);//2day
-            list.add(timef);//3hour
-            list.add(timeff);//4minute
+        String hour = s.substring(11, 13);//发布的时间。。时
+        String minute = s.substring(14, 16);//发布的时间。。分
+        String year = s.substring(0, 4);//年
+        String month = s.substring(5, 7);//月
+        String day = s.substring(8, 10);//日
+        int hourOfDay = Integer.parseInt(hour);
+        int shiftedHour = hourOfDay + 8;
+        if (shiftedHour > 24) {
+            String nextDay = Integer.toString(Integer.parseInt(day) + 1);
+            list.add(year);//0Year
+            list.add(month);//1month
+            list.add(nextDay);//2day
+            list.add(hour);//3hour
+            list.add(minute);//4minute
             return list;
         } else {
-            list.add(mf);
-            list.add(hf);
-            list.add(hhf);
-            list.add(timef);
-            list.add(timeff);
+            list.add(year);
+            list.add(month);
+            list.add(day);
+            list.add(hour);
+            list.add(minute);
             return list;
         }
     }
@@ -207,21 +207,21 @@ public class TimeUtil {
      * <p/>
      * 如果消息创建时间与当前时间在同一天，则显示消息时间，格式为HH:mm，否则显示yyyy-MM-dd格式
      *
-     * @param createStr 消息创建时间（毫秒）
+     * @param createTime 消息创建时间（毫秒）
      * @return 显示的时间
      */
-    public static String getRecentChatTime(long createStr) {
+    public static String getRecentChatTime(long createTime) {
         // A result of 1 or more means a different calendar day, which shows the date instead of
         // the clock time.
-        if (TimeUtil.getBetweenDay(System.currentTimeMillis(), createStr) >= 1)
-            return format(createStr, "yyyy-MM-dd");
-        return format(createStr, "HH:mm");
+        if (TimeUtil.getBetweenDay(System.currentTimeMillis(), createTime) >= 1)
+            return format(createTime, "yyyy-MM-dd");
+        return format(createTime, "HH:mm");
     }
 
-    public static String getChatTime(long createStr) {
-        if (TimeUtil.getBetweenDay(System.currentTimeMillis(), createStr) >= 1)
-            return format(createStr, "yyyy-MM-dd HH:mm");
-        return format(createStr, "HH:mm");
+    public static String getChatTime(long createTime) {
+        if (TimeUtil.getBetweenDay(System.currentTimeMillis(), createTime) >= 1)
+            return format(createTime, "yyyy-MM-dd HH:mm");
+        return format(createTime, "HH:mm");
     }
 
     /**
@@ -523,12 +523,12 @@ public class TimeUtil {
     /**
      * 毫秒转分钟（不足一分钟按一分钟计）
      *
-     * @param second 毫秒
+     * @param millis 毫秒
      * @return String
      */
-    public static String secondToMinute(long second) {
-        long minute = second / 60000;
-        if (second % 60000 > 0) minute += 1;
+    public static String secondToMinute(long millis) {
+        long minute = millis / 60000;
+        if (millis % 60000 > 0) minute += 1;
         return minute + "";
     }
 

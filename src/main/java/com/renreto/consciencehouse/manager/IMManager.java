@@ -1437,8 +1437,7 @@ public class IMManager {
         if (typeEnum == SessionTypeEnum.Team) {
             if (ats != null && ats.size() > 0) {
                 Map<String, Object> map = new HashMap<>();
-                List<String> atData = ats;
-                map.put("at_accounts", atData);
+                map.put("at_accounts", ats);
                 message.setRemoteExtension(map);
             }
         }
@@ -1633,8 +1632,7 @@ public class IMManager {
             message.setMsgAck();
             if (ats != null && ats.size() > 0) {
                 Map<String, Object> map = new HashMap<>();
-                List<String> atData = ats;
-                map.put("at_accounts", atData);
+                map.put("at_accounts", ats);
                 message.setRemoteExtension(map);
             }
             Log.e(TAG, "sendTextMessage: " + message.needMsgAck());

@@ -61,31 +61,31 @@ public class PhotoPickManager {
         return imagefile;
     }
 
-    public static void takePhotoAndCrop(final Activity a) {
+    public static void takePhotoAndCrop(final Activity activity) {
         PhotoPicker.builder()
                 .setOpenCamera(true)
                 .setCrop(true)
               .setCropXY(1,1)
         .setCropColors(R.color.one_text_color_black,R.color.one_text_color_black)
-                .start(a);
+                .start(activity);
     }
     /**
      * The crop uses a widthRatio:heightRatio aspect ratio, for example 16 and 9 for a wide crop.
      */
-    public static void selectSinglePic(final Activity a, boolean hasCrop, int widthRatio, int heightRatio) {
+    public static void selectSinglePic(final Activity activity, boolean hasCrop, int widthRatio, int heightRatio) {
         PhotoPicker.builder().setPhotoCount(1)
                 .setPreviewEnabled(false)
                 .setCrop(hasCrop)
                 .setCropXY(widthRatio,heightRatio)
                 .setCropColors(R.color.one_text_color_black,R.color.one_text_color_black)
-                .start(a);
+                .start(activity);
     }
 
-    public static void selectSinglePic(final Activity a) {
+    public static void selectSinglePic(final Activity activity) {
         PhotoPicker.builder().setOpenCamera(false).setPhotoCount(1).setPreviewEnabled(true)
                 .setCrop(false)
                 .setCropColors(R.color.one_text_color_black,R.color.one_text_color_black)
-                .start(a);
+                .start(activity);
     }
 
     public static void selectMultiPic(final Activity context, ArrayList<String> selectedPics) {

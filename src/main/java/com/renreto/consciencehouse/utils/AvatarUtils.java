@@ -92,21 +92,20 @@ public class AvatarUtils {
                 bitmap4_left_top = Bitmap.createScaledBitmap(bitmap4_left_top, width / 2 - 1, height / 2 - 1, false);
 
 
-                Bitmap bitmap4_left_bottom = bitmaps.get(1);
-                bitmap4_left_bottom = Bitmap.createScaledBitmap(bitmap4_left_bottom, width / 2 - 1, height / 2 - 1, false);
-
-                Bitmap bitmap4_right_top = bitmaps.get(2);
+                Bitmap bitmap4_right_top = bitmaps.get(1);
                 bitmap4_right_top = Bitmap.createScaledBitmap(bitmap4_right_top, width / 2 - 1, height / 2 - 1, false);
+
+                Bitmap bitmap4_left_bottom = bitmaps.get(2);
+                bitmap4_left_bottom = Bitmap.createScaledBitmap(bitmap4_left_bottom, width / 2 - 1, height / 2 - 1, false);
 
                 Bitmap bitmap4_right_bottom = bitmaps.get(3);
                 bitmap4_right_bottom = Bitmap.createScaledBitmap(bitmap4_right_bottom, width / 2 - 1, height / 2 - 1, false);
 
 
                 canvas.drawBitmap(bitmap4_left_top, 0, 0, null);
-                // Items fill row by row. Item 1 goes top-right and item 2 bottom-left, whatever
-                // the variable names say.
-                canvas.drawBitmap(bitmap4_left_bottom, width / 2 + 1, 0, null);
-                canvas.drawBitmap(bitmap4_right_top, 0, height / 2 + 1, null);
+                // Items fill row by row. Item 1 goes top-right and item 2 bottom-left.
+                canvas.drawBitmap(bitmap4_right_top, width / 2 + 1, 0, null);
+                canvas.drawBitmap(bitmap4_left_bottom, 0, height / 2 + 1, null);
                 canvas.drawBitmap(bitmap4_right_bottom, width / 2 + 1, height / 2 + 1, null);
 
 

@@ -186,10 +186,10 @@ public class VideoRelativeLayout extends RelativeLayout implements View.OnClickL
 
         SharedPreferences sp = HouseApplication.getContext().getSharedPreferences("HistoryPlay", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        SharedPreferences.Editor t = sp.edit();
-        t.putString("History", gson.toJson(historyPlay));
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("History", gson.toJson(historyPlay));
         // commit() writes synchronously on the calling thread, and its result is ignored.
-        t.commit();
+        editor.commit();
     }
 
     /**
@@ -220,8 +220,7 @@ public class VideoRelativeLayout extends RelativeLayout implements View.OnClickL
         }
         Gson gson = new Gson();
 
-        LinkedList<ContentDetailsBean> list = gson.fromJson(historyStr, new TypeToken<LinkedList<ContentDetailsBean>>(){}.getType());
-        return list;
+        return gson.fromJson(historyStr, new TypeToken<LinkedList<ContentDetailsBean>>(){}.getType());
     }
 
     @Override

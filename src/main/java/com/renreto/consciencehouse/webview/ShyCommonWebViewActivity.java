@@ -175,7 +175,7 @@ public class ShyCommonWebViewActivity extends BaseWebViewActivity {
             @Override
             public String toBase64(String url) {
                 String result = "";
-                String str = "";
+                String dataPrefix = "";
                 FileInputStream fis = null;
                 ByteArrayOutputStream bos = null;
 
@@ -187,25 +187,25 @@ public class ShyCommonWebViewActivity extends BaseWebViewActivity {
                     String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
                     String endWith = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
                     if ("jpg".equalsIgnoreCase(endWith) || "jpeg".equalsIgnoreCase(endWith)) {
-                        str = "data:image/jpeg;base64,";
+                        dataPrefix = "data:image/jpeg;base64,";
                     } else if ("png".equalsIgnoreCase(endWith)) {
-                        str = "data:image/png;base64,";
+                        dataPrefix = "data:image/png;base64,";
                     } else if ("aac".equalsIgnoreCase(endWith)) {
-                        str = "data:audio/aac;base64,";
+                        dataPrefix = "data:audio/aac;base64,";
                     } else if ("mp3".equalsIgnoreCase(endWith)) {
-                        str = "data:audio/x-mpeg;base64,";
+                        dataPrefix = "data:audio/x-mpeg;base64,";
                     } else if ("wav".equalsIgnoreCase(endWith)) {
-                        str = "data:audio/x-wav;base64,";
+                        dataPrefix = "data:audio/x-wav;base64,";
                     } else if ("mp4".equalsIgnoreCase(endWith)) {
-                        str = "data:video/mpeg4;base64,";
+                        dataPrefix = "data:video/mpeg4;base64,";
                     }
                     File file = new File(url);
                     fis = new FileInputStream(file.getPath());
                     bos = new ByteArrayOutputStream();
-                    byte[] b = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = fis.read(b)) != -1) {
-                        bos.write(b, 0, len);
+                    while ((len = fis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
                     }
 
                 } catch (IOException e) {
@@ -223,7 +223,7 @@ public class ShyCommonWebViewActivity extends BaseWebViewActivity {
                     }
                 }
                 if (bos != null) {
-                    result = str + Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
+                    result = dataPrefix + Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
                 }
 
                 return result;

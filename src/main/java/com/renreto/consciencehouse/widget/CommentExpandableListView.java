@@ -31,8 +31,8 @@ public class CommentExpandableListView extends ExpandableListView implements Nes
 
 
     @Override
-    public void setNestedScrollingEnabled(boolean b) {
-        mScrollingChildHelper.setNestedScrollingEnabled(b);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        mScrollingChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class CommentExpandableListView extends ExpandableListView implements Nes
     }
 
     @Override
-    public boolean startNestedScroll(int i) {
-        return mScrollingChildHelper.startNestedScroll(i);
+    public boolean startNestedScroll(int axes) {
+        return mScrollingChildHelper.startNestedScroll(axes);
     }
 
     @Override
@@ -56,22 +56,22 @@ public class CommentExpandableListView extends ExpandableListView implements Nes
     }
 
     @Override
-    public boolean dispatchNestedScroll(int i, int i1, int i2, int i3, int[] ints) {
-        return mScrollingChildHelper.dispatchNestedScroll(i, i1, i2, i3, ints);
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return mScrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedPreScroll(int i, int i1, int[] ints, int[] ints1) {
-        return mScrollingChildHelper.dispatchNestedPreScroll(i, i1, ints, ints1);
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return mScrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
-    public boolean dispatchNestedFling(float v, float v1, boolean b) {
-        return mScrollingChildHelper.dispatchNestedFling(v, v1, b);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return mScrollingChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
-    public boolean dispatchNestedPreFling(float v, float v1) {
-        return mScrollingChildHelper.dispatchNestedPreFling(v, v1);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return mScrollingChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 }

@@ -25,10 +25,10 @@ public class MaxHeightRecyclerView extends RecyclerView {
     }
 
     private void initialize(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Index 0 is the only attribute read. A missing value keeps 0, which means no cap.
-        mMaxHeight = a.getLayoutDimension(0, mMaxHeight);
-        a.recycle();
+        mMaxHeight = typedArray.getLayoutDimension(0, mMaxHeight);
+        typedArray.recycle();
     }
 
     @Override

@@ -65,9 +65,9 @@ public class SettingItemView extends RelativeLayout {
         rightLayout.addView(mSwitchButton);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-            mContentTv.setText(a.getText(0));
-            a.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            mContentTv.setText(typedArray.getText(0));
+            typedArray.recycle();
         }
     }
 

@@ -19,8 +19,8 @@ public class ListManager<T extends BaseAdapter>{
     Context mContext = null;
     //进度条颜色
     public int dialog_color = R.color.color_7B7B7B;
-    private ListManager(Context c){
-        mContext = c;
+    private ListManager(Context context){
+        mContext = context;
     }
 
     /**

@@ -546,9 +546,9 @@ public class FloatPlayerView extends LinearLayout {
 
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogCat.e("======setOnInfoListener=====", "=========" + i);
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                LogCat.e("======setOnInfoListener=====", "=========" + what);
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         loaddingAudio(true);
                         break;

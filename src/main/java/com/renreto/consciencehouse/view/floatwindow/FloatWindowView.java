@@ -96,7 +96,7 @@ public class FloatWindowView implements View.OnClickListener {
             mWindowManager.addView(mVideoView, mWindowParams);
         }
         mContentDetailsBean = contentDetailsBean;
-        mVideoView.startPlay(mContentDetailsBean, 1);
+        mVideoView.startPlay(mContentDetailsBean, VideoRelativeLayout.SMALL_WINDOW_PLAY);
     }
 
     public void hideFloatWindow() {

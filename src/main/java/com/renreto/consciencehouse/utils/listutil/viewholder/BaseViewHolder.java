@@ -106,10 +106,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * This takes a raw visibility constant, so INVISIBLE can be set here.
      */
-    public BaseViewHolder setVisible(int viewId, int visible) {
+    public BaseViewHolder setVisible(int viewId, int visibility) {
         View view = getView(viewId);
-        view.setVisibility(visible);
-        VdsAgent.onSetViewVisibility(view,visible);
+        view.setVisibility(visibility);
+        VdsAgent.onSetViewVisibility(view,visibility);
         return this;
     }
     public BaseViewHolder setBackgroundRes(int viewId, int resId) {
