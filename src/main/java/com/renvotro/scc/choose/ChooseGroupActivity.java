@@ -359,14 +359,14 @@ public class ChooseGroupActivity extends BaseActivity{
      * Space-separated ids for logging; gives an empty string for a null or empty list.
      */
     private String userListToString(List<SccUserInfo> listUsers) {
-        StringBuilder mQuesIdStr = new StringBuilder();
+        StringBuilder userIds = new StringBuilder();
         if (ListUtils.isNotEmpty(listUsers)) {
-            for (SccUserInfo mQuesId : listUsers) {
-                mQuesIdStr.append(mQuesId.getUserId());
-                mQuesIdStr.append("  ");
+            for (SccUserInfo user : listUsers) {
+                userIds.append(user.getUserId());
+                userIds.append("  ");
             }
         }
-        return mQuesIdStr.toString();
+        return userIds.toString();
     }
 
 }

@@ -274,7 +274,7 @@ public class SccChatEngineManager
      * onJoinRoom.
      */
     public boolean joinRoom() {
-        boolean mIsOnJoinRoomCallBack = false;
+        boolean joinRequestAccepted = false;
         SccEngineEvHandler mSccEngineEvHandler = new SccEngineEvHandler();
         mSccEngine.setEngineHandler(mSccEngineEvHandler);
         int joinResult;
@@ -298,13 +298,13 @@ public class SccChatEngineManager
             SccLog.d("SccLog", "joinResult: " + joinResult);
         } catch (Exception e) {
             SccLog.e("SccLog", "SccEngine joinRoom  Exception" + e.getMessage());
-            return mIsOnJoinRoomCallBack;
+            return joinRequestAccepted;
         }
         if (joinResult == 0) {
-            mIsOnJoinRoomCallBack = true;
+            joinRequestAccepted = true;
         }
 
-        return mIsOnJoinRoomCallBack;
+        return joinRequestAccepted;
     }
 
 
@@ -408,8 +408,8 @@ public class SccChatEngineManager
         if (null == mSccEngine) {
             return;
         }
-        int subscribeResult = mSccEngine.unsubscribeAudio(remoteSccUidOpt);
-        SccLog.d("SccLog", "unsubscribeAudio subScribeResult " + subscribeResult);
+        int unsubscribeResult = mSccEngine.unsubscribeAudio(remoteSccUidOpt);
+        SccLog.d("SccLog", "unsubscribeAudio subScribeResult " + unsubscribeResult);
     }
 
     /**

@@ -139,8 +139,8 @@ public abstract class SccFloatViewBase extends FrameLayout implements View.OnTou
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
-				statusBarHeight = mContext.getResources().getDimensionPixelSize(x);
+				int statusBarResId = (Integer) field.get(o);
+				statusBarHeight = mContext.getResources().getDimensionPixelSize(statusBarResId);
 			} catch (Exception e) {
 				SccLog.e(TAG, e.getMessage());
 			}

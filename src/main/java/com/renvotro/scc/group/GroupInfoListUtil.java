@@ -202,8 +202,7 @@ public class GroupInfoListUtil {
 
         SccGroupInfo info = new SccGroupInfo();
         info.setUserId(mUserInfo.getUserId());
-        int sccUid = SccUserUtil.getSccUid(info.getUserId());
-        info.setSccUid(sccUid);
+        info.setSccUid(SccUserUtil.getSccUid(info.getUserId()));
         info.setDisplayName(mUserInfo.getDisplayName());
         info.setMaster(mUserInfo.isMaster());
         // An empty avatar URL is not copied, so the entry keeps its default value.
@@ -384,11 +383,11 @@ public class GroupInfoListUtil {
 
         // The userId is compared through its uid, so every entry whose id maps to the same
         // non-zero uid is marked busy.
-        int selfSccUid = SccUserUtil.getSccUid(userId);
+        int targetSccUid = SccUserUtil.getSccUid(userId);
 
         for (SccGroupInfo info : groupInfoList){
             int sccUid = SccUserUtil.getSccUid(info.getUserId());
-            if (sccUid == selfSccUid && sccUid != 0){
+            if (sccUid == targetSccUid && sccUid != 0){
                 info.setBusy(true);
             }
         }
@@ -406,8 +405,8 @@ public class GroupInfoListUtil {
         synchronized (groupInfoList) {
             Iterator<SccGroupInfo> it = groupInfoList.iterator();
             while (it.hasNext()) {
-                SccGroupInfo groupInfo1 = it.next();
-                if (TextUtils.equals(userId, groupInfo1.getUserId())) {
+                SccGroupInfo groupInfo = it.next();
+                if (TextUtils.equals(userId, groupInfo.getUserId())) {
                     it.remove();
                 }
             }

@@ -53,8 +53,7 @@ public class GroupVideoAdapter extends RecyclerView.Adapter<GroupVideoAdapter.Gr
     @NonNull
     @Override
     public GroupVideoVHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        GroupVideoVHolder holder = new GroupVideoVHolder(mInflater.inflate(R.layout.item_scc_group_video, parent, false));
-        return holder;
+        return new GroupVideoVHolder(mInflater.inflate(R.layout.item_scc_group_video, parent, false));
     }
 
     @Override
@@ -175,8 +174,8 @@ public class GroupVideoAdapter extends RecyclerView.Adapter<GroupVideoAdapter.Gr
      */
     private void removeVideoView(FrameLayout removeLayout, SccBaseVideoView view) {
         SccVideoUtils.removeFromParent(view);
-        int child = removeLayout.getChildCount();
-        if (child > 0) {
+        int childCount = removeLayout.getChildCount();
+        if (childCount > 0) {
             removeLayout.removeAllViews();
         }
 

@@ -220,8 +220,7 @@ public class SccGroupActivity extends BaseActivity implements CustomNotification
         if (null != inviteUserInfo) {
             sccChatSession.setMasterUserInfo(inviteUserInfo);
         } else {
-            SccUserInfo maestroUserInfo = SccUserUtil.getMaterUserInfo(userInfoList);
-            sccChatSession.setMasterUserInfo(maestroUserInfo);
+            sccChatSession.setMasterUserInfo(SccUserUtil.getMaterUserInfo(userInfoList));
         }
 
         sccChatSession.setUserInfoList(userInfoList);
@@ -309,8 +308,7 @@ public class SccGroupActivity extends BaseActivity implements CustomNotification
         SccLog.d("SccLog", "dispatchNotification 【SccGroupActivity】");
         // Any parse or handling failure is only logged, and the notification is dropped.
         try {
-            Gson gson = new Gson();
-            CustomNotificationContent content = gson.fromJson(customNotification.getContent(), CustomNotificationContent.class);
+            CustomNotificationContent content = new Gson().fromJson(customNotification.getContent(), CustomNotificationContent.class);
             SccLog.i("SccLog", "dispatchNotification 【content】\n " + content.toString());
             // Every branch below compares against the current session's room id, so notifications
             // without a room id, or arriving with no session, are ignored.

@@ -28,15 +28,15 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     @Override
     public void initStatusAndShow() {
         startPlaySound();
-        setCancel(1);
+        setCancel(MASTER_CANCEL);
         // On a non-Wi-Fi connection the user must confirm before joining. Declining ends the
         // session and closes the activity, and the ringing sound started above is already
         // playing while the dialog is open.
         if(!NetWorkUtils.isWifiConnected(HouseApplication.getContext())){
             CommomDialog dialog = new CommomDialog(mContext, "在数据网络环境下会影响音视频通话质量，并产生手机流量。确认继续？", new CommomDialog.OnCloseListener() {
                 @Override
-                public void onClick(Dialog dialog, boolean c) {
-                    if(c){
+                public void onClick(Dialog dialog, boolean confirm) {
+                    if(confirm){
                         batchJoinRoom();
                     }else{
                         onExitVideo();
@@ -56,7 +56,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     public void showFromFloat() {
         SccLog.d("SccLog", "showFromFloat sccChatSession  "
                 + SccChatEngineManager.getInstance().getSccChatSession().toString());
-        setCancel(1);
+        setCancel(MASTER_CANCEL);
         initRecycleView();
         // Rebuilds the screen from the stored status after returning from the floating window.
         // Unlike updateUI, the network-error branch here also stops the chronometer. Status 19
@@ -143,7 +143,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     }
 
     @Override
-    public void onJoinRoom(long jniCallRoom, int iUid, int result) {
+    public void onJoinRoom(long roomId, int uid, int result) {
         // A non-zero result sets status 7. Zero sets 3, the waiting state in which showFromFloat
         // keeps the ringing sound playing.
         if (result != 0) {
@@ -160,7 +160,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     }
 
     @Override
-    public void onUserJoin(int i, String name, String operUserGuid) {
+    public void onUserJoin(int sccUid, String name, String operUserGuid) {
         startAudio();
         setSccStatus(11);
         // A joiner missing from the group list is appended first, so that the join update and the
@@ -169,8 +169,8 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
             GroupInfoListUtil.addMemberGroupInfoList(new SccUserInfo(operUserGuid, name, IMManager.getUserAvatar(operUserGuid)),
                     SccChatEngineManager.getInstance().getSccGroupInfoList(), mContext);
         }
-        GroupInfoListUtil.updateGroupInfoJoin(i, SccChatEngineManager.getInstance().getSccGroupInfoList());
-        notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(i, SccChatEngineManager.getInstance().getSccGroupInfoList()));
+        GroupInfoListUtil.updateGroupInfoJoin(sccUid, SccChatEngineManager.getInstance().getSccGroupInfoList());
+        notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(sccUid, SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
     @Override
@@ -194,16 +194,16 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     }
 
     @Override
-    public void onUserVideoStart(int uid, String s) {
+    public void onUserVideoStart(int uid, String sourceId) {
         GroupInfoListUtil.updateGroupInfoVideo(uid,true,SccChatEngineManager.getInstance().getSccGroupInfoList());
-        showRemoteVideoView(true, uid, s);
+        showRemoteVideoView(true, uid, sourceId);
         notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(uid,SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
     @Override
-    public void onUserVideoStop(int uid, String s) {
+    public void onUserVideoStop(int uid, String sourceId) {
         GroupInfoListUtil.updateGroupInfoVideo(uid,false,SccChatEngineManager.getInstance().getSccGroupInfoList());
-        showRemoteVideoView(false, uid, s);
+        showRemoteVideoView(false, uid, sourceId);
         notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(uid,SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
@@ -367,7 +367,7 @@ public class SccGroupMasterModuleImpl extends SccGroupModuleBase {
     }
 
     @Override
-    public void onSwitchToAudio(boolean z) {
+    public void onSwitchToAudio(boolean isSendNotify) {
     }
 
     @Override

@@ -292,7 +292,7 @@ public abstract class SccGroupModuleBase extends SccGroupEngineActionImpl implem
                     }
 
                     @Override
-                    public void onFailed(int i, String message) {
+                    public void onFailed(int code, String message) {
                         SccLog.d("SccLog", "exitRoom onFail message " + message);
                     }
 
@@ -319,7 +319,7 @@ public abstract class SccGroupModuleBase extends SccGroupEngineActionImpl implem
                     }
 
                     @Override
-                    public void onFailed(int i, String message) {
+                    public void onFailed(int code, String message) {
                         SccLog.d("SccLog", "cleanRoom onFail message " + message);
                     }
 
@@ -351,7 +351,7 @@ public abstract class SccGroupModuleBase extends SccGroupEngineActionImpl implem
                     }
 
                     @Override
-                    public void onFailed(int i, String message) {
+                    public void onFailed(int code, String message) {
                         SccLog.d("SccLog", "getGroupInfo onFail message " + message);
                     }
 

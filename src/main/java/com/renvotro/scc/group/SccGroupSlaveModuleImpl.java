@@ -30,7 +30,7 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
         sendGroupStartCustomTip();
         showMasterUserInfo();
         startPlaySound();
-        setCancel(0);
+        setCancel(SLAVE_CANCEL);
 
         // The data-network warning appears only without Wi-Fi. It is shown after ringing has
         // already started.
@@ -56,7 +56,7 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
     @Override
     public void showFromFloat() {
         // 从悬浮窗恢复时按通话状态显示
-        setCancel(0);
+        setCancel(SLAVE_CANCEL);
         // The list is rebuilt before the switch, because the branches below show the user info and
         // refresh it.
         initRecycleView();
@@ -168,7 +168,7 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
                 SccLog.d("SccLog", "SccGroupSlaveModuleImpl SccStatus.AVSCC_STATUS_ON_JOIN");
                 showBottomInfo("连接中", 1500L);
                 // Shows "connecting" for 1500 ms and posts message 2 after 500 ms.
-                sendHandlerMsg(2, 500L);
+                sendHandlerMsg(JOIN_ROOM, 500L);
                 break;
             case 8:
                 SccLog.d("SccLog", "SccGroupSlaveModuleImpl SccStatus.AVSCC_STATUS_WAIT_TIMEOUT");
@@ -189,7 +189,7 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
                 onExitVideo();
                 stopPlaySound();
                 break;
-            // A cancel ends the call without exitRoom, unlike the other ending states.
+            // A cancel ends the call without exitRoom or cleanRoom, unlike the other ending states.
             case 9:
                 SccLog.d("SccLog", "SccGroupSlaveModuleImpl SccStatus.AVSCC_STATUS_CANCEL");
                 showBottomInfo("通话已取消");
@@ -416,9 +416,9 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
      * @param sccUid
      */
     @Override
-    public void onUserVideoStart(int sccUid, String sccName) {
+    public void onUserVideoStart(int sccUid, String sourceId) {
         GroupInfoListUtil.updateGroupInfoVideo(sccUid, true, SccChatEngineManager.getInstance().getSccGroupInfoList());
-        showRemoteVideoView(true, sccUid, sccName);
+        showRemoteVideoView(true, sccUid, sourceId);
         notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(sccUid, SccChatEngineManager.getInstance().getSccGroupInfoList()));
     }
 
@@ -428,9 +428,9 @@ public class SccGroupSlaveModuleImpl extends SccGroupModuleBase {
      * @param sccUid
      */
     @Override
-    public void onUserVideoStop(int sccUid, String sccName) {
+    public void onUserVideoStop(int sccUid, String sourceId) {
         GroupInfoListUtil.updateGroupInfoVideo(sccUid, false, SccChatEngineManager.getInstance().getSccGroupInfoList());
-        showRemoteVideoView(false, sccUid, sccName);
+        showRemoteVideoView(false, sccUid, sourceId);
         notifyItemChanged(GroupInfoListUtil.getPostionBySccUid(sccUid, SccChatEngineManager.getInstance().getSccGroupInfoList()));
 
     }

@@ -248,7 +248,7 @@ public class SccSlaveP2PModuleImpl extends SccP2PModuleBase {
         SccLog.d("SccLog", "AVSccSlaveP2PModuleImpl AVSccStatus.AVSCC_STATUS_ON_JOIN");
         showHeadInfo("连接中", 3000L);
         // Posts handler message 2 after two seconds, while the ringtone stops immediately.
-        sendHandlerMsg(2, 2 * 1000L);
+        sendHandlerMsg(JOIN_ROOM, 2 * 1000L);
         stopPlaySound();
         break;
       default:
@@ -272,8 +272,8 @@ public class SccSlaveP2PModuleImpl extends SccP2PModuleBase {
   }
 
   @Override
-  public void onJoinRoom(long js, int n, int errorCode) {
-    super.onJoinRoom(js, n, errorCode);
+  public void onJoinRoom(long roomId, int uid, int errorCode) {
+    super.onJoinRoom(roomId, uid, errorCode);
     // A non-zero errorCode moves the call to status 7, which updateUI shows as a join failure
     // before closing the room.
     if (errorCode != 0) {
@@ -307,7 +307,7 @@ public class SccSlaveP2PModuleImpl extends SccP2PModuleBase {
     super.onSwitchToAudio(isAudio);
     //  第一次  后续不需要执行
     if (!SccChatEngineManager.getInstance().getSccChatSession().isUserJoin() && isAudio) {
-      sendHandlerMsg(2, 500L);
+      sendHandlerMsg(JOIN_ROOM, 500L);
     }
   }
 

@@ -98,8 +98,7 @@ public class SccAudioUtils {
    * @return true or false
    */
   public static boolean isSpeakerphoneOn(Activity context) {
-    AudioManager audioManager = getAudioManager(context);
-    return audioManager.isSpeakerphoneOn();
+    return getAudioManager(context).isSpeakerphoneOn();
   }
 
   public static void setSpeakerModel(Activity context) {

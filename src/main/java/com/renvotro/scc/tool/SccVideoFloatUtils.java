@@ -79,8 +79,7 @@ public class SccVideoFloatUtils {
     }
 
     private static AudioManager getAudioManager(Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        return audioManager;
+        return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**

@@ -53,7 +53,7 @@ public abstract class SccP2PEngineAndActionImpl extends SccP2POtherImpl implemen
     }
 
     @Override
-    public void onUserJoin(int uid, String sourceId, String userExt) {
+    public void onUserJoin(int uid, String name, String userExt) {
         setSccStatus(11);
     }
 
@@ -98,12 +98,12 @@ public abstract class SccP2PEngineAndActionImpl extends SccP2POtherImpl implemen
     }
 
     @Override
-    public void onRecordVolumeIndication(int i) {
+    public void onRecordVolumeIndication(int volume) {
 
     }
 
     @Override
-    public void onUserAudioVolumeIndication(int i, int i1) {
+    public void onUserAudioVolumeIndication(int uid, int volume) {
 
     }
 
