@@ -29,7 +29,7 @@ final class JoinRoomListener
                     AudioManager audioManager = routingMgr.getAudioManager();
 
                     AudioRoutingLog.info("[ARoute]startMonitoring mode[" + AudioRoutingMgr.modeToString(audioManager.getMode()) + "], mic phone status =" + audioManager.isMicrophoneMute());
-                    audioManager.setMode(3);
+                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
                     AudioRoutingLog.info("[ARoute]startMonitoring modify mode[" + AudioRoutingMgr.modeToString(audioManager.getMode()) + "] ");
                     routingMgr.routeState.setState(1);

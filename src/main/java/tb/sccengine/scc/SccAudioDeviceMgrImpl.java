@@ -110,7 +110,7 @@ public final class SccAudioDeviceMgrImpl implements SccAudioDeviceMgrKit {
         AudioManager audioManager = mgr.getAudioManager();
         AudioRoutingLog.info("[ARoute]startMonitoring mode[" + AudioRoutingMgr.modeToString(audioManager.getMode())
                 + "], mic phone status =" + audioManager.isMicrophoneMute());
-        audioManager.setMode(3);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         AudioRoutingLog.info("[ARoute]startMonitoring modify mode[" + AudioRoutingMgr.modeToString(audioManager.getMode())
                 + "] ");
         mgr.routeState.setState(1);
@@ -129,7 +129,7 @@ public final class SccAudioDeviceMgrImpl implements SccAudioDeviceMgrKit {
         mgr.routeState.setState(2);
         AudioManager audioManager = mgr.getAudioManager();
         AudioRoutingLog.info("[ARoute]stopMonitoring mode[" + AudioRoutingMgr.modeToString(audioManager.getMode()) + "] ");
-        audioManager.setMode(0);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         AudioRoutingLog.info("[ARoute]stopMonitoring modify mode[" + AudioRoutingMgr.modeToString(audioManager.getMode())
                 + "] ");
     }

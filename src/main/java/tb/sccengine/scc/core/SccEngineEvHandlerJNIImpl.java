@@ -27,8 +27,8 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
     IJoinRoomListener mJoinRoomListener = null;
     ILeaveRoomListener mLeaveRoomListener = null;
 
-    public SccEngineEvHandlerJNIImpl(ISccEngineEvHandler h) {
-        mSccEngineEvHandler = h;
+    public SccEngineEvHandlerJNIImpl(ISccEngineEvHandler handler) {
+        mSccEngineEvHandler = handler;
     }
 
     /**
@@ -44,19 +44,19 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
         mMainHandler = null;
     }
 
-    public void setOnDisconnectRoomListener(IDisconnectRoomListener l)
+    public void setOnDisconnectRoomListener(IDisconnectRoomListener listener)
     {
-        mDisconnectRoomListener = l;
+        mDisconnectRoomListener = listener;
     }
 
-    public void setOnJoinRoomListener(IJoinRoomListener l)
+    public void setOnJoinRoomListener(IJoinRoomListener listener)
     {
-        mJoinRoomListener = l;
+        mJoinRoomListener = listener;
     }
 
-    public void setOnLeaveRoomListener(ILeaveRoomListener l)
+    public void setOnLeaveRoomListener(ILeaveRoomListener listener)
     {
-        mLeaveRoomListener = l;
+        mLeaveRoomListener = listener;
     }
 
 

@@ -555,11 +555,11 @@ public final class SccWhiteBoardKitImpl implements SccWhiteBoardKit, StrokeListe
 
                     for (int j=0; j<scStroke.points.size(); j++) {
 
-                        SccPointTrack latv =  scStroke.points.get(j);
-                        selection.layer.lineTo(false, latv.x*scale, latv.y*scale, new Vec2());
+                        SccPointTrack pointTrack =  scStroke.points.get(j);
+                        selection.layer.lineTo(false, pointTrack.x*scale, pointTrack.y*scale, new Vec2());
                         // Points are also kept on the stored stroke so its point list matches the
                         // drawn path.
-                        selection.layer.stroke.points.add(latv);
+                        selection.layer.stroke.points.add(pointTrack);
                     }
                 }
             }

@@ -502,7 +502,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
         bridge.undo();
         CanvasTouchHandler single = WhiteboardManager.getInstance(getContext()).drawController;
         ElementList canvas = single.document;
-        boolean flag = false;
+        boolean undone = false;
         // Scans from the end, so the newest modified element is removed. Unmodified elements are
         // skipped. It goes onto removedElements for redo, and redraw happens only if something was
         // removed.
@@ -512,11 +512,11 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
             {
                 Selection ce = canvas.elements.remove(i);
                 canvas.removedElements.add(ce);
-                flag = true;
+                undone = true;
                 break;
             }
         }
-        if (flag && single.strokeListener != null)
+        if (undone && single.strokeListener != null)
             single.strokeListener.onModeUpdated(single.mode, DrawMode.DRAW_ONCE, false, true);
         return 0;
     }
@@ -527,7 +527,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
         bridge.redo();
         CanvasTouchHandler single = WhiteboardManager.getInstance(getContext()).drawController;
         ElementList canvas = single.document;
-        boolean flag = false;
+        boolean redone = false;
         if (canvas.removedElements.size() > 0)
         {
             // Restores the last undone element at the end of the list, with index set to its new
@@ -535,9 +535,9 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
             Selection ce = canvas.removedElements.remove(canvas.removedElements.size() - 1);
             ce.index = canvas.elements.size();
             canvas.elements.add(ce);
-            flag = true;
+            redone = true;
         }
-        if (flag && single.strokeListener != null)
+        if (redone && single.strokeListener != null)
             single.strokeListener.onModeUpdated(single.mode, DrawMode.DRAW_ONCE, false, true);
         return 0;
     }

@@ -15,6 +15,6 @@ public interface ISccWBEvHandlerJNI {
     void onStrokeAdd(long docId, long pageId, SccStroke stroke);
     void onStrokeAppend(long docId, long pageId, SccStroke stroke);
     void onStrokeModify(long docId, long pageId, SccStroke stroke);
-    void onStrokeRemove(long docId, long pageId, int uid, int object);
+    void onStrokeRemove(long docId, long pageId, int uid, int strokeId);
     public void onRemoveAllStroke(long docId, long pageId);
 }

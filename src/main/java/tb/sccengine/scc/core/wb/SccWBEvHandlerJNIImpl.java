@@ -152,14 +152,14 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
     }
 
     @Override
-    public void onStrokeRemove(long docId, long pageId, int uid, int object) {
+    public void onStrokeRemove(long docId, long pageId, int uid, int strokeId) {
         if (_isMainThread()) {
-            _onStrokeRemove(docId, pageId, uid, object);
+            _onStrokeRemove(docId, pageId, uid, strokeId);
         } else {
             _post(new Runnable() {
                 @Override
                 public void run() {
-                    _onStrokeRemove(docId, pageId, uid, object);
+                    _onStrokeRemove(docId, pageId, uid, strokeId);
                 }
             });
         }
@@ -200,9 +200,9 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
         }
     }
 
-    final void _onStrokeRemove(long docId, long pageId, int uid, int object) {
+    final void _onStrokeRemove(long docId, long pageId, int uid, int strokeId) {
         if (mAnnotationListener != null) {
-            mAnnotationListener.onStrokeRemove(docId, pageId, uid, object);
+            mAnnotationListener.onStrokeRemove(docId, pageId, uid, strokeId);
         }
     }
 

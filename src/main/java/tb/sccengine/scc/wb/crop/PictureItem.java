@@ -48,7 +48,7 @@ public class PictureItem {
     public RectF visibleRect = new RectF(0, 0, 0, 0);
     public RectF imageRect = new RectF(0, 0, 0, 0);
 
-    public int touchHandle = -1;
+    public int touchHandle = HANDLE_NONE;
     public boolean needLoad = true;
     private boolean preCompute = false;
 
@@ -365,9 +365,9 @@ public class PictureItem {
         float t = imageRect.top;
         float r = imageRect.right;
         float b = imageRect.bottom;
-        float pivot = scale / scaleBase;
-        Vec2 transLT = PointMath.transformByScale(l, t, anchorX, anchorY, pivot);
-        Vec2 transRB = PointMath.transformByScale(r, b, anchorX, anchorY, pivot);
+        float ratio = scale / scaleBase;
+        Vec2 transLT = PointMath.transformByScale(l, t, anchorX, anchorY, ratio);
+        Vec2 transRB = PointMath.transformByScale(r, b, anchorX, anchorY, ratio);
         imageRect.left = transLT.x;
         imageRect.top = transLT.y;
         imageRect.right = transRB.x;
@@ -376,8 +376,8 @@ public class PictureItem {
         float srcT = lastRect.top;
         float srcR = lastRect.right;
         float srcB = lastRect.bottom;
-        Vec2 srcTransLT = PointMath.transformByScale(srcL, srcT, anchorX, anchorY, pivot);
-        Vec2 srcTransRB = PointMath.transformByScale(srcR, srcB, anchorX, anchorY, pivot);
+        Vec2 srcTransLT = PointMath.transformByScale(srcL, srcT, anchorX, anchorY, ratio);
+        Vec2 srcTransRB = PointMath.transformByScale(srcR, srcB, anchorX, anchorY, ratio);
         lastRect.left = srcTransLT.x;
         lastRect.top = srcTransLT.y;
         lastRect.right = srcTransRB.x;
@@ -498,23 +498,19 @@ public class PictureItem {
      * The four corner getters return the padded outline corners, not the imageRect corners.
      */
     public final Vec2 getTopLeftCorner() {
-        Vec2 p = new Vec2(imageRect.left - HANDLE_PADDING, imageRect.top - HANDLE_PADDING);
-        return p;
+        return new Vec2(imageRect.left - HANDLE_PADDING, imageRect.top - HANDLE_PADDING);
     }
 
     public final Vec2 getTopRightCorner() {
-        Vec2 p = new Vec2(imageRect.right + HANDLE_PADDING, imageRect.top - HANDLE_PADDING);
-        return p;
+        return new Vec2(imageRect.right + HANDLE_PADDING, imageRect.top - HANDLE_PADDING);
     }
 
     public final Vec2 getBottomRightCorner() {
-        Vec2 p = new Vec2(imageRect.right + HANDLE_PADDING, imageRect.bottom + HANDLE_PADDING);
-        return p;
+        return new Vec2(imageRect.right + HANDLE_PADDING, imageRect.bottom + HANDLE_PADDING);
     }
 
     public final Vec2 getBottomLeftCorner() {
-        Vec2 p = new Vec2(imageRect.left - HANDLE_PADDING, imageRect.bottom + HANDLE_PADDING);
-        return p;
+        return new Vec2(imageRect.left - HANDLE_PADDING, imageRect.bottom + HANDLE_PADDING);
     }
 
     public final boolean containsPoint(Vec2 op) {
@@ -596,11 +592,11 @@ public class PictureItem {
             Log.d(BitmapCache.TAG, "checkNeedRemoveBitmap-->key:" + key);
             int memoryCacheSize = mImageMemoryCache.cache.size();
             float allmem = mImageMemoryCache.cache.maxSize();
-            float remain = memoryCacheSize;
+            float usedSize = memoryCacheSize;
             // For example, a maxSize of 100 with a size of 85 gives 0.85, which is above 0.8, so
             // the bitmap is removed.
-            float p = remain / allmem;
-            if (p > 0.8f) {
+            float usedRatio = usedSize / allmem;
+            if (usedRatio > 0.8f) {
                 //大于最大容量80%时清理
                 mImageMemoryCache.removeBitmapFromMemory(key);
                 needLoad = true;

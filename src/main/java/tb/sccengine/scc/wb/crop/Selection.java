@@ -239,7 +239,7 @@ public final class Selection {
                                 // Each handle refuses a change that would leave the moved
                                 // dimension under 80. The break leaves the handle switch, so the
                                 // border is not rebuilt, but updateVisibleRect still runs.
-                                if (item.imageRect.right - (item.imageRect.left + offsetX) < 80)
+                                if (item.imageRect.right - (item.imageRect.left + offsetX) < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.left += offsetX;
@@ -249,7 +249,7 @@ public final class Selection {
                                 // height 110, so deltaY is -10 and top rises by 10.
                                 float deltaY = sizeY - (sizeX + offsetX) / aspect;
 
-                                if (item.imageRect.right + offsetX - item.imageRect.left < 80)
+                                if (item.imageRect.right + offsetX - item.imageRect.left < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.right += offsetX;
@@ -257,7 +257,7 @@ public final class Selection {
                             } else if (item.touchHandle == 3) {
                                 float deltaY = sizeY - (sizeX + offsetX) / aspect;
 
-                                if (item.imageRect.right + offsetX - item.imageRect.left < 80)
+                                if (item.imageRect.right + offsetX - item.imageRect.left < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.right += offsetX;
@@ -267,28 +267,28 @@ public final class Selection {
                             } else if (item.touchHandle == 4) {
                                 float deltaY = sizeY - (sizeX - offsetX) / aspect;
 
-                                if (item.imageRect.right - (item.imageRect.left + offsetX) < 80)
+                                if (item.imageRect.right - (item.imageRect.left + offsetX) < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.left += offsetX;
                                 item.imageRect.bottom -= deltaY;
                             } else if (item.touchHandle == 5) {
-                                if (item.imageRect.bottom - (item.imageRect.top + offsetY) < 80)
+                                if (item.imageRect.bottom - (item.imageRect.top + offsetY) < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.top += offsetY;
                             } else if (item.touchHandle == 6) {
-                                if (item.imageRect.right + offsetX - item.imageRect.left < 80)
+                                if (item.imageRect.right + offsetX - item.imageRect.left < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.right += offsetX;
                             } else if (item.touchHandle == 7) {
-                                if (item.imageRect.bottom + offsetY - item.imageRect.top < 80)
+                                if (item.imageRect.bottom + offsetY - item.imageRect.top < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.bottom += offsetY;
                             } else if (item.touchHandle == 8) {
-                                if (item.imageRect.right - (item.imageRect.left + offsetX) < 80)
+                                if (item.imageRect.right - (item.imageRect.left + offsetX) < PictureItem.MIN_SIZE)
                                     break;
 
                                 item.imageRect.left += offsetX;

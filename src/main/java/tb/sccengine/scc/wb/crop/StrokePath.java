@@ -52,9 +52,9 @@ public final class StrokePath {
      * its raw coordinates.
      */
     public final void scale(float centerX, float centerY, float oldd, float newd) {
-        final float r = newd / oldd;
+        final float factor = newd / oldd;
         this.mMatrix.reset();
-        this.mMatrix.setScale(r, r, centerX, centerY);
+        this.mMatrix.setScale(factor, factor, centerX, centerY);
         this.drawPath.transform(this.mMatrix);
         // buildBoundsPath rebuilds only when boundsPath is empty, so it must be cleared here or
         // the old rectangle stays.
@@ -200,8 +200,8 @@ public final class StrokePath {
         return this.drawingTime;
     }
 
-    private void setDrawingTime(long l) {
-        this.drawingTime = l;
+    private void setDrawingTime(long drawingTime) {
+        this.drawingTime = drawingTime;
     }
 
     private int getColor() {

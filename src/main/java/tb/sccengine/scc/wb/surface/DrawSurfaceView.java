@@ -76,8 +76,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         this.initView();
     }
 
-    private DrawSurfaceView(Context context, AttributeSet set, int n) {
-        super(context, set, n);
+    private DrawSurfaceView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
         this.scale = 1.0f;
         this.strokeWidth = 5.0f;
         this.paths = new ArrayList<Path>();
@@ -119,11 +119,11 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     @Override
-    public void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+    public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
     }
 
     @Override
-    public void surfaceCreated(final SurfaceHolder mSurfaceHolder) {
+    public void surfaceCreated(final SurfaceHolder surfaceHolder) {
         if (DrawSurfaceView.drawEnabled) {
             // Locking and posting three times paints each buffer a multi-buffered surface may
             // cycle through, so none shows stale content.
@@ -183,8 +183,8 @@ public class DrawSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     @Override
-    protected void onSizeChanged(final int n, final int n2, final int n3, final int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     /**

@@ -130,12 +130,12 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         surfaceState = status;
     }
     
-    private void setDocument(CanvasTouchHandler game) {
-        document = game;
+    private void setDocument(CanvasTouchHandler handler) {
+        document = handler;
     }
     
-    private void setBitmapCache(BitmapCache impr) {
-        bitmapCache = impr;
+    private void setBitmapCache(BitmapCache cache) {
+        bitmapCache = cache;
     }
     
     private void initView() {
@@ -842,49 +842,49 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                                     // The step is skipped entirely if it would bring the width
                                     // below 80. For corner handles only the width is checked, and
                                     // the height follows from the ratio.
-                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.left += deltaX;
                                     picture.imageRect.top += offsetY;
                                 } else if (picture.touchHandle == 2) {
                                     float offsetY = height - (width + deltaX) / ratio;
-                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.right += deltaX;
                                     picture.imageRect.top += offsetY;
                                 } else if (picture.touchHandle == 3) {
                                     float offsetY = height - (width + deltaX) / ratio;
-                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.right += deltaX;
                                     picture.imageRect.bottom -= offsetY;
                                 } else if (picture.touchHandle == 4) {
                                     float offsetY = height - (width - deltaX) / ratio;
-                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.left += deltaX;
                                     picture.imageRect.bottom -= offsetY;
                                 } else if (picture.touchHandle == 5) {
-                                    if (picture.imageRect.bottom - (picture.imageRect.top + deltaY) < 80.0F) {
+                                    if (picture.imageRect.bottom - (picture.imageRect.top + deltaY) < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.top += deltaY;
                                 } else if (picture.touchHandle == 6) {
-                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < 80.0F) {
+                                    if (picture.imageRect.right + deltaX - picture.imageRect.left < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.right += deltaX;
                                 } else if (picture.touchHandle == 7) {
-                                    if (picture.imageRect.bottom + deltaY - picture.imageRect.top < 80.0F) {
+                                    if (picture.imageRect.bottom + deltaY - picture.imageRect.top < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.bottom += deltaY;
                                 } else if (picture.touchHandle == 8) {
-                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < 80.0F) {
+                                    if (picture.imageRect.right - (picture.imageRect.left + deltaX) < PictureItem.MIN_SIZE) {
                                         break;
                                     }
                                     picture.imageRect.left += deltaX;
@@ -1098,21 +1098,21 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             case 2:
             case 3: {
 
-                PictureItem svg = element.region;
+                PictureItem picture = element.region;
 
                 // Memory-cache checks run only on DRAW_ONCE frames, not on every frame of a
                 // gesture.
                 if (touchController.mode == DrawMode.DRAW_ONCE) {
 
-                    svg.state = svg.visibility;
+                    picture.state = picture.visibility;
 
-                    if (svg.state == 101) {
+                    if (picture.state == PictureItem.STATE_HIDDEN) {
                         Log.d(PictureItem.TAG, "checkBitmapOnCanvasThread-->:checkNeedRemoveBitmap()");
-                        svg.lastRect.set(svg.visibleRect);
+                        picture.lastRect.set(picture.visibleRect);
 
                         // 内存缓存占用超过 80% 时移除该图片
                         tb.sccengine.scc.wb.bitmap.util.BitmapCache memoryCache = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance();
-                        String imageKey = svg.imageKey;
+                        String imageKey = picture.imageKey;
                         Log.d(tb.sccengine.scc.wb.bitmap.util.BitmapCache.TAG, "checkNeedRemoveBitmap-->key:" + imageKey);
                         boolean removed;
                         // A picture in state 101 is evicted only when the cache is more than 80%
@@ -1125,20 +1125,20 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                             removed = false;
                         }
                         if (removed) {
-                            svg.needLoad = true;
+                            picture.needLoad = true;
                         }
 
-                    } else if (svg.lastRect.left == svg.visibleRect.left
-                            && svg.lastRect.right == svg.visibleRect.right
-                            && svg.lastRect.top == svg.visibleRect.top
-                            && svg.lastRect.bottom == svg.visibleRect.bottom
-                            && !svg.needLoad) {
+                    } else if (picture.lastRect.left == picture.visibleRect.left
+                            && picture.lastRect.right == picture.visibleRect.right
+                            && picture.lastRect.top == picture.visibleRect.top
+                            && picture.lastRect.bottom == picture.visibleRect.bottom
+                            && !picture.needLoad) {
 
-                        if (!svg.needLoad && svg.getBitmap() == null) {
-                            Log.e(PictureItem.TAG, "checkBitmapOnCanvasThread-->检测到图片被缓冲回收 mImageKey："+svg.imageKey);
+                        if (!picture.needLoad && picture.getBitmap() == null) {
+                            Log.e(PictureItem.TAG, "checkBitmapOnCanvasThread-->检测到图片被缓冲回收 mImageKey："+picture.imageKey);
 
-                            svg.lastRect.set(svg.visibleRect);
-                            svg.loadBitmap(true);
+                            picture.lastRect.set(picture.visibleRect);
+                            picture.loadBitmap(true);
                         }
 
                     } else {
@@ -1147,31 +1147,31 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
                         // The rect is recorded before loading, so the next frame with the same
                         // rect takes the unchanged branch.
-                        svg.lastRect.set(svg.visibleRect);
+                        picture.lastRect.set(picture.visibleRect);
 
-                        svg.loadBitmap(false);
+                        picture.loadBitmap(false);
                     }
                 }
 
-                if (svg.state == 100 && !svg.needLoad) {
+                if (picture.state == PictureItem.STATE_VISIBLE && !picture.needLoad) {
 
-                    Bitmap widthSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(svg.imageKey);
+                    Bitmap widthSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(picture.imageKey);
                     Bitmap heightSource;
                     // The source rect covers the whole cached bitmap, or is 0 in a dimension if
                     // the bitmap is missing. The destination is lastRect truncated to whole
                     // pixels.
                     Rect src = new Rect(0, 0,
                         widthSource == null ? 0 : widthSource.getWidth(),
-                        (heightSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(svg.imageKey)) == null ? 0
+                        (heightSource = tb.sccengine.scc.wb.bitmap.util.BitmapCache.getInstance().getBitmapFromMemory(picture.imageKey)) == null ? 0
                                 : heightSource.getHeight()
                     );
 
                     Rect dst = new Rect(
-                        (int) svg.lastRect.left, (int) svg.lastRect.top,
-                        (int) svg.lastRect.right, (int) svg.lastRect.bottom
+                        (int) picture.lastRect.left, (int) picture.lastRect.top,
+                        (int) picture.lastRect.right, (int) picture.lastRect.bottom
                     );
 
-                    canvas.drawBitmap(svg.getBitmap(), src, dst, null);
+                    canvas.drawBitmap(picture.getBitmap(), src, dst, null);
                 }
             }
             break;
@@ -1220,36 +1220,36 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             case 2:
             case 3: {
 
-                PictureItem svg = element.region;
+                PictureItem picture = element.region;
 
                 if (penDown)
-                    canvas.drawPath(svg.buildBorderPath(), dashPaint);
+                    canvas.drawPath(picture.buildBorderPath(), dashPaint);
 
                 // Eight handles with a radius of 10: the four corners, then the midpoints of the
                 // top, right, bottom and left edges.
                 if (transform) {
                     // 四角及四边中点的控制点
-                    canvas.drawPath(svg.buildBorderPath(), dashPaint);
+                    canvas.drawPath(picture.buildBorderPath(), dashPaint);
 
-                    canvas.drawCircle(svg.getTopLeftCorner().x, svg.getTopLeftCorner().y, 10f, handlePaint);
-                    canvas.drawCircle(svg.getTopRightCorner().x, svg.getTopRightCorner().y, 10f, handlePaint);
-                    canvas.drawCircle(svg.getBottomRightCorner().x, svg.getBottomRightCorner().y, 10f, handlePaint);
-                    canvas.drawCircle(svg.getBottomLeftCorner().x, svg.getBottomLeftCorner().y, 10f, handlePaint);
+                    canvas.drawCircle(picture.getTopLeftCorner().x, picture.getTopLeftCorner().y, 10f, handlePaint);
+                    canvas.drawCircle(picture.getTopRightCorner().x, picture.getTopRightCorner().y, 10f, handlePaint);
+                    canvas.drawCircle(picture.getBottomRightCorner().x, picture.getBottomRightCorner().y, 10f, handlePaint);
+                    canvas.drawCircle(picture.getBottomLeftCorner().x, picture.getBottomLeftCorner().y, 10f, handlePaint);
 
-                    canvas.drawCircle((svg.getTopLeftCorner().x + svg.getTopRightCorner().x) / 2f,
-                            svg.getTopLeftCorner().y,
+                    canvas.drawCircle((picture.getTopLeftCorner().x + picture.getTopRightCorner().x) / 2f,
+                            picture.getTopLeftCorner().y,
                             10f, handlePaint);
 
-                    canvas.drawCircle(svg.getTopRightCorner().x,
-                            (svg.getTopRightCorner().y + svg.getBottomRightCorner().y) / 2f,
+                    canvas.drawCircle(picture.getTopRightCorner().x,
+                            (picture.getTopRightCorner().y + picture.getBottomRightCorner().y) / 2f,
                             10f, handlePaint);
 
-                    canvas.drawCircle((svg.getBottomLeftCorner().x + svg.getBottomRightCorner().x) / 2f,
-                            svg.getBottomRightCorner().y,
+                    canvas.drawCircle((picture.getBottomLeftCorner().x + picture.getBottomRightCorner().x) / 2f,
+                            picture.getBottomRightCorner().y,
                             10f, handlePaint);
 
-                    canvas.drawCircle(svg.getBottomLeftCorner().x,
-                            (svg.getTopLeftCorner().y + svg.getBottomLeftCorner().y) / 2f,
+                    canvas.drawCircle(picture.getBottomLeftCorner().x,
+                            (picture.getTopLeftCorner().y + picture.getBottomLeftCorner().y) / 2f,
                             10f, handlePaint);
                 }
             }
@@ -1293,7 +1293,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
         if (insert) {
             int w = bitmapCache.imageWidth;
             int h = bitmapCache.imageHeight;
-            String pa = bitmapCache.imagePath;
+            String imagePath = bitmapCache.imagePath;
 
             switch (document.mode) {
                 case MODE_INSERT_BITMAP: {
@@ -1305,7 +1305,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     final Vec2 POSITION = new Vec2(300, 300); 
                     Vec2 position = PointMath.toCanvasPoint(POSITION.x, POSITION.y, document.canvasOffset);
 
-                    Selection image = new Selection(new PictureItem(position, w, h, pa), ItemType.SHAPE);
+                    Selection image = new Selection(new PictureItem(position, w, h, imagePath), ItemType.SHAPE);
 
                     document.document.hoveredElement = image;
                     document.document.addElement(true, image);
@@ -1328,7 +1328,7 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
                     final Vec2 POSITION = new Vec2(300, 300); 
                     Vec2 position = PointMath.toCanvasPoint(POSITION.x, POSITION.y, document.canvasOffset);
 
-                    Selection bitmap = new Selection(new PictureItem(position, w, h, pa), ItemType.REGION);
+                    Selection bitmap = new Selection(new PictureItem(position, w, h, imagePath), ItemType.REGION);
 
                     document.document.hoveredElement = bitmap;
 
@@ -1362,8 +1362,8 @@ public class DrawingSurfaceView extends SurfaceView implements SurfaceHolder.Cal
             // neither case. A refused image stays pending and is tried again on the next
             // surfaceChanged.
             bitmapCache.imagePath = null;
-            bitmapCache.imageWidth = -1;
-            bitmapCache.imageHeight = -1;
+            bitmapCache.imageWidth = BitmapCache.UNSET_VALUE;
+            bitmapCache.imageHeight = BitmapCache.UNSET_VALUE;
         }
     }
 }

@@ -69,21 +69,18 @@ public class BitmapCache {
     }
 
     private float getMaxSizeMB() {
-        float maxSizeMB = (float) (cache.maxSize()) / 1024.0f / 1024.0f;
-        return maxSizeMB;
+        return (float) (cache.maxSize()) / 1024.0f / 1024.0f;
     }
 
     private float getCurrentSizeMB() {
-        float sizeMB = (float) (cache.size()) / 1024.0f / 1024.0f;
-        return sizeMB;
+        return (float) (cache.size()) / 1024.0f / 1024.0f;
     }
 
     private float getBitmapSizeMB(final String path) {
         Log.i(TAG, "getBitmapSizeFromMemCache-->lrucache size: " + (float) (cache.size()) / 1024.0f / 1024.0f + "MB");
         Bitmap bit = cache.get(path);
         if (bit != null) {
-            float bitmapSizeMB = (float) bit.getByteCount() / 1024.0f / 1024.0f;
-            return bitmapSizeMB;
+            return (float) bit.getByteCount() / 1024.0f / 1024.0f;
         }
         return 0.0f;
     }

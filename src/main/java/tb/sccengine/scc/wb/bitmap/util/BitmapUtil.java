@@ -43,9 +43,8 @@ public class BitmapUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sy);
         try {
-            Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, high,
+            return Bitmap.createBitmap(bitmap, 0, 0, width, high,
                     matrix, true);
-            return newbmp;
         } catch (Exception e) {
             Log.e(TAG, "reSetBitmapSize failed! " + e.toString());
         }
@@ -58,9 +57,8 @@ public class BitmapUtil {
         Matrix matrix = new Matrix();
         matrix.postScale(sx, sy);
         try {
-            Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, high,
+            return Bitmap.createBitmap(bitmap, 0, 0, width, high,
                     matrix, true);
-            return newbmp;
         } catch (Exception e) {
             Log.e(TAG, "reSetBitmapSize failed! " + e.toString());
         }
@@ -130,20 +128,20 @@ public class BitmapUtil {
     }
 
     /**
-     * boo2 is free memory in MB. When boo1 is set the pixel budget is clamped: below 480000 pixels
+     * availableMemory is free memory in MB. When clampPixels is set the pixel budget is clamped: below 480000 pixels
      * it keeps 80%, otherwise it is capped at 480000. For example, 0.5 MB gives 262144 pixels,
      * which becomes 209715. Returns null if decoding fails.
      */
-    public static Bitmap loadCompressedBitmap(String path, boolean boo1, float boo2, int wid, int hei) {
+    public static Bitmap loadCompressedBitmap(String path, boolean clampPixels, float availableMemory, int wid, int hei) {
         Bitmap ret = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = DECODE_CONFIG;
-            if (boo1) {
+            if (clampPixels) {
                 double x = wid;
                 double y = hei;
 
-                Log.d(TAG, "getAviliableMaxPixels-->:剩余可用缓冲区内存:" + boo2 + "MB");
+                Log.d(TAG, "getAviliableMaxPixels-->:剩余可用缓冲区内存:" + availableMemory + "MB");
                 int bytesPerPixel = 1;
                 switch (DECODE_CONFIG) {
                     case ARGB_8888:
@@ -158,7 +156,7 @@ public class BitmapUtil {
                         break;
                 }
                 // For example, 4 MB at 2 bytes per pixel gives 4 * 1048576 / 2 = 2097152 pixels.
-                int maxPixels = (int) ((boo2 * 1024.0f * 1024.0f) / bytesPerPixel);
+                int maxPixels = (int) ((availableMemory * 1024.0f * 1024.0f) / bytesPerPixel);
 
                 if (maxPixels < SMALL_PIXEL_LIMIT) {
                     maxPixels = (int) (maxPixels * 0.8f);
@@ -167,7 +165,7 @@ public class BitmapUtil {
                 }
                 options.inSampleSize = calcSampleSize(x, y, maxPixels);
             } else {
-                Log.d(TAG, "getAviliableMaxPixels-->:剩余可用缓冲区内存:" + boo2 + "MB");
+                Log.d(TAG, "getAviliableMaxPixels-->:剩余可用缓冲区内存:" + availableMemory + "MB");
                 int bytesPerPixel = 1;
                 switch (DECODE_CONFIG) {
                     case ARGB_8888:
@@ -181,7 +179,7 @@ public class BitmapUtil {
                         bytesPerPixel = 1;
                         break;
                 }
-                int maxPixels = (int) ((boo2 * 1024.0f * 1024.0f) / bytesPerPixel);
+                int maxPixels = (int) ((availableMemory * 1024.0f * 1024.0f) / bytesPerPixel);
                 options.inSampleSize = calcSampleSize(wid, hei, maxPixels);
             }
             ret = BitmapFactory.decodeFile(path, options);
@@ -210,8 +208,7 @@ public class BitmapUtil {
                 bytesPerPixel = 1;
                 break;
         }
-        int maxPixels = (int) ((availableMemory * 1024.0f * 1024.0f) / bytesPerPixel);
-        return maxPixels;
+        return (int) ((availableMemory * 1024.0f * 1024.0f) / bytesPerPixel);
     }
 
     /**

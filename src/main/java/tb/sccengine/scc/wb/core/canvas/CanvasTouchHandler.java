@@ -217,8 +217,8 @@ public class CanvasTouchHandler implements
         return penType;
     }
 
-    private void setPenType(int t) {
-        penType = t;
+    private void setPenType(int type) {
+        penType = type;
     }
 
     public final int getElementCount() {
@@ -261,7 +261,7 @@ public class CanvasTouchHandler implements
      * follows it; transformIndex is not touched.
      */
     public final void moveSelectedToTop() {
-        if (selectedIndex != -1) {
+        if (selectedIndex != NO_INDEX) {
             Selection el = document.elements.remove(selectedIndex);
             document.elements.add(el);
             selectedIndex = document.elements.size() - 1;
@@ -273,7 +273,7 @@ public class CanvasTouchHandler implements
         // background stays at index 0.
         if (getTransformingElement() == null || getTransformingElement().hasRegion())
             return;
-        if (transformIndex != -1) {
+        if (transformIndex != NO_INDEX) {
             Selection el = document.elements.remove(transformIndex);
             document.elements.add(el);
             transformIndex = document.elements.size() - 1;
@@ -375,28 +375,28 @@ public class CanvasTouchHandler implements
                                 // This break leaves the handle switch, so the border path is not
                                 // rebuilt. The visible rect below is still refreshed. Corner
                                 // handles test only the width against 80, never the height.
-                                if (item.imageRect.right - (item.imageRect.left + dx) < 80) {
+                                if (item.imageRect.right - (item.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.left += dx;
                                 item.imageRect.top += dy2;
                             } else if (item.touchHandle == 2) {
                                 float dy2 = imageHeight - (imageWidth + dx) / ratio;
-                                if (item.imageRect.right + dx - item.imageRect.left < 80) {
+                                if (item.imageRect.right + dx - item.imageRect.left < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.right += dx;
                                 item.imageRect.top += dy2;
                             } else if (item.touchHandle == 3) {
                                 float dy2 = imageHeight - (imageWidth + dx) / ratio;
-                                if (item.imageRect.right + dx - item.imageRect.left < 80) {
+                                if (item.imageRect.right + dx - item.imageRect.left < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.right += dx;
                                 item.imageRect.bottom -= dy2;
                             } else if (item.touchHandle == 4) {
                                 float dy2 = imageHeight - (imageWidth - dx) / ratio;
-                                if (item.imageRect.right - (item.imageRect.left + dx) < 80) {
+                                if (item.imageRect.right - (item.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.left += dx;
@@ -404,22 +404,22 @@ public class CanvasTouchHandler implements
                             } else if (item.touchHandle == 5) {
                                 // Edge handles move one side by the matching delta component and
                                 // do not keep the aspect ratio.
-                                if (item.imageRect.bottom - (item.imageRect.top + dy) < 80) {
+                                if (item.imageRect.bottom - (item.imageRect.top + dy) < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.top += dy;
                             } else if (item.touchHandle == 6) {
-                                if (item.imageRect.right + dx - item.imageRect.left < 80) {
+                                if (item.imageRect.right + dx - item.imageRect.left < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.right += dx;
                             } else if (item.touchHandle == 7) {
-                                if (item.imageRect.bottom + dy - item.imageRect.top < 80) {
+                                if (item.imageRect.bottom + dy - item.imageRect.top < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.bottom += dy;
                             } else if (item.touchHandle == 8) {
-                                if (item.imageRect.right - (item.imageRect.left + dx) < 80) {
+                                if (item.imageRect.right - (item.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                                     break;
                                 }
                                 item.imageRect.left += dx;
@@ -552,7 +552,7 @@ public class CanvasTouchHandler implements
         if (event.getPointerCount() > 2) {
             lastTouch = null;
             touchValid = false;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Vec2 currentPoint = new Vec2(event.getX(), event.getY());
             if (currentPoint.isEqualTo(lastPoint)) {
                 touchValid = false;
@@ -566,14 +566,14 @@ public class CanvasTouchHandler implements
         switch (event.getAction()) {
             // Action 0 is ACTION_DOWN and obtains a fresh tracker; action 1 is ACTION_UP.
             // Secondary-pointer down and up carry other action values and take neither branch.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (velocityTracker != null) {
                     velocityTracker.recycle();
                 }
                 velocityTracker = VelocityTracker.obtain();
                 downPoint.set(event.getX(), event.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 upPoint.set(event.getX(), event.getY());
                 // A tap is an up at exactly the down position, with no tolerance.
                 clickDetected = upPoint.isEqualTo(downPoint);
@@ -588,7 +588,7 @@ public class CanvasTouchHandler implements
 
         // In paint mode a tap is not dispatched at all, so a tap draws nothing.
         if (mode != CanvasMode.MODE_PAINT || !clickDetected) {
-            if (mode != CanvasMode.MODE_TRANSFORM_ELEMENT && mode != CanvasMode.MODE_DRAGGING_ELEMENT && event.getAction() != 1) {
+            if (mode != CanvasMode.MODE_TRANSFORM_ELEMENT && mode != CanvasMode.MODE_DRAGGING_ELEMENT && event.getAction() != MotionEvent.ACTION_UP) {
                 touchCount++;
                 // touchCount 1 and 2 are held back, so a second finger landing shortly after the
                 // first can still turn the gesture into a pan.
@@ -701,7 +701,7 @@ public class CanvasTouchHandler implements
 
         // Up releases the tracker and clears tap and dedup state, so the next gesture starts
         // clean.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             velocityTracker.clear();
             velocityTracker.recycle();
             velocityTracker = null;
@@ -716,12 +716,12 @@ public class CanvasTouchHandler implements
 
     private void handleDownOrUp(MotionEvent event) {
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 velocityTracker = VelocityTracker.obtain();
                 downPoint.set(event.getX(), event.getY());
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 upPoint.set(event.getX(), event.getY());
                 clickDetected = upPoint.isEqualTo(downPoint);
                 break;
@@ -733,7 +733,7 @@ public class CanvasTouchHandler implements
     }
 
     private void finishTouch(MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             velocityTracker.clear();
             velocityTracker.recycle();
             downPoint.reset();
@@ -751,7 +751,7 @@ public class CanvasTouchHandler implements
         if (event.getPointerCount() > 2) {
             lastTouch = null;
             return false;
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Vec2 point = new Vec2(event.getX(), event.getY());
             if (point.isEqualTo(lastPoint))
                 return false;
@@ -766,15 +766,15 @@ public class CanvasTouchHandler implements
      */
     public final void dispatchFinger(boolean callback, boolean mapped, StrokeEvent e) {
         switch (e.action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 fingerStart(callback, e);
                 return;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 fingerStop(callback, mapped, e);
                 return;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 fingerMove(callback, mapped, e);
                 return;
             }
@@ -910,7 +910,7 @@ public class CanvasTouchHandler implements
                 break;
             }
             case MODE_TRANSFORM_ELEMENT: {
-                if (transformIndex != -1 && transformHit) {
+                if (transformIndex != NO_INDEX && transformHit) {
                     Vec2 point = new Vec2(x, y);
                     // Deltas are in screen pixels between consecutive moves, not from the gesture
                     // start. transformElement applies the stored step.
@@ -924,7 +924,7 @@ public class CanvasTouchHandler implements
                 return;
             }
             case MODE_DRAGGING_ELEMENT: {
-                if (selectedIndex == -1) {
+                if (selectedIndex == NO_INDEX) {
                     return;
                 }
                 Vec2 point = new Vec2(x, y);
@@ -1036,7 +1036,7 @@ public class CanvasTouchHandler implements
         Log.d(TAG, sb.toString());
         // Listeners always see this event as an up (action 1), even when it came from a move or a
         // pointer-count change.
-        e.action = 1;
+        e.action = MotionEvent.ACTION_UP;
         if (strokeListener != null) {
             strokeListener.onPanned(scale, scale);
         }
@@ -1219,7 +1219,7 @@ public class CanvasTouchHandler implements
                 if (clickDetected) {
                     Vec2 point = PointMath.toCanvasPoint(x, y, canvasOffset);
                     int index = document.findElementAt(point, transformEnabled);
-                    if (index != -1) {
+                    if (index != NO_INDEX) {
                         startTransform(index);
                     }
                 } else if (getTransformingElement() != null) {
@@ -1332,7 +1332,7 @@ public class CanvasTouchHandler implements
             document.selectedElement = el;
             // The first point of a stroke is reported as a down (action 0), whatever action the
             // event carried.
-            e.action = 0;
+            e.action = MotionEvent.ACTION_DOWN;
         } else {
             layer = document.selectedElement.layer;
 
@@ -1483,7 +1483,7 @@ public class CanvasTouchHandler implements
         if (mode == CanvasMode.MODE_TRANSFORM_ELEMENT || mode == CanvasMode.MODE_DRAGGING_ELEMENT) {
             return true;
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             return true;
         }
         touchCount++;
@@ -1661,18 +1661,17 @@ public class CanvasTouchHandler implements
                 Vec2 point = new Vec2(300, 300);
                 Vec2 newPoint = PointMath.toCanvasPoint(point.x, point.y, canvasOffset);
 
-                Selection v = new Selection(new PictureItem(newPoint, width, height, path), ItemType.SHAPE);
-                document.hoveredElement = v;
-                document.addElement(true, v);
+                Selection element = new Selection(new PictureItem(newPoint, width, height, path), ItemType.SHAPE);
+                document.hoveredElement = element;
+                document.addElement(true, element);
 
-                float ll = v.region.imageRect.left;
-                float lt = v.region.imageRect.top;
-                float lr = v.region.imageRect.right;
-                float lb = v.region.imageRect.bottom;
+                float ll = element.region.imageRect.left;
+                float lt = element.region.imageRect.top;
+                float lr = element.region.imageRect.right;
+                float lb = element.region.imageRect.bottom;
 
-                v.region.updateVisibleRect(viewport.viewBounds);
-                int size = document.elements.size();
-                startTransform(size - 1);
+                element.region.updateVisibleRect(viewport.viewBounds);
+                startTransform(document.elements.size() - 1);
                 break;
             }
             case MODE_INSERT_BITMAP_AS_BACKGROUND: {
@@ -1680,11 +1679,11 @@ public class CanvasTouchHandler implements
                 Vec2 point = new Vec2(300, 300);  // 准备粘贴的图片位置
                 Vec2 newPoint = PointMath.toCanvasPoint(point.x, point.y, canvasOffset);
 
-                Selection v = new Selection(new PictureItem(newPoint, width, height, path), ItemType.REGION);
-                document.hoveredElement = v;
+                Selection element = new Selection(new PictureItem(newPoint, width, height, path), ItemType.REGION);
+                document.hoveredElement = element;
 
                 ElementList doc = document;
-                Selection replacement = v;
+                Selection replacement = element;
                 replacement.modified = true;
                 if (!doc.elements.isEmpty() && doc.elements.get(0).hasRegion()) {
                     doc.elements.get(0).clear();
@@ -1692,13 +1691,13 @@ public class CanvasTouchHandler implements
                 }
                 doc.elements.add(0, replacement);
 
-                v.region.updateVisibleRect(viewport.viewBounds);
+                element.region.updateVisibleRect(viewport.viewBounds);
                 startTransform(0);
                 if (elementCallback != null) {
                     ArrayList<Vec2> points = new ArrayList<>();
                     points.add(point);
                     StrokeEvent le = new StrokeEvent(points);
-                    elementCallback.onElementSelected(le, v, mode);
+                    elementCallback.onElementSelected(le, element, mode);
                 }
                 break;
             }
@@ -1713,17 +1712,16 @@ public class CanvasTouchHandler implements
         Vec2 point = new Vec2(300, 300);
         Vec2 newPoint = PointMath.toCanvasPoint(point.x, point.y, canvasOffset);
 
-        Selection v = new Selection(new PictureItem(newPoint, width, height, path), ItemType.SHAPE);
-        document.hoveredElement = v;
-        document.addElement(true, v);
+        Selection element = new Selection(new PictureItem(newPoint, width, height, path), ItemType.SHAPE);
+        document.hoveredElement = element;
+        document.addElement(true, element);
 
-        float ll = v.region.imageRect.left;
-        float lt = v.region.imageRect.top;
-        float lr = v.region.imageRect.right;
-        float lb = v.region.imageRect.bottom;
-        v.region.updateVisibleRect(viewport.viewBounds);
-        int size = document.elements.size();
-        startTransform(size - 1);
+        float ll = element.region.imageRect.left;
+        float lt = element.region.imageRect.top;
+        float lr = element.region.imageRect.right;
+        float lb = element.region.imageRect.bottom;
+        element.region.updateVisibleRect(viewport.viewBounds);
+        startTransform(document.elements.size() - 1);
     }
 
     /**
@@ -1735,11 +1733,11 @@ public class CanvasTouchHandler implements
         Vec2 point = new Vec2(300, 300);
         Vec2 newPoint = PointMath.toCanvasPoint(point.x, point.y, canvasOffset);
 
-        Selection v = new Selection(new PictureItem(newPoint, width, height, path), ItemType.REGION);
-        document.hoveredElement = v;
+        Selection element = new Selection(new PictureItem(newPoint, width, height, path), ItemType.REGION);
+        document.hoveredElement = element;
 
         ElementList doc = document;
-        Selection replacement = v;
+        Selection replacement = element;
         // The modified flag lets undo remove the new background.
         replacement.modified = true;
         // An existing region at index 0 is cleared and dropped outright, not kept for redo. Any
@@ -1750,7 +1748,7 @@ public class CanvasTouchHandler implements
         }
         doc.elements.add(0, replacement);
 
-        v.region.updateVisibleRect(viewport.viewBounds);
+        element.region.updateVisibleRect(viewport.viewBounds);
         startTransform(0);
         if (elementCallback != null) {
             ArrayList<Vec2> points = new ArrayList<>();
@@ -1758,7 +1756,7 @@ public class CanvasTouchHandler implements
             StrokeEvent le = new StrokeEvent(points);
             // The listener gets the screen point (300,300), not the canvas point the picture was
             // placed at.
-            elementCallback.onElementSelected(le, v, mode);
+            elementCallback.onElementSelected(le, element, mode);
         }
     }
 
@@ -2100,7 +2098,7 @@ public class CanvasTouchHandler implements
         // 双击删除画图层元素
         Vec2 pt = PointMath.toCanvasPoint(e.getX(), e.getY(), canvasOffset);
         ElementList doc = document;
-        int removeIndex = -1;
+        int removeIndex = NO_INDEX;
 
         for (int k = doc.elements.size() - 1; k >= 0; --k) {
             Selection item = doc.elements.get(k);
@@ -2110,7 +2108,7 @@ public class CanvasTouchHandler implements
             }
         }
 
-        if (removeIndex != -1) {
+        if (removeIndex != NO_INDEX) {
             // The listener hears the owner and id before removal, while the stroke is still in the
             // list.
             if (elementCallback != null) {

@@ -247,49 +247,49 @@ public final class ElementList {
                   shift = height - (width - dx) / aspect;
                   // A rejected drag leaves the switch here and skips the border path rebuild, but
                   // updateVisibleRect below still runs.
-                  if (picture.imageRect.right - (picture.imageRect.left + dx) < 80.0F) {
+                  if (picture.imageRect.right - (picture.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.left += dx;
                   picture.imageRect.top += shift;
                } else if (picture.touchHandle == 2) {
                   shift = height - (width + dx) / aspect;
-                  if (picture.imageRect.right + dx - picture.imageRect.left < 80.0F) {
+                  if (picture.imageRect.right + dx - picture.imageRect.left < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.right += dx;
                   picture.imageRect.top += shift;
                } else if (picture.touchHandle == 3) {
                   shift = height - (width + dx) / aspect;
-                  if (picture.imageRect.right + dx - picture.imageRect.left < 80.0F) {
+                  if (picture.imageRect.right + dx - picture.imageRect.left < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.right += dx;
                   picture.imageRect.bottom -= shift;
                } else if (picture.touchHandle == 4) {
                   shift = height - (width - dx) / aspect;
-                  if (picture.imageRect.right - (picture.imageRect.left + dx) < 80.0F) {
+                  if (picture.imageRect.right - (picture.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.left += dx;
                   picture.imageRect.bottom -= shift;
                } else if (picture.touchHandle == 5) {
-                  if (picture.imageRect.bottom - (picture.imageRect.top + dy) < 80.0F) {
+                  if (picture.imageRect.bottom - (picture.imageRect.top + dy) < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.top += dy;
                } else if (picture.touchHandle == 6) {
-                  if (picture.imageRect.right + dx - picture.imageRect.left < 80.0F) {
+                  if (picture.imageRect.right + dx - picture.imageRect.left < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.right += dx;
                } else if (picture.touchHandle == 7) {
-                  if (picture.imageRect.bottom + dy - picture.imageRect.top < 80.0F) {
+                  if (picture.imageRect.bottom + dy - picture.imageRect.top < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.bottom += dy;
                } else if (picture.touchHandle == 8) {
-                  if (picture.imageRect.right - (picture.imageRect.left + dx) < 80.0F) {
+                  if (picture.imageRect.right - (picture.imageRect.left + dx) < PictureItem.MIN_SIZE) {
                      break;
                   }
                   picture.imageRect.left += dx;
@@ -318,7 +318,7 @@ public final class ElementList {
          }
       }
 
-      return -1;
+      return NO_INDEX;
    }
 
    /**
@@ -346,7 +346,7 @@ public final class ElementList {
          }
       }
 
-      return -1;
+      return NO_INDEX;
    }
 
    /**
