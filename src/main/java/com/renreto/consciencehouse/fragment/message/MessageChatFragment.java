@@ -887,20 +887,20 @@ public class MessageChatFragment extends BaseFragment implements MessageP2PLayou
     private List<SccUserInfo> getSccUserInfoList() {
         List<SccUserInfo> sccUserInfoList = new ArrayList<>();
         sccUserInfoList.clear();
-        SccUserInfo userInfo = new SccUserInfo();
+        SccUserInfo selfUser = new SccUserInfo();
 
-        userInfo.setUserId(UserInfoManager.getUserID());
-        userInfo.setDisplayName(UserInfoManager.getUserName());
-        userInfo.setAvatarUrl("");
-        userInfo.setRoomName("");
-        sccUserInfoList.add(userInfo);
+        selfUser.setUserId(UserInfoManager.getUserID());
+        selfUser.setDisplayName(UserInfoManager.getUserName());
+        selfUser.setAvatarUrl("");
+        selfUser.setRoomName("");
+        sccUserInfoList.add(selfUser);
 
-        SccUserInfo userInfo1 = new SccUserInfo();
-        userInfo1.setUserId(IMManager.getUserId(chatID));
-        userInfo1.setDisplayName(IMManager.getUserName(chatID));
-        userInfo1.setAvatarUrl(IMManager.getUserAvatar(chatID));
-        userInfo1.setRoomName("");
-        sccUserInfoList.add(userInfo1);
+        SccUserInfo peerUser = new SccUserInfo();
+        peerUser.setUserId(IMManager.getUserId(chatID));
+        peerUser.setDisplayName(IMManager.getUserName(chatID));
+        peerUser.setAvatarUrl(IMManager.getUserAvatar(chatID));
+        peerUser.setRoomName("");
+        sccUserInfoList.add(peerUser);
 
         return sccUserInfoList;
     }
