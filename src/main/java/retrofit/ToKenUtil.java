@@ -1,6 +1,7 @@
 package retrofit;
 
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
+import com.renreto.consciencehouse.netlibrary.UrlConstant;
 
 /**
  * Both tokens live in ShareDataManager under the keys "token" and "im_token". NewTokenInterceptor
@@ -9,6 +10,11 @@ import com.elrolor.yunshllibrary.storage.ShareDataManager;
 public class ToKenUtil {
     public static String getToken() {
         return ShareDataManager.getInstance().getPara("token");
+    }
+
+    /** The token for a page on the app's own web host; any other address gets "". */
+    public static String getTokenFor(String url) {
+        return url != null && url.startsWith(UrlConstant.getWebUrl()) ? getToken() : "";
     }
 
     public static void saveToken(String token) {

@@ -20,6 +20,7 @@ import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.activity.message.adapter.MessageChatAdapter;
 import com.renreto.consciencehouse.db.ChatNotSendMsgDatabase;
+import com.renreto.consciencehouse.netlibrary.UrlConstant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.ToKenUtil;
+
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.renreto.consciencehouse.activity.message.Views.row;
@@ -165,6 +169,47 @@ public class ChatTest {
         assertEquals("还有一件事", ((EditText) second.findViewById(R.id.chat_bottom_content_et)).getText().toString());
         send(second, "还有一件事");
         assertNull(ChatNotSendMsgDatabase.getInstance().syncQuery(b.id));
+    }
+
+    @Test
+    public void aCardsLinkTakesTheTokenOnlyToTheAppsOwnPages() throws Exception {
+        String a = Peer.signInAs("13914000044", "甲十");
+        Peer b = Peer.signIn("13914000045", "乙十");
+        Peer.signInAs("13914000044", "甲十");
+        arrived(card(b, a, 106, "https://pages.elsewhere.example/handbook"));
+        arrived(card(b, a, 104, UrlConstant.getWebUrl() + "notice"));
+        Activity chat = open(b.id, 1);
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_chat_recycle_view);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 2, 10000));
+
+        StandIn.clickText(list, "小组长养成手册");
+        assertEquals("https://pages.elsewhere.example/handbook?token=", StandIn.nextStarted().getStringExtra("url"));
+        StandIn.clickText(list, "学习须知");
+        assertEquals(UrlConstant.getWebUrl() + "notice?token=" + ToKenUtil.getToken(), StandIn.nextStarted().getStringExtra("url"));
+    }
+
+    /** Sends a card of the custom type whose link is the address; answers its uuid. */
+    private static String card(Peer from, String to, int type, String jumpUrl) throws Exception {
+        JsonObject ext = new JsonObject();
+        ext.addProperty("content", "卡片");
+        ext.addProperty("jumpUrl", jumpUrl);
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("ext", ext.toString());
+        JsonObject attach = new JsonObject();
+        attach.add("data", data);
+        JsonObject msg = new JsonObject();
+        msg.addProperty("uuid", UUID.randomUUID().toString().replace("-", ""));
+        msg.addProperty("sessionId", to);
+        msg.addProperty("sessionType", "P2P");
+        msg.addProperty("msgType", "custom");
+        msg.addProperty("content", "卡片");
+        msg.addProperty("attach", attach.toString());
+        msg.addProperty("time", System.currentTimeMillis());
+        JsonObject body = new JsonObject();
+        body.add("msg", msg);
+        from.im("msg/send", body);
+        return msg.get("uuid").getAsString();
     }
 
     private static Intent intent(String chatId) {

@@ -78,7 +78,7 @@ public class AppointmentLeaderView extends LinearLayout {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+"?token="+ ToKenUtil.getToken());
+                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+"?token="+ ToKenUtil.getTokenFor(msgExt.getJumpUrl()));
                 }
             });
         }

@@ -79,7 +79,7 @@ public class CreateTeamSuccessView extends LinearLayout {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+"?token="+ ToKenUtil.getToken());
+                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+"?token="+ ToKenUtil.getTokenFor(msgExt.getJumpUrl()));
                 }
             });
             secondJumpTv.setOnClickListener(new OnClickListener() {

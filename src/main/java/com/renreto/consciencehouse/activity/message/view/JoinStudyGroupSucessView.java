@@ -64,7 +64,7 @@ public class JoinStudyGroupSucessView extends LinearLayout {
                 @Instrumented
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
-                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+ "?token="+ToKenUtil.getToken());
+                    FillFragmentActivity.startActivity(getContext(),msgExt.getJumpUrl()+ "?token="+ToKenUtil.getTokenFor(msgExt.getJumpUrl()));
                 }
             });
         }

@@ -64,7 +64,7 @@ public class LeftCustomHomeworkView extends LinearLayout {
                     VdsAgent.onClick(this, view);
                     String jumpUrl = msgExt.getJumpUrl();
                     jumpUrl = jumpUrl.replace("/#","");
-                    FillFragmentActivity.startActivity(getContext(),jumpUrl+ "&token="+ToKenUtil.getToken()+"&type=1");
+                    FillFragmentActivity.startActivity(getContext(),jumpUrl+ "&token="+ToKenUtil.getTokenFor(jumpUrl)+"&type=1");
                 }
             });
         }

@@ -76,7 +76,7 @@ public class LeftReviewView extends LinearLayout {
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
                         String url=msgExt.getJumpUrl().replace("/#","");
-                        FillFragmentActivity.startActivity(getContext(),url+ ToKenUtil.getToken());
+                        FillFragmentActivity.startActivity(getContext(),url+ ToKenUtil.getTokenFor(url));
                     }
                 });
             }else {

@@ -68,7 +68,7 @@ public class RightCustomHomeworkView extends LinearLayout {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     String url = msgExt.getJumpUrl().replace("/#","");
-                    FillFragmentActivity.startActivity(getContext(),url+"&type=1"+"&Authorization="+ToKenUtil.getToken());
+                    FillFragmentActivity.startActivity(getContext(),url+"&type=1"+"&Authorization="+ToKenUtil.getTokenFor(url));
                 }
             });
         }

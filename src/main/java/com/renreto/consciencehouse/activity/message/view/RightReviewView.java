@@ -65,7 +65,7 @@ public class RightReviewView extends LinearLayout {
                 public void onClick(View view) {
                     String jumpUrl = msgExt.getJumpUrl();
                     jumpUrl = jumpUrl.replace("/#","");
-                    FillFragmentActivity.startActivity(getContext(),jumpUrl+ ToKenUtil.getToken());
+                    FillFragmentActivity.startActivity(getContext(),jumpUrl+ ToKenUtil.getTokenFor(jumpUrl));
 
                 }
             });

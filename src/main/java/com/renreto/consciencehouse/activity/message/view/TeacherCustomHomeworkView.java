@@ -74,7 +74,7 @@ public class TeacherCustomHomeworkView extends LinearLayout {
                 public void onClick(View view) {
                     VdsAgent.onClick(this, view);
                     String url = msgExt.getJumpUrl().replace("/#", "");
-                    FillFragmentActivity.startActivity(getContext(), url + "&token=" + ToKenUtil.getToken() + "&type=1");
+                    FillFragmentActivity.startActivity(getContext(), url + "&token=" + ToKenUtil.getTokenFor(url) + "&type=1");
                 }
             });
         }
