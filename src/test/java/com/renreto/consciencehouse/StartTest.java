@@ -1,10 +1,16 @@
 package com.renreto.consciencehouse;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.renreto.consciencehouse.activity.HomeActivity;
 import com.renreto.consciencehouse.activity.OneClickLoginActivity;
 import com.renreto.consciencehouse.bean.user.model.HomeTabBean;
@@ -16,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.fragments;
 import static com.renreto.consciencehouse.fragment.study.LearnTabsTest.page;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The process starts, the splash checks the version, loads the tabs and goes on. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +57,38 @@ public class StartTest {
         assertEquals(OneClickLoginActivity.class, next.getClass());
         assertTrue(splash.isFinishing());
         assertFalse(HomeActivity.mTabSortList.isEmpty());
+        // notifications show the app's icon
+        Field icon = CloudPushService.class.getDeclaredField("mSmallIcon");
+        icon.setAccessible(true);
+        assertEquals(R.mipmap.ic_launcher, icon.getInt(PushServiceFactory.getCloudPushService()));
+    }
+
+    @Test
+    public void anOlderVersionIsOfferedTheUpdateAndCancellingItsDownloadGoesOn() throws Exception {
+        installedVersion("0.9.9");
+        StandIn.launch();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        Dialog update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.update_commit_btn).performClick();
+        Button status = update.findViewById(R.id.btn_update_status);
+        assertEquals("取消", status.getText().toString());
+        status.performClick();
+        assertEquals(OneClickLoginActivity.class, StandIn.follow(10000).getClass());
+    }
+
+    @Test
+    public void versionsCompareByNumberNotByText() throws Exception {
+        // "1.0" reads before "1.0.0" as text, but is the same version as the server's newest
+        installedVersion("1.0");
+        StandIn.launch();
+        assertEquals(OneClickLoginActivity.class, StandIn.follow(10000).getClass());
+    }
+
+    /** A later start of the app at that version: its first start has reported the install. */
+    private static void installedVersion(String versionName) {
+        ShareDataManager.getInstance().setInstallApp(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
     }
 
     @Test

@@ -481,7 +481,7 @@ public class SplashActivity extends PopupBaseActivity {
             @Override
             public void onSuccess(AppUpdateBean data) {
                 if (data != null && data.getStatus() == 1) {
-                    if (versionCode.compareTo(data.getLastVersion()) < 0 && TextUtil.isNotEmpty(data.getUrl())) {
+                    if (compareVersion(versionCode, data.getLastVersion()) < 0 && TextUtil.isNotEmpty(data.getUrl())) {
                         showUpdateDialog(data);
                     } else {
                         onNext();
@@ -502,6 +502,21 @@ public class SplashActivity extends PopupBaseActivity {
                 throwable.printStackTrace();
             }
         });
+    }
+
+    /** Compares dotted versions part by part as numbers: 1.0.9 is older than 1.0.10. */
+    private static int compareVersion(String version, String other) {
+        String[] a = version.split("\\.");
+        String[] b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D", "") : "";
+            int diff = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private String getVersion() {
@@ -602,7 +617,14 @@ public class SplashActivity extends PopupBaseActivity {
         btnUpdateStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                install(installPath);
+                // Labelled cancel until the download completes: the finished download is then
+                // not installed, and the splash goes on.
+                if (installPath == null) {
+                    isInstall = true;
+                    onNext();
+                } else {
+                    install(installPath);
+                }
                 dialog.dismiss();
             }
         });
@@ -670,12 +692,12 @@ public class SplashActivity extends PopupBaseActivity {
             String defSound = DEFAULT_RES_PATH_FREFIX + getPackageName() + "/" + soundId;
             mPushService.setNotificationSoundFilePath(defSound);
             //初始化SDK的时候可以指定消息提醒的样式为通知栏形式
-            Drawable drawable = getApplicationContext().getResources().getDrawable(soundId);
+            Drawable drawable = getApplicationContext().getResources().getDrawable(R.mipmap.ic_launcher);
             if (drawable != null) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 mPushService.setNotificationLargeIcon(bitmap);
             }
-            mPushService.setNotificationSmallIcon(soundId);
+            mPushService.setNotificationSmallIcon(R.mipmap.ic_launcher);
             BasicCustomPushNotification notification = new BasicCustomPushNotification();
             notification.setRemindType(2);
             notification.setStatusBarDrawable(R.mipmap.ic_launcher);
