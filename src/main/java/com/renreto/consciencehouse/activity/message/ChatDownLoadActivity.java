@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.activity.base.BaseActivity;
@@ -146,9 +147,10 @@ public class ChatDownLoadActivity extends BaseActivity {
      * behaviour.
      */
     public void bindEvents() {
-        // Any existing file of that name counts as downloaded. Its size and content are not
-        // checked.
-        if (new File(path + "/" + fileName).exists()) {
+        // An existing file of that name counts as downloaded when it has the attachment's size;
+        // another file of that name, or a partial one, is downloaded again.
+        File saved = new File(path + "/" + fileName);
+        if (saved.exists() && saved.length() == ((FileAttachment) imMessageIntent.getAttachment()).getSize()) {
             openTv.setText("用其他应用打开");
         } else {
             openTv.setText("下 载");

@@ -38,10 +38,11 @@ public class SearchImpl {
 
                     }
 
-                    // Transport errors are consumed here and reach neither onSuccess nor onFailed.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onException(e);
+                        }
                     }
 
                     @Override
@@ -80,7 +81,9 @@ public class SearchImpl {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (callback != null) {
+                            callback.onException(e);
+                        }
                     }
 
                     @Override

@@ -15,6 +15,8 @@ import com.renreto.consciencehouse.Constant;
 import com.renreto.consciencehouse.R;
 import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.activity.SeePictureActivity;
+import com.renreto.consciencehouse.activity.message.view.LeftImgView;
+import com.renreto.consciencehouse.activity.message.view.LeftVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.renreto.consciencehouse.activity.message.Views.row;
@@ -143,6 +146,10 @@ public class AttachmentsTest {
         b.sendFile(a, "file", "notes.doc", notes);
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_chat_recycle_view);
         assertTrue(StandIn.idleUntil(() -> texts(list).contains("notes.doc"), 10000));
+        // a partial copy from an earlier, interrupted download is not taken for the file
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "SiHeYuan/Download/notes.doc");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), Arrays.copyOf(notes, 4));
         row(list, "notes.doc").findViewById(R.id.rl_msg_content).performClick();
         Activity download = StandIn.start(StandIn.nextStarted());
         assertEquals(ChatDownLoadActivity.class, download.getClass());
@@ -150,12 +157,18 @@ public class AttachmentsTest {
         assertEquals("下 载", label.getText().toString());
         download.findViewById(R.id.chat_download_open_btn).performClick();
         assertTrue(StandIn.idleUntil(() -> "用其他应用打开".equals(label.getText().toString()), 10000));
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "SiHeYuan/Download/notes.doc");
         assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
 
         // a received video plays from its URL
         b.sendFile(a, "video", "clip.mp4", new byte[]{0, 0, 0, 24});
         assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 3, 10000));
+        // the image and video bubbles show a transfer's progress
+        LeftImgView image = new LeftImgView(chat);
+        image.setPercent(30);
+        assertEquals("30%", ((TextView) image.findViewById(R.id.tv_percent)).getText().toString());
+        LeftVideoView video = (LeftVideoView) StandIn.find(list.getChildAt(0), LeftVideoView.class, new int[1]);
+        video.setPercent(40);
+        assertEquals("40%", ((TextView) video.findViewById(R.id.tv_percent)).getText().toString());
         list.getChildAt(0).findViewById(R.id.iv_msg).performClick();
         Intent play = StandIn.nextStarted();
         assertTrue(play.getStringExtra("url").endsWith("clip.mp4"));

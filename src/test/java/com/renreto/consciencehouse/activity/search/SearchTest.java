@@ -13,12 +13,18 @@ import com.renreto.consciencehouse.StandIn;
 import com.renreto.consciencehouse.activity.message.MessageChatActivity;
 import com.renreto.consciencehouse.activity.message.PersonalDetailActivity;
 import com.renreto.consciencehouse.activity.message.Peer;
+import com.renreto.consciencehouse.bean.message.SearchImpl;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.ToKenUtil;
+import retrofit.callback.NetworkException;
 
 import static com.renreto.consciencehouse.activity.message.Views.row;
 import static com.renreto.consciencehouse.activity.message.Views.texts;
@@ -63,6 +69,18 @@ public class SearchTest {
         search.findViewById(R.id.search_all_type_top_rl).performClick();
         assertTrue(StandIn.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerReportsIt() throws Exception {
+        Peer.signInAs("13914000046", "甲十五");
+        ToKenUtil.saveToken("expired-token");
+        AtomicReference<Object> byWords = new AtomicReference<>();
+        AtomicReference<Object> byMobile = new AtomicReference<>();
+        SearchImpl.byKeyWords("乙", 0, StandIn.into(byWords));
+        SearchImpl.searchByMobile("13914000025", StandIn.into(byMobile));
+        assertTrue(StandIn.idleUntil(() -> byWords.get() instanceof NetworkException
+                && byMobile.get() instanceof NetworkException, 10000));
     }
 
     @Test

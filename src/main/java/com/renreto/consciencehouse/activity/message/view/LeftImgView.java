@@ -74,6 +74,7 @@ public class LeftImgView extends LinearLayout {
         iv_msg = (MyImageView) mView.findViewById(R.id.iv_msg);
         rl_loading = (RelativeLayout) mView.findViewById(R.id.rl_loading);
         loadingTv = (TextView) mView.findViewById(R.id.iv_msg_loading_tv);
+        tv_percent = (TextView) mView.findViewById(R.id.tv_percent);
         iv_error = (ImageView) mView.findViewById(R.id.iv_error);
         iv_msg.setOnClickListener(new View.OnClickListener() {
             @Override

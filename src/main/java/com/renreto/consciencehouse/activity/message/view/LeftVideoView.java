@@ -78,6 +78,7 @@ public class LeftVideoView extends LinearLayout{
         iv_msg= mView.findViewById(R.id.iv_msg);
         rl_loading= mView.findViewById(R.id.rl_loading);
         loadingTv =mView.findViewById(R.id.iv_msg_loading_tv);
+        tv_percent =mView.findViewById(R.id.tv_percent);
         iv_error= mView.findViewById(R.id.iv_error);
         playIv=mView.findViewById(R.id.msg_left_video_play_iv);
 
