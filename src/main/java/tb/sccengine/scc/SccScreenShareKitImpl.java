@@ -270,13 +270,13 @@ public final class SccScreenShareKitImpl implements SccScreenShareKit, StateCall
      * 缩放接口，屏幕共享接收端使用
      *
      * @param container 存放Canvas容器(canvas自己create和维护)
-     * @param focusX 触屏点的X坐标
-     * @param focusY 触屏点的中y坐标
-     * @param scale  缩放因子
+     * @param delta   缩放因子
+     * @param centerX 触屏点的X坐标
+     * @param centerY 触屏点的中y坐标
      */
 
     @Override
-    public int zoom(ViewGroup container, float focusX, float focusY, float scale) {
+    public int zoom(ViewGroup container, float delta, float centerX, float centerY) {
         NativeLoader.ensureLoaded();
         if (!isInitialized) {
             return 6;
@@ -289,7 +289,7 @@ public final class SccScreenShareKitImpl implements SccScreenShareKit, StateCall
                 if(render == 0)
                     return 600;
                 else
-                    return holder.renderView.getZoomer().zoom(render, focusX, focusY, scale);
+                    return holder.renderView.getZoomer().zoom(render, centerX, centerY, delta);
             }
         }
         return 500;

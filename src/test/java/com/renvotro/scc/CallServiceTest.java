@@ -1,6 +1,9 @@
 package com.renvotro.scc;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A call goes on in the floating window, kept by the call service, which ends it there. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +71,27 @@ public class CallServiceTest {
         assertTrue(CallHost.finished(call, 1000));
 
         View window = SccFloatWindowManager.getInstance().getFloatWindowView().getFloatView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // a tap while offline does nothing, and the window still answers once back online
+        ConnectivityManager network = (ConnectivityManager) SccFloatWindowManager.getInstance().getFloatWindowView()
+                .mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(window);
+        assertNull(StandIn.nextStarted());
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(window);
         Activity back = CallHost.start(StandIn.nextStarted());
 
         assertEquals(SccP2PActivity.class, back.getClass());
         assertNull(SccFloatWindowManager.getInstance().getFloatWindowView());
         assertEquals(View.VISIBLE, back.findViewById(R.id.avscc_master_audio_control_ll).getVisibility());
         assertEquals(View.VISIBLE, back.findViewById(R.id.avscc_master_audio_time_tv).getVisibility());
+    }
+
+    private static void tap(View window) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test

@@ -48,7 +48,7 @@ public abstract class SccFloatViewBase extends FrameLayout implements View.OnTou
 	/**
 	 * Never reset after the first tap, so action_up runs at most once per instance.
 	 */
-	private boolean isFirstUp = true;
+	protected boolean isFirstUp = true;
 
 	public SccFloatViewBase(Context context) {
 		super(context);

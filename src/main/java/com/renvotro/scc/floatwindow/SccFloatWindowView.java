@@ -52,10 +52,11 @@ public class SccFloatWindowView extends SccFloatViewBase{
 
     @Override
     public void action_up() {
-        // With no network, releasing the window is swallowed and actionUp is never called. Move
-        // events are still forwarded.
+        // With no network, releasing the window is swallowed and actionUp is never called; the
+        // tap stays allowed for when the network is back. Move events are still forwarded.
         if (!NetWorkUtils.isNetworkConnected(mContext)) {
             SccLog.e("SccLog", "SccFloatWindowView SccDragOnTouch ====> action_up() 当前无网络... 不响应事件");
+            isFirstUp = true;
             return;
         }
 

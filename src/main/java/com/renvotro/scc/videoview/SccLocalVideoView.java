@@ -14,7 +14,8 @@ import com.renreto.consciencehouse.R;
  * 自定义：本地画面
  */
 public class SccLocalVideoView extends SccBaseVideoView {
-    private ImageView mAvatarIv;
+    // The background view, added by the base constructor, holds the avatar.
+    private ImageView mAvatarIv = findViewById(R.id.scc_video_bg_avatar_iv);
     private ImageView mLoadingIv;
 
     public SccLocalVideoView(@NonNull Context context) {

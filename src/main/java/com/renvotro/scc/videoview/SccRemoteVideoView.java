@@ -16,7 +16,8 @@ import com.renreto.consciencehouse.R;
  * 自定义：远端画面
  */
 public class SccRemoteVideoView extends SccBaseVideoView {
-    private ImageView mAvatarIv;
+    // The background view, added by the base constructor, holds the avatar.
+    private ImageView mAvatarIv = findViewById(R.id.scc_video_bg_avatar_iv);
     private ImageView mLoadingIv;
 
     public SccRemoteVideoView(@NonNull Context context) {

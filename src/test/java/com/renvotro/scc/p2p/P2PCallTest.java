@@ -14,7 +14,9 @@ import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renvotro.scc.CallHost;
 import com.renvotro.scc.CallPeer;
 import com.renvotro.scc.Calls;
+import com.renvotro.scc.bean.SccChatSession;
 import com.renvotro.scc.control.SccChatEngineManager;
+import com.renvotro.scc.p2p.view.SlaveAudioLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +88,9 @@ public class P2PCallTest {
         assertEquals(View.VISIBLE, call.findViewById(R.id.avscc_slave_audio_control_ll).getVisibility());
         assertEquals("[]", StandIn.blankButtons(call).toString());
         assertTrue(peer.engineSaw(roomId, cursor, "join " + SccUserUtil.getLocalSccUid()));
+        ((SlaveAudioLayout) StandIn.find(call.getWindow().getDecorView(), SlaveAudioLayout.class, new int[1]))
+                .setBottomStatus("网络异常", 0);
+        assertEquals("网络异常", ((TextView) call.findViewById(R.id.avscc_slave_audio_status_bottom_tv)).getText().toString());
     }
 
     @Test
@@ -119,6 +124,9 @@ public class P2PCallTest {
         Activity call = call("13916000091", "13916000092", 1);
         peer.imLogin();
         Calls.answer(peer, me.getLogin());
+        SccChatSession session = SccChatEngineManager.getInstance().getSccChatSession();
+        session.getRemoteVideoView().setAvatar(session.getRemoteAvatarUrl());
+        session.getLocalVideoView().setAvatar(me.getAvatar());
         call.findViewById(R.id.avscc_master_video_hungup_btn).performClick();
         assertTrue(CallHost.finished(call, 5000));
         // 通话记录 (212)

@@ -52,6 +52,7 @@ public class MasterVideoLayout extends SccP2PViewBase implements View.OnClickLis
         mNameTv = view.findViewById(R.id.avscc_master_video_name_tv);
         mHeadStatusTv = view.findViewById(R.id.avscc_master_video_status_head_tv);
         mMiddleStatusTv = view.findViewById(R.id.avscc_master_video_status_middle_tv);
+        mBottomStatusTv = view.findViewById(R.id.avscc_master_video_status_bottom_tv);
         mTimeChronometer = view.findViewById(R.id.avscc_master_video_time_tv);
 
         mControlPreView = view.findViewById(R.id.avscc_master_video_control_pre_ll);

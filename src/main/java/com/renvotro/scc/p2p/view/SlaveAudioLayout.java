@@ -39,6 +39,7 @@ public class SlaveAudioLayout extends SccP2PViewBase implements View.OnClickList
         mNameTv = (TextView) view.findViewById(R.id.avscc_slave_audio_name_tv);
         mHeadStatusTv = (TextView) view.findViewById(R.id.avscc_slave_audio_status_head_tv);
         mMiddleStatusTv = (TextView) view.findViewById(R.id.avscc_slave_audio_status_middle_tv);
+        mBottomStatusTv = (TextView) view.findViewById(R.id.avscc_slave_audio_status_bottom_tv);
         mTimeChronometer = (Chronometer) view.findViewById(R.id.avscc_slave_audio_time_tv);
         mMuteIv = (ImageView) view.findViewById(R.id.avscc_slave_audio_mute_iv);
         mHungUpIv = (Button) view.findViewById(R.id.avscc_slave_audio_hungup_btn);

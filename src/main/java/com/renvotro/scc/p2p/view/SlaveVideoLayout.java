@@ -54,6 +54,7 @@ public class SlaveVideoLayout extends SccP2PViewBase implements View.OnClickList
         mNameTv = (TextView) view.findViewById(R.id.avscc_slave_video_name_tv);
         mHeadStatusTv = (TextView) view.findViewById(R.id.avscc_slave_video_status_head_tv);
         mMiddleStatusTv = (TextView) view.findViewById(R.id.avscc_slave_video_status_middle_tv);
+        mBottomStatusTv = (TextView) view.findViewById(R.id.avscc_slave_video_status_bottom_tv);
         mTimeChronometer = (Chronometer) view.findViewById(R.id.avscc_slave_video_time_tv);
 
 
