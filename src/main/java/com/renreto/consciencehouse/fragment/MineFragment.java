@@ -113,8 +113,9 @@ public class MineFragment extends BaseFragment{
     }
 
     private void showUserInfo(UserInfoBean bean) {
-        // The nameTv guard skips drawing before the views are injected.
-        if (bean != null && nameTv != null){
+        // The nameTv guard skips drawing before the views are injected, isAdded after the page
+        // is left.
+        if (bean != null && nameTv != null && isAdded()){
             nameTv.setText(UserInfoBean.getUserName(bean));
 
             if (TextUtil.isNotEmpty(bean.getTag())){
@@ -155,6 +156,9 @@ public class MineFragment extends BaseFragment{
             @SuppressLint("ResourceType")
             @Override
             public void onSuccess(UserLearningTimeBean bean) {
+                if (bean == null || !isAdded()) {
+                    return;
+                }
                 learningTimeTv.setText(bean.getLearningTime()+MineFragment.this.getResources().getString(R.string.hour));
                 learningRecordTv.setText(bean.getLearningCount()+MineFragment.this.getResources().getString(R.string.strip));
             }

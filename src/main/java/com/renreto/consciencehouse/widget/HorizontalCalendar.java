@@ -91,12 +91,11 @@ public class HorizontalCalendar extends LinearLayout {
     }
 
     /**
-     * Starting from yesterday means that on the 1st the strip shows the previous month.
+     * The strip shows the whole of the current month.
      */
     private void initDays(){
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        calendar.add(Calendar.DATE, -1);
         renderCalendar(getMonthDay(calendar.getTime(),true));
     }
 

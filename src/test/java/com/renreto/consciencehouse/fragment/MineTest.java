@@ -12,6 +12,7 @@ import com.renreto.consciencehouse.activity.user.UserInfoActivity;
 import com.renreto.consciencehouse.bean.user.UserInfoImpl;
 import com.renreto.consciencehouse.bean.user.model.UserInfoBean;
 import com.renreto.consciencehouse.db.UserInfoManager;
+import com.renreto.consciencehouse.fragment.study.LearnTabsTest;
 import com.renreto.consciencehouse.utils.city.CityUtil2;
 
 import org.junit.Test;
@@ -65,5 +66,11 @@ public class MineTest {
         StandIn.idleUntil(() -> false, 400);
         home.findViewById(R.id.sv_mine_setting).performClick();
         assertEquals(SettingActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+
+        // the page is left while its profile and learning time are being fetched again
+        MineFragment page = LearnTabsTest.fragments((HomeActivity) home, MineFragment.class).get(0);
+        ((HomeActivity) home).getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.setUserVisibleHint(true);
+        StandIn.idleUntil(() -> false, 2000);
     }
 }
