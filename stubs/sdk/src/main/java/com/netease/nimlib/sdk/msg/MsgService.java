@@ -77,7 +77,7 @@ public class MsgService {
     }
 
     public InvocationFuture<List<RecentContact>> queryRecentContacts() {
-        return Cloud.async(() -> Cloud.recents(Cloud.call("recent/list", Cloud.body())));
+        return Cloud.inOrder(() -> Cloud.recents(Cloud.call("recent/list", Cloud.body())));
     }
 
     public List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
@@ -88,9 +88,11 @@ public class MsgService {
         deleteRecentContact2(recent.getContactId(), recent.getSessionType());
     }
 
+    /** Goes on the messages' link, so a later query no longer finds the session. */
     public void deleteRecentContact2(String contactId, SessionTypeEnum sessionType) {
         Cloud.dropRecent(contactId, sessionType);
-        Cloud.request("recent/delete", Cloud.body("contactId", contactId, "sessionType", sessionType), null);
+        final com.google.gson.JsonObject body = Cloud.body("contactId", contactId, "sessionType", sessionType);
+        Cloud.inOrder(() -> Cloud.call("recent/delete", body));
     }
 
     /** Stores the session's extension (and its status) with the IM cloud. */
