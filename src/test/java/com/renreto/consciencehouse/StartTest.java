@@ -3,6 +3,7 @@ package com.renreto.consciencehouse;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.renreto.consciencehouse.activity.HomeActivity;
 import com.renreto.consciencehouse.activity.OneClickLoginActivity;
+import com.renreto.consciencehouse.activity.SplashActivity;
 import com.renreto.consciencehouse.bean.user.model.HomeTabBean;
 import com.renreto.consciencehouse.fragment.WebViewFragment;
 import com.renreto.consciencehouse.fragment.study.TodayHomeworkFragment;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +60,8 @@ public class StartTest {
         assertEquals(OneClickLoginActivity.class, next.getClass());
         assertTrue(splash.isFinishing());
         assertFalse(HomeActivity.mTabSortList.isEmpty());
+        // the install report and the version check both lead on: the login screen opens once
+        assertNothingMoreStarted();
         // notifications show the app's icon
         Field icon = CloudPushService.class.getDeclaredField("mSmallIcon");
         icon.setAccessible(true);
@@ -74,6 +79,31 @@ public class StartTest {
         assertEquals("取消", status.getText().toString());
         status.performClick();
         assertEquals(OneClickLoginActivity.class, StandIn.follow(10000).getClass());
+    }
+
+    @Test
+    public void cancellingAnOptionalUpdateGoesHomeOnce() throws Exception {
+        StandIn.signIn("13800000001");
+        installedVersion("0.9.9");
+        StandIn.launch();
+        assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel_btn).performClick();
+        assertEquals(HomeActivity.class, StandIn.follow(10000).getClass());
+        assertNothingMoreStarted();
+    }
+
+    @Test
+    public void comingBackFromTheAppSettingsWithoutTokenGoesToLoginOnce() throws Exception {
+        ActivityController<SplashActivity> splash = StandIn.setup(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        splash.pause().stop().restart();
+        assertEquals(OneClickLoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertNothingMoreStarted();
+    }
+
+    private static void assertNothingMoreStarted() {
+        Intent[] more = new Intent[1];
+        assertFalse(StandIn.idleUntil(() -> (more[0] = StandIn.nextStarted()) != null && more[0].getComponent() != null, 5000));
     }
 
     @Test

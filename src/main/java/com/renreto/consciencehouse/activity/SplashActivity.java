@@ -229,6 +229,10 @@ public class SplashActivity extends PopupBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if (TextUtil.isEmpty(ToKenUtil.getToken()) || UserInfoManager.getUserInfo() == null) {
+            goLogin();
+            return;
+        }
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
@@ -328,7 +332,7 @@ public class SplashActivity extends PopupBaseActivity {
             UserInfoImpl.getCategoryItem(new YRequestCallback<List<HomeTabBean>>() {
                 @Override
                 public void onSuccess(List<HomeTabBean> data) {
-                    LogCat.e(TAG, "------getCategoryItem-------" + data.size());
+                    LogCat.e(TAG, "------getCategoryItem-------" + (data == null ? 0 : data.size()));
                     if (data != null) {
                         HomeActivity.mTabSortList.clear();
                         HomeActivity.mTabSortList.addAll(data);
@@ -352,7 +356,7 @@ public class SplashActivity extends PopupBaseActivity {
             UserInfoImpl.getCategoryItem(new YRequestCallback<List<HomeTabBean>>() {
                 @Override
                 public void onSuccess(List<HomeTabBean> data) {
-                    LogCat.e(TAG, "------getCategoryItem-------" + data.size());
+                    LogCat.e(TAG, "------getCategoryItem-------" + (data == null ? 0 : data.size()));
                     if (data != null) {
                         HomeActivity.mTabSortList.clear();
                         HomeActivity.mTabSortList.addAll(data);
@@ -377,6 +381,10 @@ public class SplashActivity extends PopupBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) {
+                // the splash has already gone on to its next screen
+                return;
+            }
             switch (msg.what) {
                 case SERVER_DATA_SUCCESS:
                     goHome();
@@ -631,7 +639,6 @@ public class SplashActivity extends PopupBaseActivity {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUserInfo();
                 dialog.dismiss();
                 onNext();
             }

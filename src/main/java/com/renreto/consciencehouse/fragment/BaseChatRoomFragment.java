@@ -131,6 +131,7 @@ public abstract class BaseChatRoomFragment extends Fragment {
     protected boolean isChatRoomClosed;
 
     private ChatRoomMessageDatabase mChatRoomMessageDatabase;
+    private MessageLoader mMessageLoader;
 
 
     @Override
@@ -222,7 +223,8 @@ public abstract class BaseChatRoomFragment extends Fragment {
 
 
     /**
-     * Errors from leaving or unregistering are logged and swallowed so teardown continues.
+     * Errors from leaving or unregistering are logged and swallowed so teardown continues; the
+     * history loader's thread is then quit.
      */
     protected void exitChatRoom() {
         try {
@@ -232,6 +234,8 @@ public abstract class BaseChatRoomFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mMessageLoader != null)
+            mMessageLoader.mWorkerThread.quit();
     }
 
     //删除聊天室通知消息
@@ -495,6 +499,7 @@ public abstract class BaseChatRoomFragment extends Fragment {
             // begins in the constructor, so mRoomId and mMessageList must already be set when a
             // loader is created.
             mWorkerThread.start();
+            mMessageLoader = this;
             mWorkerHandler = new Handler(mWorkerThread.getLooper());
             mMainLooper = new Handler(Looper.getMainLooper());
             //初始化加载本地消息

@@ -262,9 +262,14 @@ public class CourseFragment extends BaseFragment {
                     mCourseListBean = courseListBeen;
                     // A successful catalog response starts the section chain with type 1 using the
                     // first catalog of entry 0. The chain then reads entries 0 to 2, so it needs
-                    // at least three entries, each with a non-empty catalog.
+                    // at least three entries, each with a non-empty catalog; without them the
+                    // error view replaces the loading view.
                     if (mCourseListBean.size() > 2 && (mCourseListBean.get(1).getCatalog() != null && mCourseListBean.get(0).getCatalog().size() > 0)) {
                         techplanCourse(1, mCourseListBean.get(0).getCatalog().get(0).getId(), 1, 4);
+                    } else {
+                        mAdapter.setEmptyView(getErrorView());
+                        if (CURRENT_TYPE == 1)
+                            mRecycler.setRefreshing(false);
                     }
 
                     LogCat.e("=====catalog======", "=========" + new Gson().toJson(mCourseListBean, ArrayList.class));
@@ -361,8 +366,7 @@ public class CourseFragment extends BaseFragment {
                             bean3.setCatalog(mCourseListBean.get(2).getCatalog().get(0));
                             mDatas.add(bean3);
                             // Only the last section hands mDatas to the adapter. A failure earlier
-                            // in the chain stops it before this point, and only the refresh
-                            // spinner is cleared.
+                            // in the chain stops it before this point and shows the error view.
                             mAdapter.setNewData(mDatas);
                             if (CURRENT_TYPE == 1)
                                 mRecycler.setRefreshing(false);
@@ -374,6 +378,7 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onFailed(int failcode, String errMsg) {
                 LogCat.e("====techplanCourse====", "==========" + errMsg);
+                mAdapter.setEmptyView(getErrorView());
                 if (CURRENT_TYPE == 1)
                     mRecycler.setRefreshing(false);
             }
@@ -381,6 +386,7 @@ public class CourseFragment extends BaseFragment {
             @Override
             public void onException(Throwable throwable) {
                 throwable.printStackTrace();
+                mAdapter.setEmptyView(getErrorView());
                 if (CURRENT_TYPE == 1)
                     mRecycler.setRefreshing(false);
             }

@@ -636,7 +636,7 @@ final class WhiteboardView extends FrameLayout implements SccAnnotationKit, Canv
     @Override
     public final void onCanvasMoved(int dx, int dy)
     {
-        // The move offset goes to bridge.removeStroke unchanged.
+        // The canvas reports an erased stroke here, as its owner and id.
         bridge.removeStroke(dx, dy);
     }
 

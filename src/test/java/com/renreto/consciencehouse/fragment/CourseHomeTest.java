@@ -21,11 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import retrofit.ToKenUtil;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The course tab: banner, the three catalog sections and the hot courses. */
@@ -89,5 +95,42 @@ public class CourseHomeTest {
         Intent catalog = StandIn.nextStarted();
         assertEquals(CourseListActivity.class.getName(), catalog.getComponent().getClassName());
         assertEquals("31", ((CatalogBean) catalog.getSerializableExtra("catalog")).getId());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndItsRetryLoads() throws Exception {
+        StandIn.signIn("13912000007");
+        String token = ToKenUtil.getToken();
+        ToKenUtil.saveToken("expired-token");
+        HomeActivity home = HomeFeedTest.home(2);
+        CourseFragment tab = HomeFeedTest.find(home, CourseFragment.class);
+        assertTrue(StandIn.idleUntil(() -> errorShown(tab), 10000));
+
+        // the catalog comes, and the session expires before the sections are asked for
+        ToKenUtil.saveToken(token);
+        long catalogs = served("techplan/catalog -> 200");
+        tab.getView().findViewById(R.id.again_load_data_tx).performClick();
+        assertFalse(errorShown(tab));
+        long end = System.currentTimeMillis() + 10000;
+        while (served("techplan/catalog -> 200") == catalogs && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        ToKenUtil.saveToken("expired-token");
+        assertTrue(StandIn.idleUntil(() -> errorShown(tab), 10000));
+
+        ToKenUtil.saveToken(token);
+        tab.getView().findViewById(R.id.again_load_data_tx).performClick();
+        RecyclerView list = ((SuperRecyclerView) tab.getView().findViewById(R.id.list_view)).getRecyclerView();
+        assertTrue(StandIn.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 15, 15000));
+    }
+
+    private static boolean errorShown(CourseFragment tab) {
+        View retry = tab.getView().findViewById(R.id.again_load_data_tx);
+        return retry != null && retry.isShown();
+    }
+
+    private static long served(String line) throws Exception {
+        return Files.readAllLines(Paths.get("target/standin/server.log"), StandardCharsets.UTF_8).stream()
+                .filter(l -> l.contains(line)).count();
     }
 }

@@ -58,6 +58,7 @@ import com.renreto.consciencehouse.utils.ViewUtil;
 import com.renreto.consciencehouse.view.MyViewPager;
 import com.renreto.consciencehouse.view.common.LoadingDialog;
 import com.renreto.consciencehouse.view.floatwindow.FloatPlayerManager;
+import com.renreto.consciencehouse.widget.WToast;
 import com.renreto.consciencehouse.widget.dialog.CommomDialog;
 import com.elrolor.yunshllibrary.utils.TextUtil;
 import com.elrolor.yunshllibrary.utils.TimeUtil;
@@ -748,7 +749,8 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
 
     /**
      * Keeps any earlier mPushUrl when the response has none. The chat and experience fragments are
-     * built only here, so the pager has no adapter until this succeeds.
+     * built only here, so the pager has no adapter until this succeeds; a failure is told to the
+     * user.
      */
     private void getPushUrl() {
         AliPushHttpImpl.getLivePushUrl(chatID, new YRequestCallback<AliLivePushUrlBean>() {
@@ -795,12 +797,12 @@ public class TeacherMessageChatActivity extends BaseActivity implements Handler.
 
             @Override
             public void onFailed(int code, String message) {
-
+                WToast.showText(HouseApplication.getContext(), message);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                WToast.showText(HouseApplication.getContext(), "网络异常，请稍后重试");
             }
         });
     }

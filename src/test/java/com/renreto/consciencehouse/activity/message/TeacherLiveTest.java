@@ -16,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+
+import retrofit.ToKenUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,11 +59,13 @@ public class TeacherLiveTest {
         String yesterday = LocalDate.parse(today).minusDays(1).format(DateTimeFormatter.ISO_LOCAL_DATE);
         String[] live = teachersLive(teacher, yesterday);
 
+        long loaders = loaderThreads();
         TeacherMessageChatActivity.startActivity(RuntimeEnvironment.getApplication(), live[0], "301", "论语百日读",
                 live[1], null, false);
-        Activity room = StandIn.start(StandIn.nextStarted());
+        ActivityController<TeacherMessageChatActivity> controller = StandIn.setup(TeacherMessageChatActivity.class, StandIn.nextStarted());
+        Activity room = controller.get();
         ViewPager pages = (ViewPager) room.findViewById(R.id.new_message_view_pager);
-        assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null, 10000));
+        assertTrue(StandIn.idleUntil(() -> pages.getAdapter() != null && loaderThreads() > loaders, 10000));
         assertEquals("论语百日读", ((TextView) room.findViewById(R.id.plan_name_tx)).getText().toString());
         assertEquals("[]", StandIn.blankButtons(room).toString());
 
@@ -86,6 +92,9 @@ public class TeacherLiveTest {
         }, 5000));
         String replay = pull(teacher, live[0]).get("pullFlowUrl").getAsString();
         assertTrue(replay, replay.contains("replay-" + live[0]));
+        // leaving the room lets its chat history loader's thread go
+        controller.pause().stop().destroy();
+        assertTrue(StandIn.idleUntil(() -> loaderThreads() == loaders, 5000));
 
         // the past live opens as a replay and plays it
         TeacherMessageChatActivity.startActivity(RuntimeEnvironment.getApplication(), live[0], "301", "论语百日读",
@@ -95,5 +104,21 @@ public class TeacherLiveTest {
         assertEquals("[]", StandIn.blankButtons(past).toString());
         past.findViewById(R.id.new_message_chat_play_or_pause_iv).performClick();
         assertTrue(StandIn.idleUntil(() -> replay.equals(IjkVideoView.getInstance(HouseApplication.getContext()).getVideoURI()), 5000));
+    }
+
+    private static long loaderThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("message-loader")).count();
+    }
+
+    @Test
+    public void aPushAddressThatCannotBeHadIsReported() throws Exception {
+        Peer.newProcess();
+        Peer teacher = Peer.signIn("13800000002");
+        String[] live = teachersLive(teacher, "");
+        ToKenUtil.saveToken("expired-token");
+        TeacherMessageChatActivity.startActivity(RuntimeEnvironment.getApplication(), live[0], "301", "论语百日读",
+                live[1], null, false);
+        StandIn.start(StandIn.nextStarted());
+        assertTrue(StandIn.idleUntil(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

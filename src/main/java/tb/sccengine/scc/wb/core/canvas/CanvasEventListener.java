@@ -4,7 +4,7 @@ import tb.sccengine.scc.wb.crop.Selection;
 import tb.sccengine.scc.wb.crop.StrokeEvent;
 
 /**
- * onCanvasMoved receives the translation in place before the move, as whole pixels.
+ * onCanvasMoved receives the owner and id of a stroke that the canvas erases, before it is removed.
  */
 public interface CanvasEventListener {
     void onScaleChanged(float scale);
